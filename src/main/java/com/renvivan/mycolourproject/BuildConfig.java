@@ -1,0 +1,5 @@
+package com.renvivan.mycolourproject;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

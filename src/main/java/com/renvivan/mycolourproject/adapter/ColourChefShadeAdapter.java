@@ -1,0 +1,171 @@
+package com.renvivan.mycolourproject.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.renvivan.mycolourproject.R;
+import com.renvivan.mycolourproject.listener.ShadeAdapterEventListener;
+import com.renvivan.mycolourproject.model.ShadeColour;
+import com.renvivan.mycolourproject.util.ColourChefConstants;
+import com.fr.font.FontUtils;
+import com.fr.view.widget.RoundedView;
+
+import java.util.List;
+
+/**
+ * Binds a list of ShadeColour entries to swatch cells. At most one cell shows as selected at a
+ * time, and selectedColor tracks which one.
+ */
+public class ColourChefShadeAdapter extends BaseAdapter implements
+		View.OnClickListener {
+	Context mContext = null;
+	ViewHolder mViewHolder = null;
+	List<ShadeColour> mData = null;
+	boolean mShowDisplayName = false;
+	int mSelectedPosition = -1;
+	View selectedColor;
+	String shade;
+	boolean isShadeSelected = false;
+	ShadeAdapterEventListener mEventListener;
+
+	public ColourChefShadeAdapter(Context context, List<ShadeColour> data,
+			ShadeAdapterEventListener callback) {
+		this(context, data, callback, false);
+	}
+
+	public ColourChefShadeAdapter(Context context, List<ShadeColour> data,
+			ShadeAdapterEventListener callback,
+			boolean showDisplayName) {
+		mContext = context;
+		mData = data;
+		mEventListener = callback;
+		mShowDisplayName = showDisplayName;
+	}
+
+	@Override
+	public int getCount() {
+		return mData == null ? 0 : mData.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mData.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View cellView, ViewGroup parent) {
+		if (cellView == null) {
+			LayoutInflater inflater = (LayoutInflater) mContext
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			cellView = inflater.inflate(R.layout.item_colour_shade_texture,
+					null);
+			ViewHolder holder = new ViewHolder();
+			holder.text_name = (TextView) cellView
+					.findViewById(R.id.text_name);
+			holder.relative_shade = (RelativeLayout) cellView
+					.findViewById(R.id.relative_shade);
+			holder.text_colour_id = (TextView) cellView
+					.findViewById(R.id.text_colour_id);
+			holder.text_colour_name = (TextView) cellView
+					.findViewById(R.id.text_colour_name);
+			holder.rounded_shade = (RoundedView) cellView
+					.findViewById(R.id.rounded_shade);
+			holder.relative_shade.setOnClickListener(this);
+			cellView.setTag(holder);
+			FontUtils.setDefaultFont(mContext, cellView);
+		}
+
+		ViewHolder holder = (ViewHolder) cellView.getTag();
+		// recycled views must point at the current position
+		holder.relative_shade.setTag(position);
+		ShadeColour item = (ShadeColour) getItem(position);
+		String CSF_ShadeName = replaceNull(item.ShadeName);
+		String CSF_ShadeCode = replaceNull(item.ShadeCode);
+		shade = replaceNull(item.ShadeCode);
+		// Red, Green and Blue arrive as decimal strings. A non-numeric value throws
+		// NumberFormatException here, and this method does not catch it.
+		int CSF_Red = Integer.parseInt(item.Red);
+		int CSF_Green = Integer.parseInt(item.Green);
+		int CSF_Blue = Integer.parseInt(item.Blue);
+		holder.rounded_shade.setColor(Color.rgb(CSF_Red, CSF_Green,
+				CSF_Blue));
+
+		if (mShowDisplayName) {
+			holder.text_name.setText(item.DisplayName);
+			holder.text_name.setVisibility(View.VISIBLE);
+		} else {
+			holder.text_name.setVisibility(View.GONE);
+		}
+		
+		holder.text_colour_name.setText(CSF_ShadeName);
+		holder.text_colour_id.setText(CSF_ShadeCode);
+
+		// Only the first bound cell whose code matches the primary or combinational shade
+		// (case-insensitive) is pre-selected. Once isShadeSelected is set, later binds skip this
+		// check.
+		if (!isShadeSelected) {
+			if ((ColourChefConstants.PrimaryShadeColour != null && ColourChefConstants.PrimaryShadeColour.ShadeCode
+					.equalsIgnoreCase(CSF_ShadeCode))
+					|| (ColourChefConstants.CombinationalShadeColour != null && ColourChefConstants.CombinationalShadeColour.ShadeCode
+							.equalsIgnoreCase(CSF_ShadeCode))) {
+				holder.relative_shade.setSelected(true);
+				selectedColor = holder.relative_shade;
+				isShadeSelected = true;
+			}
+		}
+		return cellView;
+	}
+
+	static class ViewHolder {
+		TextView text_colour_id;
+		TextView text_colour_name;
+		TextView text_name;
+		RoundedView rounded_shade;
+		RelativeLayout relative_shade;
+
+	}
+
+	/**
+	 * Only the literal text "null", in any case, becomes an empty string. The value itself must
+	 * not be null, or equalsIgnoreCase throws.
+	 */
+	public String replaceNull(String value) {
+		return (value.equalsIgnoreCase("null")) ? "" : value;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.relative_shade:
+			// Clear the previous cell first so only the clicked cell stays selected.
+			if (selectedColor != null) {
+				selectedColor.setSelected(false);
+			}
+			v.setSelected(true);
+			selectedColor = v;
+			// The tag holds the position that getView set as an Integer, so it is parsed back into
+			// a list index.
+			ShadeColour item = (ShadeColour) getItem(Integer.parseInt(v.getTag()
+					.toString()));
+			System.out.println("========== SHANDE NAME : "+item.ShadeName);
+			// The listener receives a new ShadeColour built from the item's fields, not the list
+			// element itself.
+			mEventListener.setPaintRollColor(new ShadeColour(item.ShadeName,item.ShadeCode, item.Red, item.Green, item.Blue, item.Type, item.Trend,item.Popular));
+			break;
+		default:
+			break;
+		}
+	}
+
+}
