@@ -1,0 +1,34 @@
+package com.fr.view.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A ListView that measures to the full height of its rows, so it can sit inside a ScrollView and
+ * show every item without scrolling itself.
+ */
+public class ExpandableHeightListView extends ListView {
+
+	public ExpandableHeightListView(Context context) {
+		super(context);
+	}
+
+	public ExpandableHeightListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ExpandableHeightListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// The largest size a MeasureSpec can carry, so every row is measured.
+		int expandSpec = MeasureSpec.makeMeasureSpec(MEASURED_SIZE_MASK, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+		if (getLayoutParams() != null) {
+			getLayoutParams().height = getMeasuredHeight();
+		}
+	}
+}
