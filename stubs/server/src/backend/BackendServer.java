@@ -4,7 +4,8 @@
 //   /images/...                                 -> Images (uploads as stored, generated catalogue PNGs)
 //   /webservices/... (anything else)            -> 404 with a plain message
 //   any other path                              -> recorded as an install-tracker hit, answered 200 "OK"
-// To add a handler: write one class implementing Handler and list it in HANDLERS.
+// To add a handler: write one class implementing Handler and list it in HANDLERS. Several handlers may answer one
+// file: the first that answers a request (returns non-null) wins.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -123,14 +124,18 @@ public final class BackendServer {
 		String lower = path.toLowerCase();
 		if (lower.startsWith(HANDLER_PREFIX)) {
 			String file = path.substring(HANDLER_PREFIX.length());
+			String section = req.text("Section");
+			boolean known = false;
 			for (Handler h : HANDLERS) {
 				if (h.fileName().equalsIgnoreCase(file)) {
-					String section = req.text("Section");
+					known = true;
 					Reply reply = h.handle(section, req);
-					return reply != null ? reply : Reply.notFound("Unknown Section '" + section + "' for " + h.fileName());
+					if (reply != null) {
+						return reply;
+					}
 				}
 			}
-			return Reply.notFound("Unknown handler: " + file);
+			return Reply.notFound(known ? "Unknown Section '" + section + "' for " + file : "Unknown handler: " + file);
 		}
 		if (lower.equals("/webservices") || lower.startsWith("/webservices/")) {
 			return Reply.notFound("Unknown handler: " + path);

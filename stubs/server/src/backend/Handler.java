@@ -10,7 +10,8 @@ public interface Handler {
 
 	/**
 	 * Answers one Section (compare with equalsIgnoreCase / a lower-case switch).
-	 * Returns null when the Section is not one of its own; the frame then answers 404.
+	 * Returns null when the request is not one of its own; the frame then asks the next handler of that file, and
+	 * answers 404 when none answers.
 	 */
 	Reply handle(String section, Request req) throws Exception;
 }
