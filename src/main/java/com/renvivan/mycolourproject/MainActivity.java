@@ -104,6 +104,10 @@ public class MainActivity extends BaseFragmentActivity implements
 			loadTopThreeRecords(true);
 			ApplicationVariables.IS_TOP_THREE_RECORDS_DIRTY = false;
 		}
+
+		if (ApplicationVariables.IS_TRY_DECIDE_FORESTIRE_LIST_DIRTY) {
+			loadForesiteList();
+		}
 	}
 	
 	@Override
