@@ -334,7 +334,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 			}, 200);
 			
 			if(!loginMode.equalsIgnoreCase("ap")){
-				if(loginMode.equalsIgnoreCase("facebook")){
+				if(loginMode.equalsIgnoreCase(AppSettings.FB_LOGIN)){
 					AppSettings.setValue(this,"PREF_FACEBOOK_ACCESS_TOKEN","");
 					AppSettings.setValue(this,"PREF_FACEBOOK_ACCESS_TOKEN_EXPIRES","0");
 				} else if(loginMode.equalsIgnoreCase("twitter")){
