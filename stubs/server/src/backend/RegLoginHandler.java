@@ -1,6 +1,6 @@
 // Backend replacement for this project, written from the app's calls (not the original server).
-// RegLogin.ashx: Register, Login, MyProfile, EditProfile, EditAddressDtls, ChangePassword, GetState, GetCity.
-// Users live in Users (memory); states and their cities come from data/states.json.
+// RegLogin.ashx: Register, Login, MyProfile, EditProfile, EditAddressDtls, ChangePassword, GetState, GetCity,
+// GetStarBadgesInfo. Users live in Users (memory); states and their cities come from data/states.json.
 package backend;
 
 import org.json.JSONArray;
@@ -39,6 +39,8 @@ public final class RegLoginHandler implements Handler {
 			return getState(req);
 		case "getcity":
 			return getCity(req);
+		case "getstarbadgesinfo":
+			return starBadges(req);
 		default:
 			return null;
 		}
@@ -234,6 +236,43 @@ public final class RegLoginHandler implements Handler {
 			o.put("Message", "No cities found for this state.");
 		}
 		return Reply.json(o.put("CityList", list));
+	}
+
+	static final int REGISTRATION_STARS = 50;
+	static final int STARS_PER_BADGE = 100;
+
+	/** The star rules: each record the user made, of the kind, earns the stars, in the area the screen shows. */
+	static final Object[][] STAR_RULES = {
+		{"InspirationUpload", "GetInspired", 10}, {"IdeaUpload", "GetInspired", 10},
+		{"InspirationComment", "GetInspired", 2}, {"IdeaComment", "GetInspired", 2},
+		{"ExpertIdeaComment", "GetInspired", 2}, {"InspirationLike", "GetInspired", 1},
+		{"IdeaLike", "GetInspired", 1}, {"ExpertIdeaLike", "GetInspired", 1}, {"FavouriteShade", "GetInspired", 1},
+		{"ColourSpeak", "TryandDecide", 10}, {"Foresite", "TryandDecide", 10}, {"ColourChefLook", "TryandDecide", 10},
+		{"ColourChefImage", "TryandDecide", 1},
+		{"Project", "MakeItHappen", 10}, {"Lead", "MakeItHappen", 5},
+		{"Story", "ExperienceMagic", 10}, {"Invitation", "ExperienceMagic", 5},
+		{"StoryComment", "ExperienceMagic", 2}, {"StoryLike", "ExperienceMagic", 1},
+	};
+
+	// Params userid. Reply {TotalStar, TotalBadges, RedeemedBadges, PendingBadges, Registration, ExperienceMagic,
+	// GetInspired, TryandDecide, MakeItHappen}: stars per area by STAR_RULES, one badge per STARS_PER_BADGE stars.
+	// Nothing in the app redeems a badge, so every badge earned is pending.
+	private Reply starBadges(Request req) throws JSONException {
+		Users.User user = Users.byId(req.text("userid"));
+		if (user == null) {
+			return Reply.json(Reply.flag(false, "User not found."));
+		}
+		JSONObject o = new JSONObject().put("Registration", REGISTRATION_STARS).put("GetInspired", 0)
+				.put("TryandDecide", 0).put("MakeItHappen", 0).put("ExperienceMagic", 0);
+		int total = REGISTRATION_STARS;
+		for (Object[] rule : STAR_RULES) {
+			int stars = Records.ofUser((String) rule[0], user.id).size() * (Integer) rule[2];
+			o.put((String) rule[1], o.getInt((String) rule[1]) + stars);
+			total += stars;
+		}
+		int badges = total / STARS_PER_BADGE;
+		return Reply.json(o.put("TotalStar", total).put("TotalBadges", badges).put("RedeemedBadges", 0)
+				.put("PendingBadges", badges));
 	}
 
 	/** The states of the data file, or none when a country is given that is not the file's. */
