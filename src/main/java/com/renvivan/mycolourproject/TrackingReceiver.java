@@ -85,7 +85,7 @@ public class TrackingReceiver extends BroadcastReceiver {
 							.format("http://tracker.dgmobix.com/track/?p=%s&ph=%s&t=%s",
 									pack, phoneId, Uri.encode(pubrefid));
 					DebugLog.d("TrackingReceiver Tracking URL : " + url);
-					HttpGet request = new HttpGet(url);
+					HttpGet request = new HttpGet(com.fr.service.RESTServiceClient.rewriteUrl(url));
 					HttpResponse response = null;
 					try {
 						response = client.execute(request);
