@@ -52,6 +52,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
 		initializeViews();
+		defaultConfiguration();
 		setEvents();
 		FontUtils.setDefaultFont(this, findViewById(android.R.id.content));
 	}

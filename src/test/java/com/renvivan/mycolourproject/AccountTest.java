@@ -37,6 +37,7 @@ public class AccountTest {
         server();
         String taken = registerUser();
         RegistrationActivity reg = launch(RegistrationActivity.class, new Intent());
+        assertTrue(latestDialogText().contains("Register to earn stars and avail it on any purchase."));
         Object[][] steps = {
             {R.id.edit_first_name, "M", "First Name cannot contain less than 2 characters or special characters."},
             {R.id.edit_first_name, "Meera", "Last Name cannot contain less than 2 characters or special characters."},
