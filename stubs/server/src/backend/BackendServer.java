@@ -2,6 +2,7 @@
 // The frame: a JDK HttpServer on loopback that routes
 //   /webservices/handlersmobile/<Handler>.ashx  -> the Handler of that file name, by its Section (names ignoring case)
 //   /images/...                                 -> Images (uploads as stored, generated catalogue PNGs)
+//   /maps/api/geocode/json                      -> Geocode (reverse geocoding from a small table)
 //   /webservices/... (anything else)            -> 404 with a plain message
 //   any other path                              -> recorded as an install-tracker hit, answered 200 "OK"
 // To add a handler: write one class implementing Handler and list it in HANDLERS. Several handlers may answer one
@@ -30,6 +31,11 @@ public final class BackendServer {
 
 	private static final Handler[] HANDLERS = {
 		new RegLoginHandler(),
+		new ProjectPlannerHandler(),
+		new PaintcalculatorHandler(),
+		new OffersaroundyouHandler(),
+		new DealerLocatorHandler(),
+		new LeadMstHandler(),
 	};
 
 	private static final List<String> TRACKER_HITS = new ArrayList<String>();
@@ -142,6 +148,9 @@ public final class BackendServer {
 		}
 		if (lower.startsWith(Images.PREFIX)) {
 			return Images.serve(req);
+		}
+		if (lower.equals(Geocode.PATH)) {
+			return Geocode.reverse(req);
 		}
 		synchronized (TRACKER_HITS) {
 			TRACKER_HITS.add(req.rawQuery == null ? path : path + "?" + req.rawQuery);

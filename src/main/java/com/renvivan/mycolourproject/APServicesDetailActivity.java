@@ -178,6 +178,7 @@ public class APServicesDetailActivity extends BaseActivity implements
 			postData.add(new BasicNameValuePair("emailaddr", email));
 			postData.add(new BasicNameValuePair("leadtype", getLeadType()));
 			postData.add(new BasicNameValuePair("devicetype", "mobile"));
+			postData.add(new BasicNameValuePair("UserId", userId));
 
 			RESTServiceTask matchSchedulesTask;
 			try {

@@ -997,12 +997,12 @@ public class DealerLocatorActivity extends BaseActivity implements
 						
 						builder.include(storeLocation);
 						markerMap.put(marker, store);
-					}
 
-					// The bounds grow with each marker added. The camera refits after every
-					// plotted store, with 25 px padding over 1000 ms.
-					googleMap.animateCamera(CameraUpdateFactory
-							.newLatLngBounds(builder.build(), 25), 1000, null);
+						// The bounds grow with each marker added. The camera refits after every
+						// marker, with 25 px padding over 1000 ms.
+						googleMap.animateCamera(CameraUpdateFactory
+								.newLatLngBounds(builder.build(), 25), 1000, null);
+					}
 				}
 			}
 		}

@@ -473,7 +473,7 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 	private void getDealerLocatorFromPostalCode(){
 
 		// Only the first checked sub-option, in the order Dune, Stucco, Safari, Textile, is sent.
-		// If Stucco and Safari are both checked, this is "Stucco,".
+		// If Stucco and Safari are both checked, this is "Stucco".
 		String royaleFilter = "";
 		if(checkbox_dune.isChecked()){
 			royaleFilter += "Dune,";
@@ -486,7 +486,7 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 		}
 
 		if (royaleFilter.endsWith(",")) {
-			royaleFilter.substring(0, royaleFilter.length() - 1);
+			royaleFilter = royaleFilter.substring(0, royaleFilter.length() - 1);
 		}
 
 		String city = edit_city.getText().toString();

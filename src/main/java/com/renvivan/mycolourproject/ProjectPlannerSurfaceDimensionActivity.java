@@ -602,8 +602,7 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
                         // This must run before calculatePaintingCost because it sets
                         // extRoomAreaForPaintCalc, doorDimension and windowDimension.
                         currentRoomPost.RoomArea = "" + calculateRoomArea();
-                        // The minimum is checked against RoomArea, which includes the doubled
-                        // openings.
+                        // The minimum is checked against RoomArea, the paintable area.
                         if (Float.parseFloat(currentRoomPost.RoomArea) >= 50) {
 
                         } else {
@@ -820,9 +819,8 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
             // (42 + 24 + 0) = 734.
             extRoomAreaForPaintCalc = areaOfRoomAsRectangle - (tempDoorArea + tempWindowArea + tempEmptySpaceArea);
 
-            // The openings are added here. RoomArea, and the 50 sq. ft. minimum that the caller
-            // checks, therefore use 800 + 66 = 866, not the paintable 734.
-            totalRoomArea = areaOfRoomAsRectangle + (tempDoorArea + tempWindowArea + tempEmptySpaceArea);
+            // RoomArea, and the 50 sq. ft. minimum that the caller checks, use the same paintable 734.
+            totalRoomArea = areaOfRoomAsRectangle - (tempDoorArea + tempWindowArea + tempEmptySpaceArea);
             roomArea = totalRoomArea;
 
         }

@@ -191,14 +191,13 @@ public class ProjectPlannerTimelinesActivity extends BaseActivity implements
 		button_menu.setOnClickListener(this);
 		
 		// When TIMELINEMODE is set, the three step buttons get no listener, so the earlier steps
-		// can't be reopened from here. The flag is static, so its value carries over to every
-		// later instance in the process.
+		// can't be reopened from here. The flag is static, so it is reset for the next instance.
 		if (!TIMELINEMODE) {
 			button_surface_condition.setOnClickListener(this);
 			button_surface_dimensions.setOnClickListener(this);
 			button_project_timelines.setOnClickListener(this);
 		} else {
-			TIMELINEMODE = true;
+			TIMELINEMODE = false;
 		}
 	}
 

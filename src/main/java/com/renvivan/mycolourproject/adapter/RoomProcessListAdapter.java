@@ -92,7 +92,7 @@ public class RoomProcessListAdapter extends BaseAdapter implements View.OnClickL
 			PPRoomProcess item = mData.get(position);
 			holder.text_duration.setText(item.TotalDuration);
 			holder.text_process_name.setText(item.ProcessName);
-			SimpleDateFormat sdf = new SimpleDateFormat("dd/mm/yyyy");
+			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 			if(item.StartDate != null)
 				holder.text_start_date.setText(sdf.format(item.StartDate));
 			if(item.EndDate != null)
