@@ -1,6 +1,6 @@
 // Backend replacement for this project, written from the app's calls (not the original server).
 // DealerLocatorHandler.ashx over data/dealers.json: fillGrids finds the stores of a city and locality, or of a
-// pincode, by category (a Royale specialist also by the Royale types asked for); nothing found gives an empty
+// pincode, by category (a Royale specialist also by the Royale type asked for); nothing found gives an empty
 // array. autofillCity / autofillLocality (GET) list the distinct cities, or localities of a city, starting with
 // what was typed.
 package backend;
@@ -39,17 +39,12 @@ public final class DealerLocatorHandler implements Handler {
 		}
 	}
 
-	// Params QlstCityName, QlstLocalityName, QlstPincode, QlstRoyalType ("", or types joined by commas)
+	// Params QlstCityName, QlstLocalityName, QlstPincode, QlstRoyalType ("" or one type)
 	private static Reply fillGrids(Request req) throws JSONException {
 		String city = req.text("QlstCityName");
 		String locality = req.text("QlstLocalityName");
 		String pincode = req.text("QlstPincode");
-		Set<String> royalTypes = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
-		for (String t : req.text("QlstRoyalType").split(",")) {
-			if (t.trim().length() > 0) {
-				royalTypes.add(t.trim());
-			}
-		}
+		String royalType = req.text("QlstRoyalType");
 		JSONObject grids = new JSONObject();
 		for (String c : CATEGORIES) {
 			grids.put(c, new JSONArray());
@@ -61,7 +56,7 @@ public final class DealerLocatorHandler implements Handler {
 			boolean here = pincode.length() > 0 ? s.getString("PostalCode").equals(pincode)
 					: city.length() > 0 && s.getString("City").equalsIgnoreCase(city)
 							&& s.getString("Locality").equalsIgnoreCase(locality);
-			if (!here || !royalMatch(s, royalTypes)) {
+			if (!here || !royalMatch(s, royalType)) {
 				continue;
 			}
 			grids.getJSONArray(s.getString("Category")).put(store(s));
@@ -70,13 +65,13 @@ public final class DealerLocatorHandler implements Handler {
 		return Reply.json(found ? new JSONArray().put(grids) : new JSONArray());
 	}
 
-	private static boolean royalMatch(JSONObject store, Set<String> asked) throws JSONException {
+	private static boolean royalMatch(JSONObject store, String asked) throws JSONException {
 		JSONArray types = store.optJSONArray("RoyalTypes");
-		if (types == null || asked.isEmpty()) {
+		if (types == null || asked.length() == 0) {
 			return true;
 		}
 		for (int i = 0; i < types.length(); i++) {
-			if (asked.contains(types.getString(i))) {
+			if (types.getString(i).equalsIgnoreCase(asked)) {
 				return true;
 			}
 		}

@@ -830,11 +830,9 @@ public class DealerLocatorActivity extends BaseActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// A locality of the literal text "null" is treated as empty.
-		if (!localityName.equalsIgnoreCase("")
-				&& !localityName.equalsIgnoreCase("null")) {
-			localityName = localityName + ", ";
-		} else {
+		// A locality of the literal text "null" is treated as empty. setLocationText adds the
+		// separator.
+		if (localityName.equalsIgnoreCase("null")) {
 			localityName = "";
 		}
 		setLocationText(cityName, localityName);
