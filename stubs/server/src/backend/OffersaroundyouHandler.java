@@ -4,7 +4,6 @@
 package backend;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Locale;
@@ -40,12 +39,8 @@ public final class OffersaroundyouHandler implements Handler {
 		}
 		JSONArray reply = new JSONArray();
 		for (Map.Entry<String, JSONArray> e : byCity.entrySet()) {
-			reply.put(cityOffers(e.getKey(), e.getValue()));
+			reply.put(new JSONObject().put("City", e.getKey()).put("Citylist", e.getValue()));
 		}
 		return Reply.json(reply);
-	}
-
-	private static JSONObject cityOffers(String city, JSONArray offers) throws JSONException {
-		return new JSONObject().put("City", city).put("Citylist", offers);
 	}
 }
