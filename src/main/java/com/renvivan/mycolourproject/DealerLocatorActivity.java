@@ -830,11 +830,9 @@ public class DealerLocatorActivity extends BaseActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// A locality of the literal text "null" is treated as empty.
-		if (!localityName.equalsIgnoreCase("")
-				&& !localityName.equalsIgnoreCase("null")) {
-			localityName = localityName + ", ";
-		} else {
+		// A locality of the literal text "null" is treated as empty. setLocationText adds the
+		// separator.
+		if (localityName.equalsIgnoreCase("null")) {
 			localityName = "";
 		}
 		setLocationText(cityName, localityName);
@@ -997,12 +995,12 @@ public class DealerLocatorActivity extends BaseActivity implements
 						
 						builder.include(storeLocation);
 						markerMap.put(marker, store);
-					}
 
-					// The bounds grow with each marker added. The camera refits after every
-					// plotted store, with 25 px padding over 1000 ms.
-					googleMap.animateCamera(CameraUpdateFactory
-							.newLatLngBounds(builder.build(), 25), 1000, null);
+						// The bounds grow with each marker added. The camera refits after every
+						// marker, with 25 px padding over 1000 ms.
+						googleMap.animateCamera(CameraUpdateFactory
+								.newLatLngBounds(builder.build(), 25), 1000, null);
+					}
 				}
 			}
 		}
