@@ -30,6 +30,8 @@ public final class BackendServer {
 
 	private static final Handler[] HANDLERS = {
 		new RegLoginHandler(),
+		new LetsCelebrateHandler(),
+		new InvitesHandler(),
 	};
 
 	private static final List<String> TRACKER_HITS = new ArrayList<String>();

@@ -311,10 +311,11 @@ public class CelebrationGallaryAdapter extends BaseAdapter implements View.OnCli
 		return footerView;
 	}
 	/**
-	 * This replaces the whole list and turns paging back on.
+	 * This replaces the whole list, forgets the likes kept by position and turns paging back on.
 	 */
 	public void putData(JSONArray value) {
 		mData = value;
+		mHashMapLikes.clear();
 		mIsMoreData=true;
 		notifyDataSetChanged();
 	}
