@@ -83,7 +83,7 @@ public class CreateStoriesActivity extends BaseActivity implements View.OnClickL
 	private static final int ASYNC_FB_LOGIN_REQUEST = 1002;
 	private AsyncFacebookRunner mAsyncRunner;
 	String [] permissions = new String[] {"offline_access","publish_stream","user_photos","publish_checkins", "photo_upload","email"};
-	static int selectedCount = 0;
+	int selectedCount = 0;
 	static int totalImagesToUpload = 0;
 	static int currentImageSuccessfullUploadedCount = 0;
 	boolean isImagesUploaded = false;
