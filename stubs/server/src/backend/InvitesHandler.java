@@ -41,10 +41,15 @@ public final class InvitesHandler implements Handler {
 		}
 		JSONArray to = new JSONArray();
 		for (String address : req.text("to").split(",")) {
-			if (!isEmail(address.trim())) {
+			if (address.trim().length() > 0 && !isEmail(address.trim())) {
 				return answer(false, "Please enter valid email address.");
 			}
-			to.put(address.trim());
+			if (address.trim().length() > 0) {
+				to.put(address.trim());
+			}
+		}
+		if (to.length() == 0) {
+			return answer(false, "Please enter atleast one email id.");
 		}
 		String cc = req.text("cc");
 		if (cc.length() > 0 && !isEmail(cc)) {

@@ -3,6 +3,7 @@ package com.fr.view.widget;
 import android.app.DatePickerDialog;
 import android.content.Context;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -17,9 +18,18 @@ public class MyDatePickerDialog extends DatePickerDialog {
 		super(context, listener, year, month, day);
 	}
 
-	/** Dates before this one cannot be picked. */
+	/**
+	 * Days before this one's day cannot be picked. The limit is the start of that day: the
+	 * platform's calendar view throws when the day shown is the limit's day but earlier in it.
+	 */
 	public void setMinDate(Date minDate) {
-		getDatePicker().setMinDate(minDate.getTime());
+		Calendar day = Calendar.getInstance();
+		day.setTime(minDate);
+		day.set(Calendar.HOUR_OF_DAY, 0);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		getDatePicker().setMinDate(day.getTimeInMillis());
 	}
 
 	/** Dates after this one cannot be picked. */
