@@ -117,12 +117,11 @@ public class HomeDiariesTest {
         click(diaries, R.id.button_mystories);
         final ListView list = (ListView) diaries.findViewById(R.id.list_mystories);
         waitUntil("my first page", shows(list, made.get(0)));
-        for (int i = 0; i < 3; i++) {
-            list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertEquals(10, ids(list).size());
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        waitUntil("the next page", new Callable<Boolean>() {
+            public Boolean call() { return ids(list).size() == 12; }
+        });
         assertEquals(made, ids(list));
     }
 
