@@ -36,6 +36,8 @@ public final class BackendServer {
 		new OffersaroundyouHandler(),
 		new DealerLocatorHandler(),
 		new LeadMstHandler(),
+		new LetsCelebrateHandler(),
+		new InvitesHandler(),
 	};
 
 	private static final List<String> TRACKER_HITS = new ArrayList<String>();
