@@ -30,6 +30,9 @@ public final class BackendServer {
 
 	private static final Handler[] HANDLERS = {
 		new RegLoginHandler(),
+		new TryDecideUploadHandler(),
+		new ColorSpeakHandler(),
+		new ForesiteRecordsHandler(),
 	};
 
 	private static final List<String> TRACKER_HITS = new ArrayList<String>();

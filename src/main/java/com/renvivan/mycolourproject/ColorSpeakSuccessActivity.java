@@ -165,7 +165,9 @@ public class ColorSpeakSuccessActivity extends BaseActivity implements
 			try {
 				resultObject = new JSONArray(szResult).getJSONObject(0);
 				if (resultObject.getString("flag").equalsIgnoreCase("true")) {
-					resultObject.getString("ServiceCode");
+					mExtraServiceCode = resultObject.getString("ServiceCode");
+					AppSettings.setValue(this, "PREF_TRY_DECIDE_COLOR_SPEAK_SERVICE_CODE", mExtraServiceCode);
+					text_service_code.setText("Your Service Code: " + mExtraServiceCode);
 				} else {
 					// retry the request, at most three attempts in total
 					serviceCodeAttemts++;

@@ -99,6 +99,9 @@ public class ForesiteSubmitActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.button_menu:
+			menuClicked();
+			break;
 		case R.id.button_submit_foresite:
 			if (!mIsCrossLink) {
 				uploadForeSite();
@@ -116,6 +119,7 @@ public class ForesiteSubmitActivity extends BaseActivity implements View.OnClick
 			List<NameValuePair> postData = new ArrayList<NameValuePair>();
 			postData.add(new BasicNameValuePair("Section", "UplaodForesiteFromColorSpeak"));
 			postData.add(new BasicNameValuePair("ColorSpeakId", mColorSpeakID));
+			postData.add(new BasicNameValuePair("Remarks", edit_remarks.getText().toString()));
 			postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
 
 			RESTServiceTask mTask = new RESTServiceTask(this,

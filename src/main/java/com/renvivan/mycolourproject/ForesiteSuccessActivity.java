@@ -109,7 +109,7 @@ public class ForesiteSuccessActivity extends BaseActivity implements View.OnClic
 			List<NameValuePair> postData = new ArrayList<NameValuePair>();
 			postData.add(new BasicNameValuePair("Section", "UploadColorspeakImageFromForesite"));
 			postData.add(new BasicNameValuePair("ForesiteImageURL", mExtraImageURL));
-			postData.add(new BasicNameValuePair("ColorSpeakId", mExtraForesiteID));
+			postData.add(new BasicNameValuePair("OrderNumber", mExtraForesiteID));
 			postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
 
 			RESTServiceTask mTask = new RESTServiceTask(this,

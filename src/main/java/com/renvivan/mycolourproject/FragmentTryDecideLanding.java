@@ -73,6 +73,7 @@ public class FragmentTryDecideLanding extends BaseFragment implements View.OnCli
 	public static final int ACTIVITY_REQUEST_LOAD_IMAGE_COLOR_SPEAK = 5003;
 	public static final int ACTIVITY_REQUEST_LOAD_IMAGE_FORESITE = 5004;
 	JSONArray mForesiteList;
+	JSONObject mColourConsultingOnline;
 	boolean isColorSpeakMode = false;
 
 	Uri mCameraFileUri;
@@ -107,6 +108,9 @@ public class FragmentTryDecideLanding extends BaseFragment implements View.OnCli
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (ApplicationVariables.IS_TRY_DECIDE_COLOR_SPEAK_DIRTY) {
+			updateColorSpeakMessage();
+		}
 	}
 
 	private void initializeViews() {
@@ -168,6 +172,8 @@ public class FragmentTryDecideLanding extends BaseFragment implements View.OnCli
 		linear_foresite_list.setVisibility(View.GONE);
 
 		configureLanding();
+		updateForesiteList(mForesiteList);
+		updateColourConsultingOnline(mColourConsultingOnline);
 	}
 
 	private void setEventForViews() {
@@ -335,12 +341,53 @@ public class FragmentTryDecideLanding extends BaseFragment implements View.OnCli
 		}
 	}
 
+	/**
+	 * Shows the service code of the user's colour consulting request, as the server holds it, and
+	 * keeps it in the preference the landing reads. A reply that comes before the view is kept
+	 * until the view is created.
+	 */
 	public void updateColourConsultingOnline(JSONObject cconlineObject) {
-		// TODO :Implement Colour consuting online
+		mColourConsultingOnline = cconlineObject;
+		if (mContainer == null || cconlineObject == null) {
+			return;
+		}
+		mColourConsultingOnline = null;
+		String serviceCode = cconlineObject.optString("ServiceCode", "0");
+		if (serviceCode.equalsIgnoreCase("") || serviceCode.equalsIgnoreCase("0")) {
+			return;
+		}
+		AppSettings.setValue(mContext, "PREF_TRY_DECIDE_COLOR_SPEAK_SERVICE_CODE", serviceCode);
+		text_try_and_decide_desc.setText(R.string.text_try_decide_description_normal);
+		text_color_speak_desc.setText(R.string.text_try_decide_color_speak_normal);
+		updateColorSpeakMessage();
 	}
 
+	/**
+	 * Shows the first three foresite orders of the list (date, order number, status). The list is
+	 * kept, so a view created again shows it too.
+	 */
 	public void updateForesiteList(JSONArray mForesiteList) {
-		// TODO Implement forsite list
+		this.mForesiteList = mForesiteList;
+		if (mContainer == null || mForesiteList == null || mForesiteList.length() == 0) {
+			return;
+		}
+		LinearLayout[] rows = { linear_foresite_item_list1, linear_foresite_item_list2, linear_foresite_item_list3 };
+		TextView[][] cells = { { text_date1, text_order1, text_status1 }, { text_date2, text_order2, text_status2 },
+				{ text_date3, text_order3, text_status3 } };
+		for (int i = 0; i < rows.length; i++) {
+			JSONObject order = mForesiteList.optJSONObject(i);
+			if (order == null) {
+				rows[i].setVisibility(View.GONE);
+				continue;
+			}
+			cells[i][0].setText(order.optString("Date"));
+			cells[i][1].setText(order.optString("OrderNumber"));
+			cells[i][2].setText(order.optString("Status"));
+			rows[i].setVisibility(View.VISIBLE);
+		}
+		linear_foresite_list.setVisibility(View.VISIBLE);
+		linear_foresite_header.setVisibility(View.VISIBLE);
+		text_foresite_description.setText(R.string.text_try_decide_foresite_normal);
 	}
 
 	/**

@@ -100,6 +100,10 @@ public class MainActivity extends BaseFragmentActivity implements
 			ApplicationVariables.IS_MAKE_IT_HAPPEN_PROJECT_LIST_DIRTY = false;
 		}
 		
+		if (ApplicationVariables.IS_TRY_DECIDE_FORESTIRE_LIST_DIRTY) {
+			loadForesiteList();
+		}
+
 		if (ApplicationVariables.IS_TOP_THREE_RECORDS_DIRTY) {
 			loadTopThreeRecords(true);
 			ApplicationVariables.IS_TOP_THREE_RECORDS_DIRTY = false;
