@@ -37,37 +37,37 @@ public class TryDecideLandingTest {
         signIn();
         order("someone else's");
         signIn();
-        for (int i = 1; i <= 3; i++) order("room " + i);
+        order("room 1");
+        order("room 2");
         colourSpeak();
         AppSettings.setValue(RuntimeEnvironment.getApplication(), CODE_PREF, "");
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         final View tab = home.get().mFragmentTryDecideLanding.getView();
 
         List<JSONObject> orders = records("Foresite");
-        final String newest = orders.get(2).getString("OrderNumber");
+        final String newest = orders.get(1).getString("OrderNumber");
         waitUntil("the orders", new Callable<Boolean>() {
             public Boolean call() { return cell(tab, R.id.text_order1).equals(newest); }
         });
-        assertEquals(orders.get(1).getString("OrderNumber"), cell(tab, R.id.text_order2));
-        assertEquals(orders.get(0).getString("OrderNumber"), cell(tab, R.id.text_order3));
-        assertEquals(orders.get(2).getString("Date"), cell(tab, R.id.text_date1));
+        assertEquals(orders.get(1).getString("Date"), cell(tab, R.id.text_date1));
         assertEquals("Pending", cell(tab, R.id.text_status1));
-        for (int id : new int[] { R.id.linear_foresite_list, R.id.linear_foresite_header, R.id.linear_foresite_item_list3 }) {
-            assertEquals(View.VISIBLE, tab.findViewById(id).getVisibility());
-        }
+        assertEquals(orders.get(0).getString("OrderNumber"), cell(tab, R.id.text_order2));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.linear_foresite_header).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.linear_foresite_item_list3).getVisibility());
         final String code = records("ColourSpeak").get(0).getString("ServiceCode");
         waitUntil("the service code", new Callable<Boolean>() {
             public Boolean call() { return cell(tab, R.id.text_your_service_code).equals("Your service code is " + code); }
         });
 
-        order("room 4");
+        order("room 3");
         colourSpeak();
         home.pause().resume();
-        final String latest = records("Foresite").get(3).getString("OrderNumber");
+        final String latest = records("Foresite").get(2).getString("OrderNumber");
         waitUntil("the new order", new Callable<Boolean>() {
             public Boolean call() { return cell(tab, R.id.text_order1).equals(latest); }
         });
         assertEquals(newest, cell(tab, R.id.text_order2));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.linear_foresite_item_list3).getVisibility());
         String newCode = records("ColourSpeak").get(1).getString("ServiceCode");
         assertEquals("Your service code is " + newCode, cell(tab, R.id.text_your_service_code));
     }
