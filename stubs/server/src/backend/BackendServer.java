@@ -38,6 +38,9 @@ public final class BackendServer {
 		new LeadMstHandler(),
 		new LetsCelebrateHandler(),
 		new InvitesHandler(),
+		new TryDecideUploadHandler(),
+		new ColorSpeakHandler(),
+		new ForesiteRecordsHandler(),
 	};
 
 	private static final List<String> TRACKER_HITS = new ArrayList<String>();
