@@ -29,7 +29,11 @@ public final class BackendServer {
 	public static final String HANDLER_PREFIX = "/webservices/handlersmobile/";
 
 	private static final Handler[] HANDLERS = {
+		new PrecutImagesHandler(),
 		new RegLoginHandler(),
+		new ColourChefHandler(),
+		new ColourChefTopThreeHandler(),
+		new ColourSpectraPaintSelectorMapHandler(),
 	};
 
 	private static final List<String> TRACKER_HITS = new ArrayList<String>();

@@ -422,6 +422,7 @@ public class ColourChefChangeColorShadeActivity extends BaseActivity implements 
 		ColourChefConstants.PrimaryShadeColour = shadeColour.shadeColour1;
 		ColourChefConstants.CombinationalShadeColour = shadeColour.shadeColour2;
 		ColourChefConstants.TernaryShadeColour = shadeColour.shadeColour3;
+		ColourChefConstants.SelectedExteriorShades = shadeColour;
 		getFinalImage();
 		isDirty = true;
 	}
@@ -489,9 +490,8 @@ public class ColourChefChangeColorShadeActivity extends BaseActivity implements 
 		if (ColourChefConstants.SurfaceType == ColourChefConstants.SURFACE_TYPE.EXTERIOR) {
 			nameValuePairs.add(new BasicNameValuePair("trimwall", ""));	
 			
-			// trimshade carries the third exterior colour for every tone except THREE_COLOUR,
-			// which sends it empty.
-			if (ColourChefConstants.ColourTone != ColourChefConstants.COLOUR_TONE.THREE_COLOUR) {	
+			// trimshade carries the third exterior colour for THREE_COLOUR only.
+			if (ColourChefConstants.ColourTone == ColourChefConstants.COLOUR_TONE.THREE_COLOUR) {	
 				nameValuePairs.add(new BasicNameValuePair("trimshade", ColourChefConstants.SelectedExteriorShades.getRGB3()));
 			} else {
 				nameValuePairs.add(new BasicNameValuePair("trimshade", ""));

@@ -267,7 +267,6 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 						this, ColourChefSelectProductActivity.class);
 				startActivityForResult(colourChefSelectProductActivity,
 						ACTIVITY_REQUEST_SELECT_PRODUCT);
-				finish();
 				
 				break;
 			case R.id.image_item:
@@ -501,7 +500,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 		}
 		if (ColourChefConstants.SurfaceType == SURFACE_TYPE.EXTERIOR) {
 			postData.add(new BasicNameValuePair("trimwall", ""));
-			if (ColourChefConstants.ColourTone != COLOUR_TONE.THREE_COLOUR) {
+			if (ColourChefConstants.ColourTone == COLOUR_TONE.THREE_COLOUR) {
 				postData.add(new BasicNameValuePair("trimshade",
 						ColourChefConstants.SelectedExteriorShades.getRGB3()));
 			} else {
@@ -1564,6 +1563,10 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 		} else if (requestCode == ACTIVITY_REQUEST_SELECT_IMAGE) {
 			if (resultCode == Activity.RESULT_OK) {
 				getImagesByType();
+			}
+		} else if (requestCode == ACTIVITY_REQUEST_SELECT_PRODUCT) {
+			if (resultCode == Activity.RESULT_OK) {
+				finish();
 			}
 		}
 	}

@@ -112,7 +112,8 @@ public class ColourChefGalleryActivity extends BaseActivity implements View.OnCl
 						for(String imageid : deleteIds){
 							deleteImage(imageid);
 						}
-						insertSelectedImage(temp);
+						if (deleteIds.isEmpty())
+							insertSelectedImage(temp);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -404,6 +404,19 @@ public class ColourChefSelectProductActivity extends ColourChefBaseActivity impl
 			}
 
 			break;
+		case R.id.button_select_theme:
+			startActivity(new Intent(this, ColourChefSelectThemeActivity.class));
+			setResult(RESULT_OK);
+			finish();
+			break;
+		case R.id.button_select_shade:
+			startActivity(new Intent(this, ColourChefSelectShadeActivity.class));
+			setResult(RESULT_OK);
+			finish();
+			break;
+		case R.id.button_finalise_look:
+			finish();
+			break;
 		case R.id.button_menu:
 			menuClicked();
 			break;

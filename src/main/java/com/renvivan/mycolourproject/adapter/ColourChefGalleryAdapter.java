@@ -60,8 +60,8 @@ public class ColourChefGalleryAdapter extends BaseAdapter implements View.OnClic
 				e.printStackTrace();
 			}
 		}
-		// This reports only the count. listOfSelectedImages is first called on the first tap.
 		mEventListener.updateNoOfImageSelected(hashMapImageChecked.size());
+		mEventListener.listOfSelectedImages(hashMapImageChecked);
 	}
 
 	@Override
