@@ -2,18 +2,27 @@ package com.renvivan.mycolourproject;
 
 import static com.renvivan.mycolourproject.Jobs.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.fr.view.widget.RoundedView;
 import com.renvivan.mycolourproject.model.CCImage;
+import com.renvivan.mycolourproject.model.Texture;
 import com.renvivan.mycolourproject.util.ApplicationVariables;
 import com.renvivan.mycolourproject.util.ColourChefConstants;
+import com.renvivan.mycolourproject.util.ColourChefConstants.COLOUR_DETAIL_FAMILY;
+import com.renvivan.mycolourproject.util.ColourChefConstants.COLOUR_FAMILY;
 import com.renvivan.mycolourproject.util.ColourChefConstants.COLOUR_TONE;
 import com.renvivan.mycolourproject.util.ColourChefConstants.SURFACE_TYPE;
 import com.renvivan.mycolourproject.util.ColourChefConstants.TRANSFORM_TYPE;
@@ -74,6 +83,101 @@ public class ColourChefThemeAndShadeTest {
         assertEquals(1, ColourChefConstants.ColourChefImages.size());
     }
 
+
+    @Test
+    public void shadesAreChosenByFamilyAndEffectOrByACodeTheCatalogueKnows() throws Exception {
+        ColourChefSelectShadeActivity shade = toShadeStep(R.id.radio_plain, R.id.radio_one_colour, "5101");
+        click(shade, R.id.button_continue);
+        assertEquals("Please select shade selection mode.", ShadowToast.getTextOfLatestToast());
+        click(shade, R.id.button_my_choice);
+        click(shade, R.id.relative_greens2);
+        idle();
+        assertEquals(Color.rgb(40, 95, 60), colourOf(shade.findViewById(R.id.bold)));
+        assertEquals(Color.rgb(150, 210, 40), colourOf(shade.findViewById(R.id.experimental)));
+        click(shade, R.id.relative_bold);
+        assertEquals(COLOUR_FAMILY.GREEN, ColourChefConstants.ColourFamily);
+        assertEquals(COLOUR_DETAIL_FAMILY.BOLD, ColourChefConstants.ColourFamilyDetail);
+
+        click(shade, R.id.button_my_shades);
+        type(shade, R.id.edit_shade, "Z999");
+        click(shade, R.id.button_continue);
+        idle();
+        assertTrue(latestDialogText(), latestDialogText().contains("Please enter valid shade code"));
+        assertFalse(shade.isFinishing());
+        type(shade, R.id.edit_shade, "b202");
+        click(shade, R.id.button_continue);
+        idle();
+        follow(ColourChefFinalStageActivity.class);
+        idle();
+        assertEquals("B202", ColourChefConstants.PrimaryShadeColour.ShadeCode);
+        assertEquals("Royal Navy", ColourChefConstants.PrimaryShadeColour.ShadeName);
+    }
+
+    @Test
+    public void textureAndWallFashionGridsFollowTheFamilyAndTheThemeKeepsItsChoices() throws Exception {
+        ColourChefSelectShadeActivity shade = toShadeStep(R.id.radio_textures, 0, "5201", "5301");
+        GridView textures = (GridView) shade.findViewById(R.id.grid_textures);
+        assertEquals(3, textures.getAdapter().getCount());
+        String redThumb = ((Texture) textures.getAdapter().getItem(0)).ThumbImage;
+        click(shade, R.id.relative_blues3);
+        idle();
+        textures = (GridView) shade.findViewById(R.id.grid_textures);
+        assertFalse(redThumb.equals(((Texture) textures.getAdapter().getItem(0)).ThumbImage));
+        textures.getAdapter().getView(1, null, textures).findViewById(R.id.relative_item).performClick();
+        assertEquals("TX2", ColourChefConstants.SelectedTexture.TextureID);
+
+        click(shade, R.id.button_select_theme);
+        ColourChefSelectThemeActivity theme = follow(ColourChefSelectThemeActivity.class);
+        idle();
+        assertTrue(((RadioButton) theme.findViewById(R.id.radio_textures)).isChecked());
+        assertEquals(View.GONE, theme.findViewById(R.id.relative_colour_count).getVisibility());
+        assertEquals(1, photosShown(theme));
+        click(theme, R.id.radio_wall);
+        idle();
+        assertEquals(1, photosShown(theme));
+        assertEquals("5301", ColourChefConstants.ColourChefImages.get(0).ProductID);
+        click(theme, R.id.button_continue);
+        shade = follow(ColourChefSelectShadeActivity.class);
+        idle();
+        GridView fashions = (GridView) shade.findViewById(R.id.grid_wallfashions);
+        assertEquals(3, fashions.getAdapter().getCount());
+        fashions.getAdapter().getView(1, null, fashions).findViewById(R.id.relative_item).performClick();
+        assertEquals("WF2", ColourChefConstants.SelectedWallFashion.WallFashionId);
+        assertEquals(TRANSFORM_TYPE.WALLFASHION, ColourChefConstants.TransformType);
+    }
+
+    @Test
+    public void exteriorGoesOnAsPlainWithItsOwnPhotosWhateverFinishWasTicked() throws Exception {
+        ColourChefSelectThemeActivity theme = startColourChef("5401");
+        click(theme, R.id.radio_textures);
+        idle();
+        assertEquals(0, photosShown(theme));
+        click(theme, R.id.relative_exterior_thumb);
+        idle();
+        assertEquals(1, photosShown(theme));
+        assertEquals(View.VISIBLE, theme.findViewById(R.id.radio_three_colour).getVisibility());
+        click(theme, R.id.radio_three_colour);
+        click(theme, R.id.button_continue);
+        ColourChefSelectShadeActivity shade = follow(ColourChefSelectShadeActivity.class);
+        assertEquals(SURFACE_TYPE.EXTERIOR, ColourChefConstants.SurfaceType);
+        assertEquals(TRANSFORM_TYPE.PLAIN, ColourChefConstants.TransformType);
+        assertEquals(COLOUR_TONE.THREE_COLOUR, ColourChefConstants.ColourTone);
+        assertEquals(View.VISIBLE, shade.findViewById(R.id.relative_exterior).getVisibility());
+        click(shade, R.id.relative_greens4);
+        click(shade, R.id.radio_rich);
+        assertEquals(COLOUR_FAMILY.GREEN, ColourChefConstants.ColourFamily);
+        assertEquals(COLOUR_DETAIL_FAMILY.EXPERIMENTAL, ColourChefConstants.ColourFamilyDetail);
+
+        click(shade, R.id.button_select_theme);
+        theme = follow(ColourChefSelectThemeActivity.class);
+        assertTrue(theme.findViewById(R.id.relative_exterior_thumb).isSelected());
+        click(theme, R.id.relative_interior_thumb);
+        idle();
+        assertEquals(View.INVISIBLE, theme.findViewById(R.id.radio_three_colour).getVisibility());
+        assertTrue(((RadioButton) theme.findViewById(R.id.radio_one_colour)).isChecked());
+        assertEquals(0, photosShown(theme));
+    }
+
     // ---- helpers shared with ColourChefLookTest
 
     /** The wizard's static state as the app has it when it starts. */
@@ -101,9 +205,34 @@ public class ColourChefThemeAndShadeTest {
         ColourChefConstants.FinalImageURL = "";
     }
 
-    /** Signs in and starts Colour Chef from home's Try & Decide tab. */
-    static ColourChefSelectThemeActivity startColourChef() throws Exception {
+    /** Stores these precut photos as the signed-in user's choice, as the gallery does. */
+    static void addPhotos(String... ids) throws Exception {
+        get("/webservices/handlersmobile/colourchefhandler.ashx?Section=insertSelectedImage&UserId="
+                + ApplicationVariables.USER_ID + "&imageid=" + TextUtils.join(",", ids));
+    }
+
+    /** Step 1 with these photos, finish and tonality radios (0 for none); returns step 2. */
+    static ColourChefSelectShadeActivity toShadeStep(int finish, int tone, String... photos) throws Exception {
+        ColourChefSelectThemeActivity theme = startColourChef(photos);
+        click(theme, finish);
+        if (tone != 0) click(theme, tone);
+        idle();
+        click(theme, R.id.button_continue);
+        ColourChefSelectShadeActivity shade = follow(ColourChefSelectShadeActivity.class);
+        idle();
+        return shade;
+    }
+
+    static int colourOf(View roundedView) throws Exception {
+        Field f = RoundedView.class.getDeclaredField("color");
+        f.setAccessible(true);
+        return f.getInt(roundedView);
+    }
+
+    /** Signs in, keeps these photos as the user's choice and starts Colour Chef from home's Try & Decide tab. */
+    static ColourChefSelectThemeActivity startColourChef(String... photos) throws Exception {
         MainActivity main = signIn();
+        if (photos.length > 0) addPhotos(photos);
         main.mFragmentTryDecideLanding.getView().findViewById(R.id.button_start_color_chef).performClick();
         ColourChefSelectThemeActivity theme = follow(ColourChefSelectThemeActivity.class);
         idle();
