@@ -65,7 +65,7 @@ public class ColourChefThemeAndShadeTest {
         assertEquals("2 of 3 selected", text(gallery, R.id.text_title));
         closeGallery(gallery, theme);
         assertEquals(2, photosShown(theme));
-        assertEquals(2, Records.ofUser("ColourChefImage", ApplicationVariables.USER_ID).size());
+        assertEquals(2, records("ColourChefImage").size());
 
         gallery = openGallery(theme, R.id.button_add3);
         assertEquals("2 of 3 selected", text(gallery, R.id.text_title));
@@ -75,7 +75,7 @@ public class ColourChefThemeAndShadeTest {
         click(theme, R.id.button_close1);
         assertEquals(1, photosShown(theme));
         waitUntil("the photo deleted", new Callable<Boolean>() {
-            public Boolean call() { return Records.ofUser("ColourChefImage", ApplicationVariables.USER_ID).size() == 1; }
+            public Boolean call() throws Exception { return records("ColourChefImage").size() == 1; }
         });
         click(theme, R.id.button_continue);
         nextStarted(ColourChefSelectShadeActivity.class);
@@ -180,6 +180,9 @@ public class ColourChefThemeAndShadeTest {
 
     // ---- helpers shared with ColourChefLookTest
 
+    /** Home, as the last sign-in opened it. */
+    static MainActivity home;
+
     /** The wizard's static state as the app has it when it starts. */
     static void reset() {
         ColourChefConstants.SurfaceType = SURFACE_TYPE.INTERIOR;
@@ -231,9 +234,9 @@ public class ColourChefThemeAndShadeTest {
 
     /** Signs in, keeps these photos as the user's choice and starts Colour Chef from home's Try & Decide tab. */
     static ColourChefSelectThemeActivity startColourChef(String... photos) throws Exception {
-        MainActivity main = signIn();
+        home = signIn();
         if (photos.length > 0) addPhotos(photos);
-        main.mFragmentTryDecideLanding.getView().findViewById(R.id.button_start_color_chef).performClick();
+        home.mFragmentTryDecideLanding.getView().findViewById(R.id.button_start_color_chef).performClick();
         ColourChefSelectThemeActivity theme = follow(ColourChefSelectThemeActivity.class);
         idle();
         return theme;
@@ -293,7 +296,10 @@ public class ColourChefThemeAndShadeTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static List<JSONObject> records(String kind) {
-        return Records.ofUser(kind, ApplicationVariables.USER_ID);
+    /** The signed-in user's records of a kind on the server. */
+    static List<JSONObject> records(String kind) throws Exception {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (Object r : (List<?>) Records.ofUser(kind, ApplicationVariables.USER_ID)) out.add(new JSONObject(r.toString()));
+        return out;
     }
 }
