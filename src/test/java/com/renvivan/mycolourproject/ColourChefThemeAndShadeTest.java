@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.fr.view.widget.RoundedView;
 import com.renvivan.mycolourproject.model.CCImage;
+import com.renvivan.mycolourproject.model.ShadeColour;
 import com.renvivan.mycolourproject.model.Texture;
 import com.renvivan.mycolourproject.util.ApplicationVariables;
 import com.renvivan.mycolourproject.util.ColourChefConstants;
@@ -176,6 +177,37 @@ public class ColourChefThemeAndShadeTest {
         assertEquals(View.INVISIBLE, theme.findViewById(R.id.radio_three_colour).getVisibility());
         assertTrue(((RadioButton) theme.findViewById(R.id.radio_one_colour)).isChecked());
         assertEquals(0, photosShown(theme));
+    }
+
+    @Test
+    public void recommendationsPutTheMoodFirstThenLighterShadesForADimSmallRoom() throws Exception {
+        ColourChefSelectShadeActivity shade = toShadeStep(R.id.radio_plain, R.id.radio_one_colour, "5101");
+        click(shade, R.id.button_ap_recommends);
+        click(shade, R.id.radio_poor);
+        click(shade, R.id.radio_small);
+        click(shade, R.id.radio_bold);
+        click(shade, R.id.relative_blues1);
+        click(shade, R.id.button_continue);
+        ColourChefFinalStageActivity look = follow(ColourChefFinalStageActivity.class);
+        idle();
+        assertEquals("[B202, B201, B203]", primaryCodes());
+
+        click(look, R.id.button_select_shade);
+        shade = follow(ColourChefSelectShadeActivity.class);
+        assertTrue(((RadioButton) shade.findViewById(R.id.radio_poor)).isChecked());
+        click(shade, R.id.button_ap_recommends);
+        click(shade, R.id.radio_good);
+        click(shade, R.id.radio_big);
+        click(shade, R.id.button_continue);
+        follow(ColourChefFinalStageActivity.class);
+        idle();
+        assertEquals("[B202, B203, B201]", primaryCodes());
+    }
+
+    private static String primaryCodes() {
+        List<String> codes = new ArrayList<String>();
+        for (ShadeColour s : ColourChefConstants.PrimaryShades) codes.add(s.ShadeCode);
+        return codes.toString();
     }
 
     // ---- helpers shared with ColourChefLookTest
