@@ -30,6 +30,7 @@ public final class BackendServer {
 	public static final String HANDLER_PREFIX = "/webservices/handlersmobile/";
 
 	private static final Handler[] HANDLERS = {
+		new PrecutImagesHandler(),
 		new RegLoginHandler(),
 		new ProjectPlannerHandler(),
 		new PaintcalculatorHandler(),
@@ -41,6 +42,9 @@ public final class BackendServer {
 		new TryDecideUploadHandler(),
 		new ColorSpeakHandler(),
 		new ForesiteRecordsHandler(),
+		new ColourChefHandler(),
+		new ColourChefTopThreeHandler(),
+		new ColourSpectraPaintSelectorMapHandler(),
 	};
 
 	private static final List<String> TRACKER_HITS = new ArrayList<String>();
