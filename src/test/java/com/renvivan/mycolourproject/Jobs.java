@@ -113,9 +113,13 @@ public final class Jobs {
         return email;
     }
 
-    /** A new user signed in through LoginActivity; returns the MainActivity it opens. */
+    /** A new user signed in through LoginActivity, in a fresh process; returns the MainActivity it opens. */
     public static MainActivity signIn() throws Exception {
         server();
+        // A new process starts with the app's static flags false; the sandbox keeps them between tests.
+        for (java.lang.reflect.Field f : com.renvivan.mycolourproject.util.ApplicationVariables.class.getFields()) {
+            if (f.getType() == boolean.class) f.setBoolean(null, false);
+        }
         String email = registerUser();
         LoginActivity login = launch(LoginActivity.class, new Intent());
         type(login, R.id.edit_email, email);
