@@ -30,6 +30,11 @@ public final class BackendServer {
 
 	private static final Handler[] HANDLERS = {
 		new RegLoginHandler(),
+		new InspirationWallHandler(),
+		new InspirationUploadHandler(),
+		new IdeasEngineHandler(),
+		new ExpertIdeasHandler(),
+		new ShadeMatchHandler(),
 	};
 
 	private static final List<String> TRACKER_HITS = new ArrayList<String>();
