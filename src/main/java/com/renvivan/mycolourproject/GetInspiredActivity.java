@@ -948,7 +948,7 @@ public class GetInspiredActivity extends BaseActivity implements View.OnClickLis
             final CheckBox item = (CheckBox) gv.getChildAt(i);
             if(item.isChecked()) 
             {
-               values = values + item.getText() + ",";
+               values = values + item.getTag(R.id.TAG_CHECKBOX_ID) + ",";
             }
          }
 

@@ -99,7 +99,7 @@ public class GetInspiredDetailActivity extends BaseActivity implements View.OnCl
         // The extra must be present. Only a case-insensitive "true" selects inspiration mode; any
         // other value selects ideas mode.
         mIsInspirationDetail = getIntent().getExtras().getString(EXTRA_IS_INSPIRATION_DETAIL).equalsIgnoreCase("true") ? true : false;
-        mIsCommentMode = getIntent().getExtras().getString(EXTRA_IS_INSPIRATION_DETAIL).equalsIgnoreCase("true") ? true : false;
+        mIsCommentMode = "true".equalsIgnoreCase(getIntent().getExtras().getString(EXTRA_IS_COMMENT_MODE));
         // initializeViews must run before defaultConfiguration, which writes to the views, and
         // before setEventForViews, which attaches listeners to them.
         initializeViews();
@@ -164,6 +164,8 @@ public class GetInspiredDetailActivity extends BaseActivity implements View.OnCl
 		
 		// Lets a long tag list scroll inside its own TextView bounds.
 		text_tags.setMovementMethod(new ScrollingMovementMethod());
+		if(mIsCommentMode)
+			showSoftKeys();
 		
 	}
 	
@@ -425,6 +427,8 @@ public class GetInspiredDetailActivity extends BaseActivity implements View.OnCl
 			DebugLog.d("currentCommentIndex: " + currentCommentIndex + ", i: " + i);
 		}
 		currentCommentIndex += data.length();
+		for(int i = 0; i < linear_comments.getChildCount(); i++)
+			linear_comments.getChildAt(i).findViewById(R.id.button_delete).setTag(i);
 		// Jumps to the top so the comment just inserted there is visible.
 		scroll_container.fullScroll(ScrollView.FOCUS_UP);
 	}

@@ -377,6 +377,7 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 						"Please select atleast one criteria.").show();
 			} else {
 				loadInspirationWallListGallery();
+				setSortAndFilter();
 				scroll_filter_container.setVisibility(View.INVISIBLE);
 			}
 			break;

@@ -341,6 +341,8 @@ public class IdeasEngineExpertIdeasDetailsActivity extends BaseActivity implemen
         }
 
         currentCommentIndex += data.length();
+        for (int i = 0; i < linear_comments.getChildCount(); i++)
+            linear_comments.getChildAt(i).findViewById(R.id.button_delete).setTag(i);
         scroll_container.fullScroll(View.FOCUS_DOWN);
     }
 

@@ -1,7 +1,6 @@
 package com.renvivan.mycolourproject;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.hardware.Sensor;
@@ -219,12 +218,32 @@ public class SnapItActivity extends BaseActivity implements
 		public void onPreviewFrame(byte[] data, Camera camera) {
 			
 			if(isDeviceMoved && mPreviewState != Camera_Preview_State.PAUSED){
-				new ColorExtracter().execute(BitmapFactory.decodeByteArray(data, 0, data.length));
+				new ColorExtracter().execute(previewFrameBitmap(data, camera));
 				mCamera.setOneShotPreviewCallback(previewCb);
 			}
 			
 		}
 	};
+
+	// Preview frames come in the camera's default NV21 format, which BitmapFactory cannot decode.
+	private Bitmap previewFrameBitmap(byte[] data, Camera camera) {
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		int[] pixels = new int[size.width * size.height];
+		for (int y = 0; y < size.height; y++) {
+			for (int x = 0; x < size.width; x++) {
+				float lum = 1.164f * ((data[y * size.width + x] & 0xFF) - 16);
+				int uv = size.width * size.height + (y / 2) * size.width + (x & ~1);
+				int v = (data[uv] & 0xFF) - 128;
+				int u = (data[uv + 1] & 0xFF) - 128;
+				pixels[y * size.width + x] = Color.rgb(clamp(lum + 1.596f * v), clamp(lum - 0.392f * u - 0.813f * v), clamp(lum + 2.017f * u));
+			}
+		}
+		return Bitmap.createBitmap(pixels, size.width, size.height, Bitmap.Config.ARGB_8888);
+	}
+
+	private static int clamp(float value) {
+		return Math.max(0, Math.min(255, Math.round(value)));
+	}
 
 	// Mimic continuous auto-focusing
 	Camera.AutoFocusCallback autoFocusCB = new Camera.AutoFocusCallback() {
