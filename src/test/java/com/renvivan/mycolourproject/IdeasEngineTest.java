@@ -77,6 +77,16 @@ public class IdeasEngineTest {
         click(ideas, R.id.toggle_recent_mostliked);
         waitUntil("the most liked first", () -> texts(row(members, 0)).startsWith("Painted Chair"));
         assertTrue(texts(row(members, 0)).contains("\n1\n"));
+
+        row(members, 0).findViewById(R.id.button_comment).performClick();
+        GetInspiredDetailActivity detail = follow(GetInspiredDetailActivity.class);
+        waitText(detail.text_title, "Painted Chair");
+        assertEquals("Furniture", detail.text_tags.getText().toString());
+        type(detail, R.id.edit_comment, "Which paint?");
+        click(detail, R.id.button_send);
+        waitUntil("my comment", () -> detail.text_comment_count.getText().toString().equals("1"));
+        assertTrue(call("IdeasEngineHandler.ashx", "Section=IdeasItemDetails&IdeasItemId=" + detail.mExtra_InspirationID
+                + "&UserId=" + ApplicationVariables.USER_ID).contains("\"UserComment\":\"Which paint?\""));
     }
 
     @Test

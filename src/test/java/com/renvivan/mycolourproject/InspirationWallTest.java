@@ -171,6 +171,10 @@ public class InspirationWallTest {
         assertTrue(shadowOf(keys).isSoftInputVisible());
 
         waitUntil("5 comments", () -> detail.linear_comments.getChildCount() == 5);
+        click(detail, R.id.button_like);
+        waitUntil("the like", () -> detail.text_like_count.getText().toString().equals("1"));
+        assertTrue(call("InspirationWallHandler.ashx", "Section=InspirationWallItemDetails&InspirationItemId=" + item
+                + "&UserId=" + ApplicationVariables.USER_ID).contains("\"Likes\":\"1\",\"Comments\":\"6\",\"isItemLiked\":true"));
         assertTrue(texts(detail.linear_comments).startsWith("Asha Rao\nnote 6"));
         ScrollView scroll = detail.scroll_container;
         scroll.scrollTo(0, scroll.getChildAt(0).getBottom() - scroll.getHeight());
