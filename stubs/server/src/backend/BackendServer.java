@@ -45,6 +45,11 @@ public final class BackendServer {
 		new ColourChefHandler(),
 		new ColourChefTopThreeHandler(),
 		new ColourSpectraPaintSelectorMapHandler(),
+		new InspirationWallHandler(),
+		new InspirationUploadHandler(),
+		new IdeasEngineHandler(),
+		new ExpertIdeasHandler(),
+		new ShadeMatchHandler(),
 	};
 
 	private static final List<String> TRACKER_HITS = new ArrayList<String>();
