@@ -17,7 +17,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	private static final String TAG = "CameraPreview";
 
-	private final Camera mCamera;
+	final Camera mCamera;
 	private final Camera.PreviewCallback mPreviewCallback;
 	private final Camera.AutoFocusCallback mAutoFocusCallback;
 

@@ -1,13 +1,10 @@
 package com.fr.service;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
-import com.fr.async.AsyncTask;
 import com.fr.async.AsyncTaskListener;
-import com.fr.view.widget.ProgressHUD;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
@@ -23,24 +20,16 @@ import java.util.List;
  * Multipart upload of one local file with the name/value pairs given to execute: the file is the
  * part named by the caller (fileFieldName), each pair a UTF-8 text part. The URL goes through
  * {@link RESTServiceClient#rewriteUrl(String)} first. The reply reaches the listener as for
- * {@link RESTServiceTask}: its body with the request code on the main thread, or "" when no reply
- * could be read or the file cannot be read (nothing is sent then).
+ * {@link RESTServiceTask}, whose progress and callback it shares: its body with the request code on
+ * the main thread, or "" when no reply could be read or the file cannot be read (nothing is sent then).
  */
-public class FileUploadTask extends AsyncTask<List<NameValuePair>, Void, String> {
+public class FileUploadTask extends RESTServiceTask {
 
 	private static final String TAG = "FileUploadTask";
 	private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-	private final Context mContext;
-	private final String mUrl;
-	private final boolean mShowProgress;
-	private final String mProgressMessage;
-	private final boolean mCancelable;
 	private final String mFilePath;
 	private final String mFileFieldName;
-	private final AsyncTaskListener mListener;
-	private final int mRequestCode;
-	private ProgressHUD mProgress;
 
 	/**
 	 * @param context         an Activity when progress is shown
@@ -57,28 +46,9 @@ public class FileUploadTask extends AsyncTask<List<NameValuePair>, Void, String>
 	public FileUploadTask(Context context, String url, boolean showProgress, String progressMessage,
 			boolean cancelable, String filePath, String fileFieldName, int unused, int requestCode,
 			AsyncTaskListener listener) {
-		mContext = context;
-		mUrl = url;
-		mShowProgress = showProgress;
-		mProgressMessage = progressMessage;
-		mCancelable = cancelable;
+		super(context, url, showProgress, progressMessage, cancelable, listener, requestCode);
 		mFilePath = filePath;
 		mFileFieldName = fileFieldName;
-		mRequestCode = requestCode;
-		mListener = listener;
-	}
-
-	@Override
-	protected void onPreExecute() {
-		if (mShowProgress) {
-			mProgress = ProgressHUD.showForTask(mContext, mProgressMessage, mCancelable,
-					new DialogInterface.OnCancelListener() {
-						@Override
-						public void onCancel(DialogInterface dialog) {
-							cancel(true);
-						}
-					});
-		}
 	}
 
 	@Override
@@ -107,26 +77,6 @@ public class FileUploadTask extends AsyncTask<List<NameValuePair>, Void, String>
 		} catch (Exception e) {
 			Log.w(TAG, "Upload " + mRequestCode + " to " + url + " failed: " + e);
 			return "";
-		}
-	}
-
-	@Override
-	protected void onPostExecute(String result) {
-		dismissProgress();
-		if (mListener != null) {
-			mListener.onTaskComplete(result, mRequestCode);
-		}
-	}
-
-	@Override
-	protected void onCancelled() {
-		dismissProgress();
-	}
-
-	private void dismissProgress() {
-		if (mProgress != null) {
-			mProgress.dismissSafely();
-			mProgress = null;
 		}
 	}
 

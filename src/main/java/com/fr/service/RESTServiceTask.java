@@ -33,12 +33,12 @@ public class RESTServiceTask extends AsyncTask<List<NameValuePair>, Void, String
 	private static final String TAG = "RESTServiceTask";
 
 	private final Context mContext;
-	private final String mUrl;
+	final String mUrl;
 	private final boolean mShowProgress;
 	private final String mProgressMessage;
 	private final boolean mCancelable;
 	private final AsyncTaskListener mListener;
-	private final int mRequestCode;
+	final int mRequestCode;
 	private ProgressHUD mProgress;
 
 	/**
