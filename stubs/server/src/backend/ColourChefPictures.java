@@ -9,12 +9,8 @@ package backend;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 final class ColourChefPictures {
 
@@ -185,7 +181,7 @@ final class ColourChefPictures {
 		String path = STORED.get(key);
 		if (path == null) {
 			path = Images.storeUpload(new Request.Upload("image", key.replace('|', '_') + ".png", "image/png",
-					png(w, px.length / w, px)));
+					Images.png(w, px.length / w, px)));
 			STORED.put(key, path);
 		}
 		return path;
@@ -194,54 +190,5 @@ final class ColourChefPictures {
 	/** The path of a photo's layer (ImageType), e.g. its BaseImage, which is also the photo itself. */
 	static String layerPath(JSONObject photo, String type) throws JSONException {
 		return path("layer|" + photo.getInt("Id") + "|" + type, W, layer(photo, type));
-	}
-
-	/** An 8-bit RGBA PNG of the ARGB pixels. */
-	static byte[] png(int w, int h, int[] argb) {
-		try {
-			ByteArrayOutputStream raw = new ByteArrayOutputStream();
-			DeflaterOutputStream z = new DeflaterOutputStream(raw);
-			for (int y = 0; y < h; y++) {
-				z.write(0);
-				for (int x = 0; x < w; x++) {
-					int p = argb[y * w + x];
-					z.write(p >> 16);
-					z.write(p >> 8);
-					z.write(p);
-					z.write(p >>> 24);
-				}
-			}
-			z.close();
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' });
-			ByteArrayOutputStream header = new ByteArrayOutputStream();
-			writeInt(header, w);
-			writeInt(header, h);
-			header.write(new byte[] { 8, 6, 0, 0, 0 }); // 8-bit RGBA, no interlace
-			chunk(png, "IHDR", header.toByteArray());
-			chunk(png, "IDAT", raw.toByteArray());
-			chunk(png, "IEND", new byte[0]);
-			return png.toByteArray();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-		byte[] t = type.getBytes("US-ASCII");
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		writeInt(out, data.length);
-		out.write(t);
-		out.write(data);
-		writeInt(out, (int) crc.getValue());
-	}
-
-	private static void writeInt(ByteArrayOutputStream out, int v) {
-		out.write(v >>> 24);
-		out.write(v >>> 16);
-		out.write(v >>> 8);
-		out.write(v);
 	}
 }

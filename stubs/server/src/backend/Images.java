@@ -100,17 +100,25 @@ public final class Images {
 
 	/** A w x h PNG filled with one RGB colour. */
 	public static byte[] solidPng(int rgb, int w, int h) {
+		int[] argb = new int[w * h];
+		java.util.Arrays.fill(argb, 0xFF000000 | rgb);
+		return png(w, h, argb);
+	}
+
+	/** An 8-bit RGBA PNG of the ARGB pixels, row by row. */
+	static byte[] png(int w, int h, int[] argb) {
 		try {
 			ByteArrayOutputStream raw = new ByteArrayOutputStream();
 			DeflaterOutputStream z = new DeflaterOutputStream(raw);
-			byte[] row = new byte[1 + w * 3];
-			for (int x = 0; x < w; x++) {
-				row[1 + x * 3] = (byte) (rgb >> 16);
-				row[2 + x * 3] = (byte) (rgb >> 8);
-				row[3 + x * 3] = (byte) rgb;
-			}
 			for (int y = 0; y < h; y++) {
-				z.write(row);
+				z.write(0);
+				for (int x = 0; x < w; x++) {
+					int p = argb[y * w + x];
+					z.write(p >> 16);
+					z.write(p >> 8);
+					z.write(p);
+					z.write(p >>> 24);
+				}
 			}
 			z.close();
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -118,7 +126,7 @@ public final class Images {
 			ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
 			writeInt(ihdr, w);
 			writeInt(ihdr, h);
-			ihdr.write(new byte[] { 8, 2, 0, 0, 0 }); // 8-bit RGB, no interlace
+			ihdr.write(new byte[] { 8, 6, 0, 0, 0 }); // 8-bit RGBA, no interlace
 			chunk(png, "IHDR", ihdr.toByteArray());
 			chunk(png, "IDAT", raw.toByteArray());
 			chunk(png, "IEND", new byte[0]);
