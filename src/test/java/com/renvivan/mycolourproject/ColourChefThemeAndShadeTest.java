@@ -34,8 +34,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import backend.Records;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +81,6 @@ public class ColourChefThemeAndShadeTest {
         assertEquals(COLOUR_TONE.TWO_COLOUR, ColourChefConstants.ColourTone);
         assertEquals(1, ColourChefConstants.ColourChefImages.size());
     }
-
 
     @Test
     public void shadesAreChosenByFamilyAndEffectOrByACodeTheCatalogueKnows() throws Exception {
@@ -326,12 +323,5 @@ public class ColourChefThemeAndShadeTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The signed-in user's records of a kind on the server. */
-    static List<JSONObject> records(String kind) throws Exception {
-        List<JSONObject> out = new ArrayList<JSONObject>();
-        for (Object r : (List<?>) Records.ofUser(kind, ApplicationVariables.USER_ID)) out.add(new JSONObject(r.toString()));
-        return out;
     }
 }

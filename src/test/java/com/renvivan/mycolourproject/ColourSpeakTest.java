@@ -25,11 +25,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import backend.Records;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,13 +77,13 @@ public class ColourSpeakTest {
     @Test
     public void aCodeNotGeneratedAtUploadIsAskedForAgainAndShown() throws Exception {
         signIn();
-        Object pending = pendingRequest(ApplicationVariables.USER_ID);
+        JSONObject pending = pendingRequest(ApplicationVariables.USER_ID);
         final ColorSpeakSuccessActivity success = launch(ColorSpeakSuccessActivity.class, successIntent(pending));
 
         waitUntil("the service code", new Callable<Boolean>() {
             public Boolean call() { return text(success, R.id.text_service_code).startsWith("Your Service Code: CS"); }
         });
-        String code = new JSONObject(pending.toString()).getString("ServiceCode");
+        String code = records("ColourSpeak").get(0).getString("ServiceCode");
         assertEquals("Your Service Code: " + code, text(success, R.id.text_service_code));
         assertEquals(code, AppSettings.getValue(success, CODE_PREF, ""));
     }
@@ -93,7 +91,7 @@ public class ColourSpeakTest {
     @Test
     public void anotherUsersRequestGetsNoCodeForThisUser() throws Exception {
         signIn();
-        Object theirs = pendingRequest(ApplicationVariables.USER_ID);
+        JSONObject theirs = pendingRequest(ApplicationVariables.USER_ID);
         signIn();
         ColorSpeakSuccessActivity success = launch(ColorSpeakSuccessActivity.class, successIntent(theirs));
         for (int i = 0; i < 20; i++) {
@@ -101,28 +99,17 @@ public class ColourSpeakTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Your Service Code have not yet generated.", text(success, R.id.text_service_code));
-        assertEquals("0", new JSONObject(theirs.toString()).getString("ServiceCode"));
+        assertEquals("0", records("ColourSpeak", theirs.getString("UserId")).get(0).getString("ServiceCode"));
     }
 
     /**
      * A Colour Speak request stored while its user had no BP number yet (code "0"), put straight into the
-     * server's records (they use the class path's org.json, not the sandbox's).
+     * server's records (through Jobs.addRecord).
      */
-    private static Object pendingRequest(String userId) throws Exception {
-        Class<?> json = Records.class.getClassLoader().loadClass("org.json.JSONObject");
-        Object r = json.getConstructor(String.class).newInstance(new JSONObject().put("UserId", userId)
+    private static JSONObject pendingRequest(String userId) throws Exception {
+        return addRecord("ColourSpeak", new JSONObject().put("UserId", userId)
                 .put("Image", "/images/uploads/room.jpg").put("BPNumber", "0").put("ServiceCode", "0")
-                .put("Date", "01/01/2024").toString());
-        return Records.class.getMethod("add", String.class, json).invoke(null, "ColourSpeak", r);
-    }
-
-    /** The server's records of the kind owned by the signed-in user. */
-    static List<JSONObject> records(String kind) throws Exception {
-        List<JSONObject> mine = new ArrayList<JSONObject>();
-        for (Object r : (List<?>) Records.ofUser(kind, ApplicationVariables.USER_ID)) {
-            mine.add(new JSONObject(r.toString()));
-        }
-        return mine;
+                .put("Date", "01/01/2024"));
     }
 
     /** The intent ColorSpeakSubmitActivity builds from an upload reply whose code is still "0". */

@@ -188,13 +188,6 @@ public class HomeDiariesTest {
         };
     }
 
-    /** The server's records of a kind owned by the user (copied: the server keeps its own JSON classes). */
-    static List<JSONObject> records(String kind, String userId) throws Exception {
-        List<JSONObject> out = new ArrayList<JSONObject>();
-        for (Object r : (List<?>) Records.ofUser(kind, userId)) out.add(new JSONObject(r.toString()));
-        return out;
-    }
-
     static String userId(String email) throws Exception {
         String reply = get("/webservices/handlersmobile/RegLogin.ashx?Section=Login&QlstEmail=" + enc(email)
                 + "&QlstPassword=" + PASSWORD);

@@ -17,10 +17,15 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
+import backend.Records;
+import com.renvivan.mycolourproject.util.ApplicationVariables;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -137,6 +142,25 @@ public final class Jobs {
         for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
         in.close();
         return out.toString("UTF-8");
+    }
+
+    /** The server's records of a kind owned by the user, copied (the server keeps its own org.json classes). */
+    public static List<JSONObject> records(String kind, String userId) throws Exception {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (Object r : (List<?>) Records.ofUser(kind, userId)) out.add(new JSONObject(r.toString()));
+        return out;
+    }
+
+    /** The signed-in user's records of a kind on the server. */
+    public static List<JSONObject> records(String kind) throws Exception {
+        return records(kind, ApplicationVariables.USER_ID);
+    }
+
+    /** Stores a record straight into the server's records, as its handlers do; returns the stored copy. */
+    public static JSONObject addRecord(String kind, JSONObject record) throws Exception {
+        Class<?> json = Records.class.getClassLoader().loadClass("org.json.JSONObject");
+        Object r = json.getConstructor(String.class).newInstance(record.toString());
+        return new JSONObject(Records.class.getMethod("add", String.class, json).invoke(null, kind, r).toString());
     }
 
     public static String enc(String s) throws Exception {

@@ -11,6 +11,7 @@ import com.renvivan.mycolourproject.util.ApplicationVariables;
 import java.util.concurrent.Callable;
 
 import backend.Records;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -50,7 +51,7 @@ public class StarsBadgesTest {
             nextStarted(StarsBadgesActivity.class);
         } finally {
             // the bare records would upset the lists of other tests sharing the server
-            for (String[] r : added) Records.class.getMethod("remove", String.class, String.class).invoke(null, r[0], r[1]);
+            for (String[] r : added) Records.remove(r[0], r[1]);
         }
     }
 
@@ -61,12 +62,8 @@ public class StarsBadgesTest {
         return main.findViewById(R.id.relative_global_menu);
     }
 
-    /** Stores a record as the handlers do (the server's org.json is not the sandbox's, hence reflection). */
     private static void add(String kind, String userId) throws Exception {
-        Class<?> json = Records.class.getClassLoader().loadClass("org.json.JSONObject");
-        Object record = json.getConstructor(String.class).newInstance("{\"UserId\":\"" + userId + "\"}");
-        Object stored = Records.class.getMethod("add", String.class, json).invoke(null, kind, record);
-        added.add(new String[] { kind, stored.toString().replaceAll(".*\"Id\":\"(\\d+)\".*", "$1") });
+        added.add(new String[] { kind, addRecord(kind, new JSONObject().put("UserId", userId)).getString("Id") });
     }
 
     private static String text(StarsBadgesActivity a, int id) {
