@@ -672,17 +672,13 @@ public class GetInspiredActivity extends BaseActivity implements View.OnClickLis
             else if(check_color_inspiration.isChecked())
                mFilterMainType_Id = "3";
             
-            if(grid_room_type.getVisibility() == View.VISIBLE)
-               mFilterRoomType_Id = getCheckedItemValues(grid_room_type);
+            mFilterRoomType_Id = grid_room_type.getVisibility() == View.VISIBLE ? getCheckedItemValues(grid_room_type) : "";
             
-            if(grid_room_size.getVisibility() == View.VISIBLE)
-               mFilterRoomSize_Id = getCheckedItemValues(grid_room_size);
+            mFilterRoomSize_Id = grid_room_size.getVisibility() == View.VISIBLE ? getCheckedItemValues(grid_room_size) : "";
             
-            if(grid_room_style.getVisibility() == View.VISIBLE)
-               mFilterRoomStyle_Id = getCheckedItemValues(grid_room_style);
+            mFilterRoomStyle_Id = grid_room_style.getVisibility() == View.VISIBLE ? getCheckedItemValues(grid_room_style) : "";
             
-            if(grid_room_colors.getVisibility() == View.VISIBLE)
-               mFilterRoomColor_Id = getCheckedItemValues(grid_room_colors);
+            mFilterRoomColor_Id = grid_room_colors.getVisibility() == View.VISIBLE ? getCheckedItemValues(grid_room_colors) : "";
             
             loadInspirationWallListGallery();
             isAPGalleryDirty = !button_ap_gallery.isSelected();

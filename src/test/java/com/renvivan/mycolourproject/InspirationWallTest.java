@@ -125,6 +125,15 @@ public class InspirationWallTest {
                 "Section=InspirationWallItemDetails&InspirationItemId=900005&UserId=" + ApplicationVariables.USER_ID)
                 .contains("\"Likes\":\"1\",\"Comments\":\"0\",\"isItemLiked\":true"));
         assertTrue(texts(row(brand, 0)).contains("\n1\n"));
+
+        click(wall, R.id.button_filter);
+        click(wall, R.id.check_color_inspiration);
+        final GridView colours = wall.grid_room_colors;
+        waitUntil("the colour inspiration shades", () -> colours.getChildCount() == 3);
+        colours.performItemClick(colours.getChildAt(2), 2, 2);
+        click(wall, R.id.button_done);
+        waitRows(brand, 1);
+        assertEquals("Pastel Palette", texts(row(brand, 0)).split("\n")[0]);
     }
 
     @Test
