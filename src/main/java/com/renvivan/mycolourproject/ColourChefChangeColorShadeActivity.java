@@ -386,8 +386,8 @@ public class ColourChefChangeColorShadeActivity extends BaseActivity implements 
 					
 				}	
 			}
-			// Requests a new render at once with the current shades. For TRENDS and EXPRESS a
-			// second render follows once the combination list arrives (see storeShadeColours).
+			// Requests a new render at once with the current shades. After a primary pick a
+			// second render follows once the combination list arrives.
 			getFinalImage();
 			break;
 		case TEXTURE:
@@ -563,10 +563,13 @@ public class ColourChefChangeColorShadeActivity extends BaseActivity implements 
 								ColourChefConstants.CombinationalShadeColour = new ShadeColour(shadeColour.ShadeName, shadeColour.ShadeCode, shadeColour.Red, shadeColour.Green, shadeColour.Blue, shadeColour.Type, shadeColour.Trend, shadeColour.Popular);
 							} 
 						}
-						// This path reloads the stored FinalImageURL or the texture or wall
-						// fashion image. Unlike storeShadeColours, it does not request a new
-						// render.
-						applyShade();
+						// A plain pick requests a new render with the new pair, as storeShadeColours
+						// does; a wall fashion pick shows its image over the new combination colour.
+						if (ColourChefConstants.TransformType == ColourChefConstants.TRANSFORM_TYPE.PLAIN) {
+							getFinalImage();
+						} else {
+							applyShade();
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -88,6 +88,30 @@ public class ColourChefLookTest {
         Bitmap room = picture(look);
         assertEquals(Color.rgb(210, 90, 130), room.getPixel(90, 40));
         assertEquals(Color.rgb(180, 200, 170), room.getPixel(5, 40));
+
+        // Know my shade: picking the main shade again paints the new list's first combination colour.
+        reset();
+        ColourChefSelectShadeActivity shade = toShadeStep(R.id.radio_plain, R.id.radio_two_colour, "5101");
+        click(shade, R.id.button_my_shades);
+        type(shade, R.id.edit_shade, "b201");
+        click(shade, R.id.button_continue);
+        look = follow(ColourChefFinalStageActivity.class);
+        idle();
+        click(look, R.id.relative_paintbucket1);
+        started = nextStarted(ColourChefChangeColorShadeActivity.class);
+        change = launch(ColourChefChangeColorShadeActivity.class, started);
+        click(change, R.id.button_paintbucket2);
+        pick(change, R.id.grid_shades, 3);
+        idle();
+        assertEquals("Y501", ColourChefConstants.CombinationalShadeColour.ShadeCode);
+        click(change, R.id.button_paintbucket1);
+        pick(change, R.id.grid_shades, 0);
+        idle();
+        assertEquals("W011", ColourChefConstants.CombinationalShadeColour.ShadeCode);
+        int second = ColourChefConstants.CombinationalShadeColour.getColour();
+        assertEquals(second, picture(change).getPixel(5, 40));
+        done(change, look, started);
+        assertEquals(second, picture(look).getPixel(5, 40));
     }
 
     @Test
