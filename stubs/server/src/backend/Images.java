@@ -2,6 +2,7 @@
 // Images it serves: uploads as stored (kept in memory while it runs) under /images/uploads/, and catalogue
 // images as small solid-colour PNGs made on request under /images/generated/<key>.png (key "RRGGBB" gives
 // that colour, any other key a colour derived from it; optional query w, h for the size, default 64x64).
+// The invitation theme pictures under /images/celebrations_invites/ are made the same way, keyed by file name.
 package backend;
 
 import java.io.ByteArrayOutputStream;
@@ -19,6 +20,7 @@ public final class Images {
 	public static final String PREFIX = "/images/";
 	static final String UPLOADS = PREFIX + "uploads/";
 	static final String GENERATED = PREFIX + "generated/";
+	static final String INVITES = PREFIX + "celebrations_invites/";
 
 	private static final Map<String, Reply> UPLOADED = new ConcurrentHashMap<String, Reply>();
 	private static final AtomicInteger SEQ = new AtomicInteger();
@@ -67,8 +69,9 @@ public final class Images {
 			Reply stored = UPLOADED.get(req.path);
 			return stored != null ? stored : Reply.notFound("No such image: " + req.path);
 		}
-		if (req.path.startsWith(GENERATED) && req.path.length() > GENERATED.length()) {
-			String key = req.path.substring(GENERATED.length());
+		String dir = req.path.startsWith(INVITES) ? INVITES : GENERATED;
+		if (req.path.startsWith(dir) && req.path.length() > dir.length()) {
+			String key = req.path.substring(dir.length());
 			int dot = key.lastIndexOf('.');
 			if (dot > 0) {
 				key = key.substring(0, dot);

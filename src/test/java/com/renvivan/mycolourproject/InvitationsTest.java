@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.renvivan.mycolourproject.util.ApplicationVariables;
 
@@ -18,6 +20,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import backend.Images;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -48,6 +51,9 @@ public class InvitationsTest {
         click(choose, R.id.button_continue);
         CelebrateHomePersonalizeItActivity personalize = follow(CelebrateHomePersonalizeItActivity.class);
         click(personalize, R.id.button_modern);
+        final ImageView theme = (ImageView) personalize.findViewById(R.id.themeimage);
+        waitUntil("the theme's picture", () -> theme.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) theme.getDrawable()).getBitmap().getPixel(0, 0) == (0xFF000000 | Images.colourFor("Modernnew")));
         String content = texts(personalize.findViewById(R.id.edit_invitation_content)).trim();
         assertTrue(content.startsWith("We're hosting a small get-together"));
         type(personalize, R.id.edit_venue, "12 Lake Road");
