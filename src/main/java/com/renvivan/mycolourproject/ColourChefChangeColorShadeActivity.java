@@ -536,7 +536,7 @@ public class ColourChefChangeColorShadeActivity extends BaseActivity implements 
 					shadesArray = new JSONArray(result);
 					// An empty array keeps the previous SecondaryShades and
 					// CombinationalShadeColour. A missing key in any entry throws part-way, which
-					// leaves the new list half filled and skips applyShade.
+					// leaves the new list half filled and skips the redraw.
 					if (shadesArray.length() > 0) {
 						ColourChefConstants.CombinationalShadeColour = null;		
 						ColourChefConstants.SecondaryShades = new ArrayList<ShadeColour>();
