@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fr.async.AsyncTaskListener;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -15,13 +16,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Test helpers: a loopback HTTP server that records what it receives and answers with a fixed
- * reply, and a wait for background work under Robolectric's paused main looper.
+ * reply, a listener that keeps the service tasks' callbacks, and a wait for background work under
+ * Robolectric's paused main looper.
  */
 public final class TestSupport {
 
@@ -118,6 +121,28 @@ public final class TestSupport {
 
 		public void stop() {
 			server.stop(0);
+		}
+	}
+
+	/** A task listener that keeps each callback's result and request code. */
+	public static class Callbacks implements AsyncTaskListener {
+		public final List<String> results = new ArrayList<String>();
+		public final List<Integer> codes = new ArrayList<Integer>();
+
+		@Override
+		public void onTaskComplete(String result, int requestCode) {
+			results.add(result);
+			codes.add(requestCode);
+		}
+
+		/** Waits up to 10 s for this many callbacks. */
+		public void await(final int count) throws Exception {
+			waitUntil(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return results.size() >= count;
+				}
+			}, 10000);
 		}
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fr.TestSupport;
-import com.fr.async.AsyncTaskListener;
 import com.renvivan.mycolourproject.AppTestRunner;
 
 import org.apache.http.NameValuePair;
@@ -19,22 +18,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(AppTestRunner.class)
 public class FileUploadTaskTest {
 
 	private TestSupport.Server server;
-	private final List<String> results = new ArrayList<String>();
-	private final List<Integer> codes = new ArrayList<Integer>();
-
-	private final AsyncTaskListener listener = new AsyncTaskListener() {
-		@Override
-		public void onTaskComplete(String result, int requestCode) {
-			results.add(result);
-			codes.add(requestCode);
-		}
-	};
+	private final TestSupport.Callbacks listener = new TestSupport.Callbacks();
 
 	@Before
 	public void setUp() throws Exception {
@@ -46,15 +35,6 @@ public class FileUploadTaskTest {
 	public void tearDown() {
 		System.clearProperty(RESTServiceClient.SERVER_URL_PROPERTY);
 		server.stop();
-	}
-
-	private void awaitCallbacks(final int count) throws Exception {
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return results.size() >= count;
-			}
-		}, 10000);
 	}
 
 	private List<NameValuePair> colourSpeakPairs() {
@@ -78,7 +58,7 @@ public class FileUploadTaskTest {
 		new FileUploadTask(RuntimeEnvironment.getApplication(),
 				"http://service.example/webservices/handlersmobile/filehandler.ashx", false, "", false,
 				image.getAbsolutePath(), "ColourSpeakImage", 0, 6001, listener).execute(colourSpeakPairs());
-		awaitCallbacks(1);
+		listener.await(1);
 
 		TestSupport.Received request = server.received.get(0);
 		assertEquals("POST", request.method);
@@ -90,18 +70,18 @@ public class FileUploadTaskTest {
 		assertTrue(body, body.contains("name=\"UserId\""));
 		assertTrue(body, body.contains("name=\"ColourSpeakImage\"; filename=\"" + image.getName() + "\""));
 		assertTrue(body, body.contains("\r\n\r\nJPEG-BYTES-0123456789\r\n"));
-		assertEquals("[{\"flag\":\"true\",\"ServiceCode\":\"S1\"}]", results.get(0));
-		assertEquals(Integer.valueOf(6001), codes.get(0));
+		assertEquals("[{\"flag\":\"true\",\"ServiceCode\":\"S1\"}]", listener.results.get(0));
+		assertEquals(Integer.valueOf(6001), listener.codes.get(0));
 	}
 
 	@Test
 	public void aMissingFileSendsNothingAndGivesAnEmptyResult() throws Exception {
 		new FileUploadTask(RuntimeEnvironment.getApplication(), server.base() + "/filehandler.ashx", false, "",
 				false, "/no/such/file.jpg", "ForeSiteImage", 0, 6002, listener).execute(colourSpeakPairs());
-		awaitCallbacks(1);
+		listener.await(1);
 
-		assertEquals("", results.get(0));
-		assertEquals(Integer.valueOf(6002), codes.get(0));
+		assertEquals("", listener.results.get(0));
+		assertEquals(Integer.valueOf(6002), listener.codes.get(0));
 		assertEquals(0, server.received.size());
 	}
 
@@ -112,9 +92,9 @@ public class FileUploadTaskTest {
 
 		new FileUploadTask(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/filehandler.ashx", false, "",
 				false, image.getAbsolutePath(), "ForeSiteImage", 0, 6003, listener).execute(colourSpeakPairs());
-		awaitCallbacks(1);
+		listener.await(1);
 
-		assertEquals("", results.get(0));
-		assertEquals(Integer.valueOf(6003), codes.get(0));
+		assertEquals("", listener.results.get(0));
+		assertEquals(Integer.valueOf(6003), listener.codes.get(0));
 	}
 }

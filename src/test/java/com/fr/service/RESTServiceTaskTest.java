@@ -29,22 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(AppTestRunner.class)
 public class RESTServiceTaskTest {
 
 	private TestSupport.Server server;
-	private final List<String> results = new ArrayList<String>();
-	private final List<Integer> codes = new ArrayList<Integer>();
-
-	private final AsyncTaskListener listener = new AsyncTaskListener() {
-		@Override
-		public void onTaskComplete(String result, int requestCode) {
-			results.add(result);
-			codes.add(requestCode);
-		}
-	};
+	private final TestSupport.Callbacks listener = new TestSupport.Callbacks();
 
 	@Before
 	public void setUp() throws Exception {
@@ -62,15 +52,6 @@ public class RESTServiceTaskTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	private void awaitCallbacks(final int count) throws Exception {
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return results.size() >= count;
-			}
-		}, 10000);
-	}
-
 	@Test
 	public void pairsArePostedAsUtf8FormAndTheReplyComesBackWithItsRequestCode() throws Exception {
 		server.reply(200, "[{\"flag\":\"true\",\"Message\":\"\"}]");
@@ -81,7 +62,7 @@ public class RESTServiceTaskTest {
 
 		new RESTServiceTask(context(), server.base() + "/webservices/handlersmobile/RegLogin.ashx", false, "",
 				false, listener, 4711).execute(postData);
-		awaitCallbacks(1);
+		listener.await(1);
 
 		TestSupport.Received request = server.received.get(0);
 		assertEquals("POST", request.method);
@@ -89,8 +70,8 @@ public class RESTServiceTaskTest {
 		assertTrue(request.contentType, request.contentType.startsWith("application/x-www-form-urlencoded"));
 		assertEquals("Section=Login&QlstEmail=a+b@example.com&Remarks=Crème & café",
 				URLDecoder.decode(request.bodyText(), "UTF-8"));
-		assertEquals("[{\"flag\":\"true\",\"Message\":\"\"}]", results.get(0));
-		assertEquals(Integer.valueOf(4711), codes.get(0));
+		assertEquals("[{\"flag\":\"true\",\"Message\":\"\"}]", listener.results.get(0));
+		assertEquals(Integer.valueOf(4711), listener.codes.get(0));
 	}
 
 	@Test
@@ -100,7 +81,7 @@ public class RESTServiceTaskTest {
 
 		new RESTServiceTask(context(), url, false, "", false, listener, 1).execute(new ArrayList<NameValuePair>());
 		new RESTServiceTask(context(), url, false, "", false, listener, 2).execute(new List[] {});
-		awaitCallbacks(2);
+		listener.await(2);
 
 		assertEquals(2, server.received.size());
 		for (TestSupport.Received request : server.received) {
@@ -108,7 +89,7 @@ public class RESTServiceTaskTest {
 			assertEquals("/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=QuickCalculatorWallimage&Location=Interior",
 					request.uri);
 		}
-		assertTrue(codes.contains(1) && codes.contains(2));
+		assertTrue(listener.codes.contains(1) && listener.codes.contains(2));
 	}
 
 	@Test
@@ -118,10 +99,10 @@ public class RESTServiceTaskTest {
 		postData.add(new BasicNameValuePair("Section", "x"));
 
 		new RESTServiceTask(context(), server.base() + "/h.ashx", false, "", false, listener, 9).execute(postData);
-		awaitCallbacks(1);
+		listener.await(1);
 
-		assertEquals("Server Error", results.get(0));
-		assertEquals(Integer.valueOf(9), codes.get(0));
+		assertEquals("Server Error", listener.results.get(0));
+		assertEquals(Integer.valueOf(9), listener.codes.get(0));
 	}
 
 	@Test
@@ -130,12 +111,12 @@ public class RESTServiceTaskTest {
 		postData.add(new BasicNameValuePair("Section", "x"));
 		// port 1 on loopback: the connection is refused
 		new RESTServiceTask(context(), "http://127.0.0.1:1/h.ashx", false, "", false, listener, 77).execute(postData);
-		awaitCallbacks(1);
+		listener.await(1);
 
-		assertEquals("", results.get(0));
-		assertEquals(Integer.valueOf(77), codes.get(0));
+		assertEquals("", listener.results.get(0));
+		assertEquals(Integer.valueOf(77), listener.codes.get(0));
 		try {
-			new JSONArray(results.get(0));
+			new JSONArray(listener.results.get(0));
 			throw new AssertionError("expected a JSONException");
 		} catch (JSONException expected) {
 			// what the callers catch
@@ -151,11 +132,11 @@ public class RESTServiceTaskTest {
 
 		new RESTServiceTask(context(), "https://www.vendor.example/webservices/handlersmobile/LetsCelebrateHandler.ashx?v=1",
 				false, "", false, listener, 5).execute(postData);
-		awaitCallbacks(1);
+		listener.await(1);
 
 		assertEquals("/webservices/handlersmobile/LetsCelebrateHandler.ashx?v=1", server.received.get(0).uri);
 		assertEquals("Section=GetStoryList", server.received.get(0).bodyText());
-		assertEquals("[{\"flag\":\"true\"}]", results.get(0));
+		assertEquals("[{\"flag\":\"true\"}]", listener.results.get(0));
 	}
 
 	@Test
@@ -195,7 +176,7 @@ public class RESTServiceTaskTest {
 			@Override
 			public void onTaskComplete(String result, int requestCode) {
 				showingAtCallback[0] = hud[0].isShowing();
-				results.add(result);
+				listener.results.add(result);
 			}
 		}, 3).execute(new ArrayList<NameValuePair>());
 		hud[0] = ShadowDialog.getLatestDialog();
@@ -203,7 +184,7 @@ public class RESTServiceTaskTest {
 		assertNotNull(hud[0]);
 		assertTrue(hud[0] instanceof ProgressHUD);
 		assertTrue(hud[0].isShowing());
-		awaitCallbacks(1);
+		listener.await(1);
 		assertFalse(showingAtCallback[0]);
 		assertFalse(hud[0].isShowing());
 	}
