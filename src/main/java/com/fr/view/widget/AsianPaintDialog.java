@@ -115,6 +115,9 @@ public class AsianPaintDialog extends Dialog implements View.OnClickListener
     {
         FontUtils.setDefaultFont(mContext, findViewById(android.R.id.content));
         text_message.setText(mMessage);
+        button_ok.setText(OK_TEXT);
+        button_yes.setText(YES_TEXT);
+        button_no.setText(NO_TEXT);
 
         // mDoneMode true shows only OK, and false shows only yes/no. Exactly one of the two sets
         // is visible.
