@@ -59,6 +59,7 @@ public class CustomDialog implements View.OnClickListener
         {
             // INVISIBLE rather than GONE, so the positive button keeps its position in the layout.
             button_negative.setVisibility(View.INVISIBLE);
+            mDialog.setCancelable(false);
         }
 
         // set the content view and show it
