@@ -106,10 +106,13 @@ public class MyAsianPaintDialog extends Dialog implements View.OnClickListener
         {
             button_yes.setVisibility(View.GONE);
             button_no.setVisibility(View.GONE);
+            button_ok.setText(OK_TEXT);
         }
         else
         {
             button_ok.setVisibility(View.GONE);
+            button_yes.setText(YES_TEXT);
+            button_no.setText(NO_TEXT);
         }
     }
 
