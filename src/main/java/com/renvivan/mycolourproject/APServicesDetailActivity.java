@@ -137,6 +137,7 @@ public class APServicesDetailActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("We could not submit your details. Please try again.");
 			}
 
 			break;
