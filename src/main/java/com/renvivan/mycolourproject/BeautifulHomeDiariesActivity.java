@@ -306,6 +306,7 @@ public class BeautifulHomeDiariesActivity extends BaseActivity implements OnClic
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Unable to load stories. Please try again.", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case ASYNC_CELEBRATION_LIST_MYSTORIES_GALLERY:
@@ -321,6 +322,7 @@ public class BeautifulHomeDiariesActivity extends BaseActivity implements OnClic
 				list_my_stories.setSelection(0);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Unable to load stories. Please try again.", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case ASYNC_CELEBRATION_LIST_MYSTORIES_DELETE:
