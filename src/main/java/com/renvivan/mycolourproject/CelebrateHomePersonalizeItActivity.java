@@ -707,8 +707,8 @@ public class CelebrateHomePersonalizeItActivity extends BaseActivity implements 
 
 	private void showNext() {
 		// Increment first, then clamp. With three stories and currentItem 2, the step gives 3,
-		// which is set back to 2 and nothing else changes. Stepping from 1 to 2 hides Next; any
-		// other forward step only re-shows Previous.
+		// which is set back to 2 and nothing else changes. Landing on the last story hides Next;
+		// every forward step shows Previous.
 		if (++currentItem >= storyList.size()) {
 			currentItem = storyList.size() - 1;
 		} else {
@@ -739,6 +739,7 @@ public class CelebrateHomePersonalizeItActivity extends BaseActivity implements 
 						storyimage, 0, loading_spinner_storyimg, R.drawable.image_gallery_item_empty);
 				
 				button_next.setVisibility(View.INVISIBLE);
+				button_previous.setVisibility(View.VISIBLE);
 				imagepath = storyList.get(currentItem).getImageName();
 				storyname = storyList.get(currentItem).getStoryTitle();
 			}
@@ -747,7 +748,7 @@ public class CelebrateHomePersonalizeItActivity extends BaseActivity implements 
 
 	private void showPrevious() {
 		// Mirror of showNext: a step below zero is undone, and landing on index 0 hides Previous;
-		// otherwise Next is shown again.
+		// Next is shown again in either case.
 		if (--currentItem < 0) {
 			currentItem = 0;
 		} else {
@@ -772,6 +773,7 @@ public class CelebrateHomePersonalizeItActivity extends BaseActivity implements 
 				mImageLoader.DisplayImage(imageurl,
 						storyimage, 0, loading_spinner_storyimg, R.drawable.image_gallery_item_empty);
 				button_previous.setVisibility(View.INVISIBLE);
+				button_next.setVisibility(View.VISIBLE);
 				imagepath = storyList.get(currentItem).getImageName();
 				storyname = storyList.get(currentItem).getStoryTitle();
 			}
