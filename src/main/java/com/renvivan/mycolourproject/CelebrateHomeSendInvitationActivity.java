@@ -200,7 +200,7 @@ public class CelebrateHomeSendInvitationActivity extends BaseActivity implements
 			// Every comma separated address must be valid
 			isValid = true;
 			while (st.hasMoreTokens()) {
-				if (isValidEmailId(st.nextToken())) {
+				if (isValidEmailId(st.nextToken().trim())) {
 					isValid = true;
 				} else {
 					isValid = false;
@@ -255,8 +255,10 @@ public class CelebrateHomeSendInvitationActivity extends BaseActivity implements
 					startActivity(intent);
 				}
 			} catch (JSONException e) {
-				// A response that cannot be parsed leaves the screen open with no message.
+				// A response that cannot be parsed leaves the screen open with a message.
 				e.printStackTrace();
+				Toast.makeText(this, "Unable to send invitation. Please try again.",
+						Toast.LENGTH_LONG).show();
 
 			}
 

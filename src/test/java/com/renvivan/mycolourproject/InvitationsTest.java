@@ -64,7 +64,7 @@ public class InvitationsTest {
         type(send, R.id.edit_email_ids, "friend@example.com,not an address");
         click(send, R.id.button_send);
         assertEquals("Please enter valid email address.", ShadowToast.getTextOfLatestToast());
-        type(send, R.id.edit_email_ids, "friend@example.com,aunt@example.org");
+        type(send, R.id.edit_email_ids, "friend@example.com, aunt@example.org");
         click(send, R.id.checkbox_send_copy);
         click(send, R.id.button_send);
         waitUntil("the sent message", contains("Your invitation has been sent."));
