@@ -163,8 +163,12 @@ public class ColorSpeakSubmitActivity extends BaseActivity implements
 				}
 
 			} catch (JSONException e) {
-				// A response that cannot be parsed leaves the screen open with no message.
+				// A response that cannot be parsed leaves the screen open and tells the user the
+				// upload could not be confirmed.
 				e.printStackTrace();
+				Toast.makeText(this,
+						"The upload could not be confirmed. Please check before submitting again.",
+						Toast.LENGTH_LONG).show();
 			}
 
 			break;
