@@ -177,6 +177,10 @@ public class ColorSpeakSuccessActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				serviceCodeAttemts++;
+				if (serviceCodeAttemts < 3) {
+					loadServiceCode();
+				}
 			}
 			break;
 		}
