@@ -42,8 +42,11 @@ import com.fr.service.RESTServiceTask;
 import com.fr.util.BitmapUtil;
 import com.fr.util.Utility;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -592,7 +595,9 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 
 		postData.add(new BasicNameValuePair("Section", "getIKnowMyShade"));
 		postData.add(new BasicNameValuePair("shadecode", ColourChefConstants.MyShadeCode));
-		postData.add(new BasicNameValuePair("colouroption", new Date().getTime() + ""));
+		postData.add(new BasicNameValuePair("colouroption",
+				ColourChefConstants.ColourTone == COLOUR_TONE.ONE_COLOUR ? "0"
+						: "1"));
 		postData.add(new BasicNameValuePair("v", new Date().getTime() + ""));
 
 		try {
@@ -1227,7 +1232,9 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 					JSONArray shades = new JSONArray(result);
 					if (shades.length() > 0) {
 	
-						ColourChefConstants.CombinationalShadeColour = null;
+						if (ColourChefConstants.ColourTone != COLOUR_TONE.ONE_COLOUR) {
+							ColourChefConstants.CombinationalShadeColour = null;
+						}
 						ColourChefConstants.SecondaryShades = new ArrayList<ShadeColour>();
 						for (int i = 0; i < shades.length(); i++) {
 							JSONObject shade = shades.getJSONObject(i);
@@ -1446,8 +1453,16 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 		protected Void doInBackground(String... params) {
 			try {
 				URL url = new URL(params[0]);
-				mBitmap = BitmapFactory.decodeStream(url.openConnection()
-						.getInputStream());
+				URLConnection connection = url.openConnection();
+				InputStream in = connection.getInputStream();
+				try {
+					mBitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+					if (connection instanceof HttpURLConnection) {
+						((HttpURLConnection) connection).disconnect();
+					}
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (Exception e) {

@@ -109,6 +109,8 @@ public class ColourChefThemeAndShadeTest {
         idle();
         assertEquals("B202", ColourChefConstants.PrimaryShadeColour.ShadeCode);
         assertEquals("Royal Navy", ColourChefConstants.PrimaryShadeColour.ShadeName);
+        // one colour: the second wall keeps the same shade once the combinations arrive
+        assertEquals("B202", ColourChefConstants.CombinationalShadeColour.ShadeCode);
     }
 
     @Test
