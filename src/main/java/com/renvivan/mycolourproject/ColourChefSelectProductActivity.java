@@ -502,11 +502,13 @@ public class ColourChefSelectProductActivity extends ColourChefBaseActivity impl
 						Intent intent = new Intent();
 						intent.setAction("com.package.ACTION_COLOUR_CHEF_PRODUCT_SAVED");
 						sendBroadcast(intent);
+						break;
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Toast.makeText(this, "Could not save the look. Please try again.", Toast.LENGTH_LONG).show();
 			break;
 		default:
 			break;
