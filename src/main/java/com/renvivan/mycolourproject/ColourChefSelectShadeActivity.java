@@ -894,7 +894,8 @@ public class ColourChefSelectShadeActivity extends ColourChefBaseActivity
 
 			break;
 		// Reply to getIKnowMyShade. A non-empty array is treated as a valid shade code and moves
-		// on to the final stage. An empty one keeps the user here with a message.
+		// on to the final stage. An empty one keeps the user here with a message; a reply that
+		// cannot be read shows a connection message.
 		case ASYNC_GET_ALL_TRENDS_HANDLER:
 			try {
 				JSONArray array = new JSONArray(result);
@@ -911,6 +912,8 @@ public class ColourChefSelectShadeActivity extends ColourChefBaseActivity
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				new AsianPaintDialog(this,
+						"Please check your internet connectivity.").show();
 			}
 			break;
 		}
@@ -1251,8 +1254,9 @@ public class ColourChefSelectShadeActivity extends ColourChefBaseActivity
 		postData.add(new BasicNameValuePair("Section", "getIKnowMyShade"));
 		postData.add(new BasicNameValuePair("shadecode",
 				ColourChefConstants.MyShadeCode));
-		postData.add(new BasicNameValuePair("colouroption", new Date()
-				.getTime() + ""));
+		postData.add(new BasicNameValuePair("colouroption",
+				ColourChefConstants.ColourTone == ColourChefConstants.COLOUR_TONE.ONE_COLOUR ? "0"
+						: "1"));
 		postData.add(new BasicNameValuePair("v", new Date().getTime() + ""));
 
 		try {
