@@ -329,12 +329,14 @@ public class ColourChefSelectThemeActivity extends ColourChefBaseActivity
 			// Wall fashion and textures force two colours and hide the colour count, so the
 			// tonality radios cannot change it.
 			ColourChefConstants.ColourTone = ColourChefConstants.COLOUR_TONE.TWO_COLOUR;
+			onClickColourType(radio_two_colour);
 			onClickTransformType((RadioButton) v);
 			relative_colour_count.setVisibility(View.GONE);
 			break;
 		case R.id.radio_textures:
 			ColourChefConstants.TransformType = ColourChefConstants.TRANSFORM_TYPE.TEXTURE;
 			ColourChefConstants.ColourTone = ColourChefConstants.COLOUR_TONE.TWO_COLOUR;
+			onClickColourType(radio_two_colour);
 			onClickTransformType((RadioButton) v);
 			relative_colour_count.setVisibility(View.GONE);
 			break;
