@@ -222,12 +222,15 @@ public class CreateStoriesActivity extends BaseActivity implements View.OnClickL
 			} catch (JSONException e)
 			{
 				e.printStackTrace();
+				Toast.makeText(this, "Unable to save story. Please try again.", Toast.LENGTH_LONG).show();
 			} catch (FileNotFoundException e)
 			{
 				e.printStackTrace();
+				Toast.makeText(this, "Unable to save story. Please try again.", Toast.LENGTH_LONG).show();
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				Toast.makeText(this, "Unable to save story. Please try again.", Toast.LENGTH_LONG).show();
 			}
 			break;
 			
@@ -716,11 +719,24 @@ public class CreateStoriesActivity extends BaseActivity implements View.OnClickL
 		 
 		        Cursor cursor = getContentResolver().query(selectedImage,
 		        		filePathColumn, null, null, null);
-		        cursor.moveToFirst();
-		 
-		        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		        String picturePath = cursor.getString(columnIndex);
-		        cursor.close();
+		        String picturePath = null;
+		        if (cursor != null)
+		        {
+		        	if (cursor.moveToFirst())
+		        	{
+		        		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+		        		if (columnIndex >= 0)
+		        		{
+		        			picturePath = cursor.getString(columnIndex);
+		        		}
+		        	}
+		        	cursor.close();
+		        }
+		        if (picturePath == null)
+		        {
+		        	Toast.makeText(this, "Unable to load the selected image", Toast.LENGTH_LONG).show();
+		        	return;
+		        }
 		        Intent intentExplore = new Intent(CreateStoriesActivity.this,
 						CelebrationImageExploreActivity.class);
 				intentExplore.putExtra("IMAGE_PATH", picturePath);
@@ -801,6 +817,10 @@ public class CreateStoriesActivity extends BaseActivity implements View.OnClickL
 		}
 		Bitmap bmp = BitmapUtil.decodeSampledBitmapFromURI(
 				mCameraFileUri.getPath().toString(), 589, 476);
+		if (bmp == null)
+		{
+			return;
+		}
 		Matrix matrix = new Matrix();
 		matrix.postRotate(rotate);
 		bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(),
