@@ -113,7 +113,7 @@ public class DealerLocatorActivity extends BaseActivity implements
 	private Context mContext;
 
 	private boolean isCurrentViewIsMapView = false;
-	private List<StoreData> storeList;
+	private List<StoreData> storeList = new ArrayList<StoreData>();
 
 	/**
 	 * These hold the tab visibility recorded by showMapView, and showDetailView uses them to
