@@ -132,12 +132,6 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 		super.onPause();
 
 		stopGPS();
-		
-		// Clearing the city also runs its watcher, which clears locality and pincode. Because a
-		// location is now cached, onResume will not refill the fields when the user comes back.
-		edit_city.setText("");
-		edit_locality.setText("");
-		edit_pincode.setText("");
 	}
 
 
@@ -613,7 +607,7 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 				}
 
 				if (mSections.endsWith(",")) {
-					mSections.subSequence(0, mSections.length() - 2);
+					mSections = mSections.substring(0, mSections.length() - 1);
 				}
 
 				Intent dealerLocatorActivity = new Intent(this, DealerLocatorActivity.class);
@@ -862,6 +856,10 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 
 	@Override
 	protected void onDestroy() {
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
+		mDialog = null;
 		super.onDestroy();
 
 	}

@@ -62,6 +62,10 @@ public class DealerLocatorTest {
         });
         assertEquals("Pune", text(landing, R.id.edit_city));
         assertEquals("Baner", text(landing, R.id.edit_locality));
+        landing.onPause();
+        landing.onResume();
+        assertEquals("Pune|Baner|411045", text(landing, R.id.edit_city) + "|" + text(landing, R.id.edit_locality)
+                + "|" + text(landing, R.id.edit_pincode));
 
         assertEquals("Pune", suggest(landing, R.id.edit_city, "pu"));
         assertEquals("Baner", suggest(landing, R.id.edit_locality, "ba"));
