@@ -32,6 +32,7 @@ import com.fr.util.BitmapUtil;
 import com.fr.view.widget.ProgressHUD;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -509,12 +510,14 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 
 				JSONArray photos = null;
 				try {
-					photos = json.getJSONArray("data");
+					if (json != null) {
+						photos = json.getJSONArray("data");
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
-				for (int i = 0; i < photos.length(); i++) {
+				for (int i = 0; photos != null && i < photos.length(); i++) {
 					JSONObject photo = null;
 					try {
 						photo = photos.getJSONObject(i);
@@ -575,27 +578,40 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 			ArrayList<String> savedImageURLS = new ArrayList<String>();
 			try {
 
-				// One exception stops the whole loop. Files already written stay on disk and are
-				// still returned.
+				// An exception skips only that photo. Files already written stay on disk and are
+				// returned.
 				for (int i = 0; i < passing[0].size(); i++) {
-					URL url = new URL(passing[0].get(i));
-					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-					connection.setDoInput(true);
-					connection.connect();
-					InputStream input = connection.getInputStream();
-					Bitmap myBitmap = BitmapFactory.decodeStream(input);
-					// Each file gets a name from the current time in milliseconds under
-					// "MyColourProject" on external storage. That directory is not created here,
-					// so if it is absent, the stream fails and nothing is saved.
-					Uri downloadedImageUrl = Uri.fromFile(	new File(Environment.getExternalStorageDirectory() + "/MyColourProject", "Celebration_"	+ String.valueOf(System.currentTimeMillis()) + ".jpg"));
-					FileOutputStream stream = new FileOutputStream(downloadedImageUrl.getPath().toString());
-					ByteArrayOutputStream outstream = new ByteArrayOutputStream();
-					// Saves a JPEG at quality 85, re-encoding the downloaded image.
-					myBitmap.compress(Bitmap.CompressFormat.JPEG, 85, outstream);
-					byte[] byteArray = outstream.toByteArray();
-					stream.write(byteArray);
-					stream.close();
-					savedImageURLS.add(downloadedImageUrl.getPath().toString());
+					HttpURLConnection connection = null;
+					InputStream input = null;
+					FileOutputStream stream = null;
+					try {
+						URL url = new URL(passing[0].get(i));
+						connection = (HttpURLConnection) url.openConnection();
+						connection.setDoInput(true);
+						connection.connect();
+						input = connection.getInputStream();
+						Bitmap myBitmap = BitmapFactory.decodeStream(input);
+						// Each file gets a name from the current time in milliseconds under
+						// "MyColourProject" on external storage. That directory is not created here,
+						// so if it is absent, the stream fails and nothing is saved.
+						Uri downloadedImageUrl = Uri.fromFile(	new File(Environment.getExternalStorageDirectory() + "/MyColourProject", "Celebration_"	+ String.valueOf(System.currentTimeMillis()) + ".jpg"));
+						stream = new FileOutputStream(downloadedImageUrl.getPath().toString());
+						ByteArrayOutputStream outstream = new ByteArrayOutputStream();
+						// Saves a JPEG at quality 85, re-encoding the downloaded image.
+						myBitmap.compress(Bitmap.CompressFormat.JPEG, 85, outstream);
+						byte[] byteArray = outstream.toByteArray();
+						stream.write(byteArray);
+						stream.close();
+						savedImageURLS.add(downloadedImageUrl.getPath().toString());
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					} finally {
+						closeQuietly(stream);
+						closeQuietly(input);
+						if (connection != null) {
+							connection.disconnect();
+						}
+					}
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -735,15 +751,18 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 		@Override
 		protected String doInBackground(String... passing) {
 			String savedImageURLS = new String();
+			HttpURLConnection connection = null;
+			InputStream input = null;
+			FileOutputStream stream = null;
 			try {
 				URL url = new URL(passing[0]);
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 				connection.setDoInput(true);
 				connection.connect();
-				InputStream input = connection.getInputStream();
+				input = connection.getInputStream();
 				Bitmap myBitmap = BitmapFactory.decodeStream(input);
 				Uri downloadedImageUrl = Uri.fromFile( new File(Environment.getExternalStorageDirectory() + "/MyColourProject", "Celebration_" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
-				FileOutputStream stream = new FileOutputStream(downloadedImageUrl.getPath().toString());
+				stream = new FileOutputStream(downloadedImageUrl.getPath().toString());
 				ByteArrayOutputStream outstream = new ByteArrayOutputStream();
 				myBitmap.compress(Bitmap.CompressFormat.JPEG, 85, outstream);
 				byte[] byteArray = outstream.toByteArray();
@@ -752,6 +771,12 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 				savedImageURLS = downloadedImageUrl.getPath().toString();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+			} finally {
+				closeQuietly(stream);
+				closeQuietly(input);
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			return savedImageURLS;
 		}
@@ -804,5 +829,15 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 		// Starts the next album only after this cover is in the adapter. The whole folder load is
 		// a serial chain of two tasks per album.
 		SetFolderAdaqpterWithImageAndNames();
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
