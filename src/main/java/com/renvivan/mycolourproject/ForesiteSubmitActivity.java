@@ -150,6 +150,7 @@ public class ForesiteSubmitActivity extends BaseActivity implements View.OnClick
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Submission failed. Please try again.", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case ASYNC_FORESITE_UPLOAD_REQUEST:
@@ -168,6 +169,7 @@ public class ForesiteSubmitActivity extends BaseActivity implements View.OnClick
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Submission failed. Please try again.", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
