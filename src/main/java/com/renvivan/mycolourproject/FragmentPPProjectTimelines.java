@@ -71,9 +71,17 @@ public class FragmentPPProjectTimelines extends BaseFragment implements View.OnC
 	}
 
 	/**
-	 * Keeps one static instance and reuses it. The project is kept in a static field, so the
-	 * latest call decides which project that shared instance shows.
+	 * Keeps one static instance and reuses it until it is destroyed. The project is kept in a
+	 * static field, so the latest call decides which project that shared instance shows.
 	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mFragment == this) {
+			mFragment = null;
+		}
+	}
+
 	public static FragmentPPProjectTimelines getInstance(PPProject p) {
 		mProject = p;
 		if (mFragment == null) {
@@ -124,6 +132,9 @@ public class FragmentPPProjectTimelines extends BaseFragment implements View.OnC
 			case R.id.button_menu:
 				menuClicked();
 				break;
+			case R.id.button_save:
+				submitProject();
+				break;
 		}
 	}
 
@@ -156,9 +167,8 @@ public class FragmentPPProjectTimelines extends BaseFragment implements View.OnC
 			// buttons.
 			Button b = getRoomButton(i > 0 ? true : false);
 			b.setText(mProject.RoomList.get(i).RoomName);
-			// RoomClickListener looks the room up by this tag. If two room names differ only in
-			// case, both buttons resolve to the first of them.
-			b.setTag(mProject.RoomList.get(i).RoomName);
+			// The tag holds the room's index in RoomList; RoomClickListener selects the room by it.
+			b.setTag(i);
 			// One listener instance is created lazily and shared by all room buttons.
 			if (roomClickListener == null) {
 				roomClickListener = new RoomClickListener();
@@ -220,17 +230,9 @@ public class FragmentPPProjectTimelines extends BaseFragment implements View.OnC
 				linear_room_list.getChildAt(i).setSelected(false);
 			}
 			v.setSelected(true);
-			Toast.makeText(mContext, "Room : " + v.getTag() + " clicked.", Toast.LENGTH_LONG).show();
-			// Room buttons are tagged with the room name
-			for (int i = 0; i < mProject.RoomList.size(); i++) {
-				// Case-insensitive match. With no match, mSelectedRoom keeps the previously
-				// selected room.
-				if (mProject.RoomList.get(i).RoomName.equalsIgnoreCase(v.getTag().toString())) {
-					mSelectedRoom = mProject.RoomList.get(i);
-					mRoomIndex = i;
-					break;
-				}
-			}
+			Toast.makeText(mContext, "Room : " + ((Button) v).getText() + " clicked.", Toast.LENGTH_LONG).show();
+			mRoomIndex = (Integer) v.getTag();
+			mSelectedRoom = mProject.RoomList.get(mRoomIndex);
 			if (mSelectedRoom != null) {
 				bindRoom();
 			}
