@@ -69,6 +69,13 @@ public class FragmentPPSurfaceDimension extends BaseFragment implements View.OnC
 		}
 
 	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(mFragment == this) {
+			mFragment = null;
+		}
+	}
 	enum RoomMode {ADD, EDIT}
 	RoomMode       mRoomMode       = RoomMode.ADD;
 	PPRoom         mSelectedRoom   = null;
@@ -80,7 +87,7 @@ public class FragmentPPSurfaceDimension extends BaseFragment implements View.OnC
 	boolean                   mIsSetDate      = false;
 	Calendar                  mSelectedCalendar;
 	/**
-	 * Always returns the same fragment once created; only the project changes between calls.
+	 * Returns the same fragment until it is destroyed; only the project changes between calls.
 	 */
 	public static FragmentPPSurfaceDimension getInstance(PPProject project) {
 		mProject = project;
@@ -183,10 +190,10 @@ public class FragmentPPSurfaceDimension extends BaseFragment implements View.OnC
                 }
                 invalidateRoomList();
 				clearFields();
+				// ADD mode clears the form.
+				mRoomMode = RoomMode.ADD;
+				swithRoomMode(mRoomMode);
 			}
-			// Runs whether or not validation passed; ADD mode clears the form.
-			mRoomMode = RoomMode.ADD;
-			swithRoomMode(mRoomMode);
 			break;
 		case R.id.button_delete:
 			// Removes by the index recorded when a room button was clicked.
@@ -336,10 +343,9 @@ public class FragmentPPSurfaceDimension extends BaseFragment implements View.OnC
 			// only.
 			Button roomButton = getRoomButton(i > 0 ? true : false);
 			roomButton.setText(mProject.RoomList.get(i).RoomName);
-			// The tag holds the room name. The click listener finds the room by matching this tag
-			// ignoring case, so of two names differing only in case, the first one in the list
-			// wins.
-			roomButton.setTag(mProject.RoomList.get(i).RoomName);
+			// The tag holds the room's index in RoomList. The click listener selects the room
+			// by this index.
+			roomButton.setTag(i);
 			
 			// One listener instance is shared by all room buttons.
 			if(roomClickListener == null)
@@ -360,15 +366,10 @@ public class FragmentPPSurfaceDimension extends BaseFragment implements View.OnC
 				linear_room_container.getChildAt(i).setSelected(false);
 			}
 			v.setSelected(true);
-			Toast.makeText(mContext, "Room : "+ v.getTag() + " clicked.", Toast.LENGTH_LONG).show();
-			for(int i = 0 ; i < mProject.RoomList.size(); i++) {
-				if(mProject.RoomList.get(i).RoomName.equalsIgnoreCase(v.getTag().toString())) {
-					mSelectedRoom = mProject.RoomList.get(i);
-					mRoomIndex = i;
-					break;
-				}
-			}
-			// Stays null until some room name has matched a tag.
+			Toast.makeText(mContext, "Room : "+ ((Button) v).getText() + " clicked.", Toast.LENGTH_LONG).show();
+			mRoomIndex = (Integer) v.getTag();
+			mSelectedRoom = mProject.RoomList.get(mRoomIndex);
+			// Set from the clicked button's index.
 			if (mSelectedRoom != null) {
 				bindRoom();
 			}
