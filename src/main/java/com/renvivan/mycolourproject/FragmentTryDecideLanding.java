@@ -481,6 +481,9 @@ public class FragmentTryDecideLanding extends BaseFragment implements View.OnCli
 		// Decoding is bounded by 589 x 476 before rotating, so the rotation works on the smaller
 		// bitmap and not the full camera image.
 		Bitmap bmp = BitmapUtil.decodeSampledBitmapFromURI(mCameraFileUri.getPath().toString(), 589, 476);
+		if (bmp == null) {
+			return;
+		}
 		Matrix matrix = new Matrix();
 		matrix.postRotate(rotate);
 		// For 90 and 270 degrees the output width and height swap, e.g. a 589 x 476 bitmap becomes
@@ -515,11 +518,17 @@ public class FragmentTryDecideLanding extends BaseFragment implements View.OnCli
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 		Cursor cursor = mContext.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
 
-		cursor.moveToFirst();
-
-		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		String picturePath = cursor.getString(columnIndex);
+		String picturePath = null;
+		if (cursor.moveToFirst()) {
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			if (columnIndex != -1) {
+				picturePath = cursor.getString(columnIndex);
+			}
+		}
 		cursor.close();
 		return picturePath;
 
