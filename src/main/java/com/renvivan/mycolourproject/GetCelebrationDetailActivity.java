@@ -224,7 +224,8 @@ public class GetCelebrationDetailActivity extends BaseActivity implements
 				text_tag_label_for_nooff_images.setText(json_imageArray.length()+" Photo");
 					
 			
-			new ImageLoader(this).DisplayImage(json_imageArray.getJSONObject(currentImageIndex).getString("Imagename"),image_item,0);
+			if(json_imageArray.length()>0)
+				new ImageLoader(this).DisplayImage(json_imageArray.getJSONObject(currentImageIndex).getString("Imagename"),image_item,0);
 			
 			setLeftRightArrows();
 			
@@ -622,7 +623,7 @@ public class GetCelebrationDetailActivity extends BaseActivity implements
 					JSONArray arrayForCommentObjectList = responseComment.getJSONObject(0).getJSONArray("objCommentsList");
 					JSONArray array = new JSONArray();				
 					array.put(arrayForCommentObjectList.getJSONObject(0));
-					for(int i=0;i<mComments.length();i++)
+					for(int i=0;mComments!=null && i<mComments.length();i++)
 					{
 						array.put(mComments.get(i));
 					}		
