@@ -857,6 +857,7 @@ public class GetInspiredActivity extends BaseActivity implements View.OnClickLis
                if(mAPGalleryData.length() == 0)
                {
                   new AsianPaintDialog(this,"No Records found").show();
+                  bindAPGallery();
                   break;
                }
                bindAPGallery();
@@ -875,6 +876,7 @@ public class GetInspiredActivity extends BaseActivity implements View.OnClickLis
                if(mMembersGalleryData.length() == 0)
                {
                   new AsianPaintDialog(GetInspiredActivity.this,"No Records found").show();
+                  bindMembersGallery();
                   break;
                }
                bindMembersGallery();
@@ -1069,12 +1071,19 @@ public class GetInspiredActivity extends BaseActivity implements View.OnClickLis
          // Get the cursor
          Cursor cursor = getContentResolver().query(selectedImage,
                  filePathColumn, null, null, null);
+         if(cursor == null)
+            return;
+         String picturePath = null;
          // Move to first row
-         cursor.moveToFirst();
-
-         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-         String picturePath = cursor.getString(columnIndex);
+         if(cursor.moveToFirst())
+         {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if(columnIndex >= 0)
+               picturePath = cursor.getString(columnIndex);
+         }
          cursor.close();
+         if(picturePath == null)
+            return;
          
          final Intent intentExplore = new Intent(this,InspirationExploreTagActivity.class);
          intentExplore.putExtra("EXTRA_IMAGE_PATH", picturePath);
@@ -1156,6 +1165,8 @@ public class GetInspiredActivity extends BaseActivity implements View.OnClickLis
       }
 
       Bitmap bmp = BitmapUtil.decodeSampledBitmapFromURI(mCameraFileUri.getPath().toString(),589,476);
+      if(bmp == null)
+         return;
       
       Matrix matrix = new Matrix();
       matrix.postRotate((float) rotate);
