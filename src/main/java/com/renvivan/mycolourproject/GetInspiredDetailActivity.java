@@ -435,7 +435,8 @@ public class GetInspiredDetailActivity extends BaseActivity implements View.OnCl
 
 	private void submitComment(String comment){	
 		try {
-			Utility.logFlurryEvents("Inspiration - Image Comment", "Image Name", mExtra_Item.getString("Title"));
+			if (mExtra_Item != null)
+				Utility.logFlurryEvents("Inspiration - Image Comment", "Image Name", mExtra_Item.getString("Title"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -475,7 +476,8 @@ public class GetInspiredDetailActivity extends BaseActivity implements View.OnCl
 
 	private void likeItem(){
 		try {
-			Utility.logFlurryEvents("Inspiration - Image Like", "Image Name", mExtra_Item.getString("Title"));
+			if (mExtra_Item != null)
+				Utility.logFlurryEvents("Inspiration - Image Like", "Image Name", mExtra_Item.getString("Title"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -627,7 +629,7 @@ public class GetInspiredDetailActivity extends BaseActivity implements View.OnCl
 					for( i = 0; i < responseComment.length(); i++){
 						mComments.put(responseComment.getJSONObject(i));
 					}
-					for( i = 0; i < tempArray.length(); i++){
+					for( i = 0; tempArray != null && i < tempArray.length(); i++){
 						mComments.put(tempArray.getJSONObject(i));
 					}
 					// Exactly one of the two refresh flags ends up true, matching this screen's
