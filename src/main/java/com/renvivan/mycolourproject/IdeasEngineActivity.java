@@ -367,15 +367,17 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 		case R.id.button_done:
 			// When the grid is hidden (no filters, or not loaded yet), the previous
 			// mFilterMainType_Id is kept, starting at "0".
+			String checkedIds = mFilterMainType_Id;
 			if (grid_main_type.getVisibility() == View.VISIBLE)
-				mFilterMainType_Id = getCheckedItemValues(grid_main_type);
+				checkedIds = getCheckedItemValues(grid_main_type);
 
 			// An empty id means no checkbox was ticked; the wall is not reloaded and the filter
 			// panel stays open.
-			if (mFilterMainType_Id.equalsIgnoreCase("")) {
+			if (checkedIds.equalsIgnoreCase("")) {
 				new AsianPaintDialog(this,
 						"Please select atleast one criteria.").show();
 			} else {
+				mFilterMainType_Id = checkedIds;
 				loadInspirationWallListGallery();
 				setSortAndFilter();
 				scroll_filter_container.setVisibility(View.INVISIBLE);
@@ -742,11 +744,18 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
+			if (cursor == null)
+				return;
 
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = null;
+			if (cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (columnIndex >= 0)
+					picturePath = cursor.getString(columnIndex);
+			}
 			cursor.close();
+			if (picturePath == null)
+				return;
 
 			Intent intentExplore = new Intent(this,
 					IdeasExploreTagActivity.class);
@@ -793,6 +802,8 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 		// resolve bitmap size
 		Bitmap bmp = BitmapUtil.decodeSampledBitmapFromURI(mCameraFileUri
 				.getPath().toString(), 589, 476);
+		if (bmp == null)
+			return;
 
 		// correct rotation
 		Matrix matrix = new Matrix();
