@@ -263,36 +263,36 @@ public class IdeasExploreTagActivity extends BaseActivity implements
 
 		case R.id.relative_shade1:
 			if (!v.isSelected()) {
-				v.setSelected(true);
-				viewRelativeShade = v;
 				if (asianPaintColors[0] != null && asianPaintColors[0].R > -1 && asianPaintColors[0].G > -1 && asianPaintColors[0].B > -1) {
+					v.setSelected(true);
+					viewRelativeShade = v;
 					addShade(asianPaintColors[0].ColourCode);
 				}
 			}
 			break;
 		case R.id.relative_shade2:
 			if (!v.isSelected()) {
-				v.setSelected(true);
-				viewRelativeShade = v;
 				if (asianPaintColors[1] != null && asianPaintColors[1].R > -1 && asianPaintColors[1].G > -1 && asianPaintColors[1].B > -1) {
+					v.setSelected(true);
+					viewRelativeShade = v;
 					addShade(asianPaintColors[1].ColourCode);
 				}
 			}
 			break;
 		case R.id.relative_shade3:
 			if (!v.isSelected()) {
-				v.setSelected(true);
-				viewRelativeShade = v;
 				if (asianPaintColors[2] != null && asianPaintColors[2].R > -1 && asianPaintColors[2].G > -1 && asianPaintColors[2].B > -1) {
+					v.setSelected(true);
+					viewRelativeShade = v;
 					addShade(asianPaintColors[2].ColourCode);
 				}
 			}
 			break;
 		case R.id.relative_shade4:
 			if (!v.isSelected()) {
-				v.setSelected(true);
-				viewRelativeShade = v;
 				if (asianPaintColors[3] != null && asianPaintColors[3].R > -1 && asianPaintColors[3].G > -1 && asianPaintColors[3].B > -1) {
+					v.setSelected(true);
+					viewRelativeShade = v;
 					addShade(asianPaintColors[3].ColourCode);
 				}
 			}
@@ -413,8 +413,9 @@ public class IdeasExploreTagActivity extends BaseActivity implements
 				} else {
 					Toast.makeText(this, uploadResponse.getString("Message"), Toast.LENGTH_LONG).show();
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Unable to save your idea. Please try again.", Toast.LENGTH_LONG).show();
 			}
 
 			break;
