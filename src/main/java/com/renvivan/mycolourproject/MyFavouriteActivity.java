@@ -114,6 +114,7 @@ public class MyFavouriteActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("Unable to load shades.");
 			}
 			break;
 		case ASYNC_DELETE_FAV_SHADE_REQUEST:
@@ -127,6 +128,7 @@ public class MyFavouriteActivity extends BaseActivity implements
 				button_delete.setEnabled(false);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("Unable to delete shades.");
 			}
 			
 			break;
@@ -203,7 +205,7 @@ public class MyFavouriteActivity extends BaseActivity implements
 		for (int i = 0; i < selectedShades.size(); i++) {
 			if (selectedShades.get(i).equalsIgnoreCase(shade)) {
 				selectedShades.remove(i);
-				i = 0;
+				i--;
 			}
 		}
 		if(selectedShades.size() < 1)
