@@ -820,10 +820,10 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 			showToast("Please enter valid Locality.");
 			edit_locality.requestFocus();
 			
-		} else if(!Util.checkSpecialCharsAndNumbers(state_l,"") && state_l.length()<2) {
+		} else if(!Util.checkSpecialCharsAndNumbers(state_l,"") || state_l.length()<2) {
 
 			showToast("Please enter valid State." );
-		} else if(!Util.checkSpecialCharsAndNumbers(city_l,"") && city_l.length()<2) {
+		} else if(!Util.checkSpecialCharsAndNumbers(city_l,"") || city_l.length()<2) {
 
 			showToast("Please enter valid City." );
 		} else if(!Util.isValidatePicode(pincode_l)) {

@@ -160,8 +160,8 @@ public class Util {
 	}
 
 	/**
-	 * True when the text contains a digit or a special character, that is anything other than a
-	 * letter, a space or one of the characters in allowedChars.
+	 * True when the text holds no digit and no special character, that is only letters, spaces
+	 * and the characters in allowedChars.
 	 */
 	public static boolean checkSpecialCharsAndNumbers(String text, String allowedChars) {
 		if (text == null) {
@@ -171,10 +171,10 @@ public class Util {
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
 			if (!Character.isLetter(c) && c != ' ' && allowed.indexOf(c) < 0) {
-				return true;
+				return false;
 			}
 		}
-		return false;
+		return true;
 	}
 
 	/**
