@@ -108,10 +108,13 @@ public class OfferDetailsActivity extends BaseActivity implements  View.OnClickL
 	        Date fromdate=null;
 	        Date todate=null;
 	        
-	        // Both dates share one try. If the from-date fails to parse, the to-date is never
-	        // parsed and its row is hidden even when its own text is valid.
+	        // Each date is parsed on its own. A date that fails to parse stays null.
 	        try {
 					fromdate = receivedFormat.parse(offerData.getfDate() ); 
+					        	} catch (ParseException e) {
+					e.printStackTrace();
+				}
+	        try {
 					todate = receivedFormat.parse(offerData.gettDate() ); 
 					        	} catch (ParseException e) {
 					e.printStackTrace();
@@ -169,6 +172,7 @@ public class OfferDetailsActivity extends BaseActivity implements  View.OnClickL
 			
 			imageArray = imageUrlList.toArray(new String[imageUrlList.size()]);
 			
+			if(imageArray.length>0)
 			mImageLoader.DisplayImage(imageArray[currentImageIndex], offerimage,0,loading_spinner,R.drawable.image_gallery_item_empty);
 			
 			
@@ -235,7 +239,7 @@ public class OfferDetailsActivity extends BaseActivity implements  View.OnClickL
 	 * shows both, index 2 shows only left. With 1 image, both are hidden.
 	 */
 	void setLeftRightArrows(){
-		if(imageArray.length-1==0){
+		if(imageArray.length<=1){
 			
 			button_right.setVisibility(View.INVISIBLE);
 			button_left.setVisibility(View.INVISIBLE);
@@ -262,7 +266,7 @@ public class OfferDetailsActivity extends BaseActivity implements  View.OnClickL
 	}
 	
 	private void leftButtonClicked() {
-		if(imageArray!=null){
+		if(imageArray!=null && imageArray.length>0){
 			// The index stops at 0, so at the first image the same image is loaded again.
 			if(currentImageIndex>0)
 			currentImageIndex--;
@@ -275,7 +279,7 @@ public class OfferDetailsActivity extends BaseActivity implements  View.OnClickL
 	}
 	
 	void rightButtonClicked() {
-		if(imageArray!=null){
+		if(imageArray!=null && imageArray.length>0){
 			// The index stops at the last entry, so at the end the last image is loaded again.
 			if(currentImageIndex<imageArray.length-1)
 			currentImageIndex++;
