@@ -104,6 +104,12 @@ public class OffersAroundYouActivity extends BaseActivity implements   DialogInt
 		startGPS();
 	}
 	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		stopGPS();
+	}
+	
 	private void initializeViews(){
 		city_dropdown = (Button)findViewById(R.id.city_dropdown);
 		list_offers = (ListView)findViewById(R.id.list_offers);
