@@ -548,6 +548,8 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
                                 currentRoomPost.productId = "" + radio_group_interior_product_name.getCheckedButton().getId();
                                 calculatePaintingCost(currentRoomPost);
                                 mProject.RoomList.add(currentRoomPost);
+                                invalidateRoomList();
+                                swithRoomMode(RoomMode.ADD);
                                 fetchRoomsProcessList();
                             } else {
                                 fetchRoomsProcessList();
@@ -674,6 +676,7 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
                     @Override
                     public void onPositiveAction() {
                         mProject.RoomList.remove(mRoomIndex);
+                        button_add_new_room.setEnabled(true);
                         invalidateRoomList();
                         mRoomMode = RoomMode.ADD;
                         swithRoomMode(mRoomMode);
@@ -837,7 +840,7 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
     private boolean validateAddNewRoom(boolean isShowToast) {
         boolean isValid = false;
         // At most 5 rooms per project.
-        if (mProject.RoomList.size() == 5) {
+        if (mProject.RoomList.size() == 5 && mRoomMode == RoomMode.ADD) {
             if (isShowToast) {
                 Toast.makeText(this, "You cannot add more than 5 rooms.", Toast.LENGTH_LONG).show();
             }
@@ -854,7 +857,9 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
             }
             edit_room_name.requestFocusFromTouch();
         } else if (!radio_freshpaint.isChecked() && !radio_repaint.isChecked()) {
-            Toast.makeText(this, "Please select surface condition.", Toast.LENGTH_LONG).show();
+            if (isShowToast) {
+                Toast.makeText(this, "Please select surface condition.", Toast.LENGTH_LONG).show();
+            }
             radio_freshpaint.requestFocusFromTouch();
         } else if (text_start_date.getText().toString().length() == 0) {
             if (isShowToast) {
