@@ -219,8 +219,8 @@ public class SnapItActivity extends BaseActivity implements
 			
 			if(isDeviceMoved && mPreviewState != Camera_Preview_State.PAUSED){
 				new ColorExtracter().execute(previewFrameBitmap(data, camera));
-				mCamera.setOneShotPreviewCallback(previewCb);
 			}
+			camera.setOneShotPreviewCallback(previewCb);
 			
 		}
 	};
@@ -412,7 +412,9 @@ public class SnapItActivity extends BaseActivity implements
 				
 				mPreviewState = Camera_Preview_State.RUNNING;
 			} else {
-				mCamera.stopPreview();
+				if (mCamera != null) {
+					mCamera.stopPreview();
+				}
 				mPreviewState = Camera_Preview_State.PAUSED;
 			}
 			break;
