@@ -92,7 +92,6 @@ public class SplashActivity extends BaseActivity {
 				}
 			}
 			mContext.finish();
-			mContext.onStop();
 		}
 
 	}
