@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renvivan.mycolourproject.base.BaseActivity;
 import com.renvivan.mycolourproject.util.ApplicationVariables;
@@ -106,6 +107,7 @@ public class StarsBadgesActivity extends BaseActivity implements View.OnClickLis
 				text_makeit_score.setText(MakeItHappen);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Unable to load stars and badges. Please try again later.", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
