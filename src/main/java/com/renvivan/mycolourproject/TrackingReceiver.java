@@ -27,15 +27,15 @@ public class TrackingReceiver extends BroadcastReceiver {
 		if (intent.getStringExtra("referrer") != null) {
 			String source = "";
 			String pubrefid = "";
-			final String referrer = URLDecoder.decode(intent
-					.getStringExtra("referrer"));
-
 			try {
+				final String referrer = URLDecoder.decode(intent
+						.getStringExtra("referrer"));
+
 				String referrers[] = referrer.split("&");
 				for (int i = 0; i < referrers.length; i++) {
 					String temp[] = referrers[i].split("=");
 					String key = temp[0];
-					String value = temp[1];
+					String value = temp.length > 1 ? temp[1] : "";
 					if (key.equalsIgnoreCase("source")) {
 						source = value;
 					}
@@ -94,6 +94,7 @@ public class TrackingReceiver extends BroadcastReceiver {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					client.getConnectionManager().shutdown();
 					if (response != null
 							&& response.getStatusLine() != null
 							&& response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
