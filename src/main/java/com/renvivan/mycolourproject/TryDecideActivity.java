@@ -98,6 +98,7 @@ public class TryDecideActivity extends BaseActivity implements View.OnClickListe
 		text_order3 = (TextView) findViewById(R.id.text_order3);
 		text_status3 = (TextView) findViewById(R.id.text_status3);
 		
+		relative_call_now = (RelativeLayout) findViewById(R.id.relative_call_now);
 		linear_foresite_list = (LinearLayout) findViewById(R.id.linear_foresite_list);
 		linear_foresite_header = (LinearLayout) findViewById(R.id.linear_foresite_header);
 		linear_foresite_item_list1 = (LinearLayout) findViewById(R.id.linear_foresite_item_list1);
@@ -196,6 +197,7 @@ public class TryDecideActivity extends BaseActivity implements View.OnClickListe
 			try {
 				mForesiteList = new JSONArray(result);
 				if (mForesiteList.length() > 0) {
+					linear_foresite_list.setVisibility(View.VISIBLE);
 					linear_foresite_header.setVisibility(View.VISIBLE);
 					linear_foresite_item_list1.setVisibility(View.VISIBLE);
 					if (mForesiteList.length() > 1){linear_foresite_item_list2.setVisibility(View.VISIBLE);}
