@@ -125,11 +125,13 @@ public class TryDecideCameraActivity extends BaseActivity implements
 			Intent i = new Intent(this, NoCamera.class);
 			startActivity(i);
 			finish();
+			return;
 		} else {
 			if (!checkSDCard()) {
 				Intent i = new Intent(this, NoSDCard.class);
 				startActivity(i);
 				finish();
+				return;
 			}
 		}
 		createCamera();
@@ -141,12 +143,14 @@ public class TryDecideCameraActivity extends BaseActivity implements
 		// The camera is released on pause so other apps can open it. The preview sits at index 0
 		// and is removed here, and createCamera adds a fresh one on resume.
 		releaseCamera();
-		((FrameLayout) findViewById(R.id.camera_preview)).removeViewAt(0);
+		FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+		if (preview.getChildCount() > 0)
+			preview.removeViewAt(0);
 	}
 
 	private void initializeViews() {
 		sdRoot = Environment.getExternalStorageDirectory();
-		// Save and retake both build the photo path as sdRoot plus dir + fileName. Keep the two in
+		// Save and retake both build the photo path as sdRoot plus dir, "/" and fileName. Keep the two in
 		// step or retake deletes a different file.
 		dir = "/MyColourProject";
 
@@ -192,7 +196,7 @@ public class TryDecideCameraActivity extends BaseActivity implements
 
 		case R.id.button_retake:
 			isPictureTaken = false;
-			File discardedPhoto = new File(sdRoot, dir + fileName);
+			File discardedPhoto = new File(sdRoot, dir + "/" + fileName);
 			discardedPhoto.delete();
 			mFilePath = "";
 			mCamera.startPreview();
@@ -262,6 +266,11 @@ public class TryDecideCameraActivity extends BaseActivity implements
 	private void createCamera() {
 		// Create our Preview view and set it as the content of our activity.
 		mCamera = getCameraInstance();
+		if (mCamera == null) {
+			Toast.makeText(this, "Camera is not available", Toast.LENGTH_LONG).show();
+			finish();
+			return;
+		}
 		Camera.Parameters params = mCamera.getParameters();
 		// A fixed 4:3 size, JPEG at quality 85. The rotation of 270 is applied to the captured
 		// image by the camera.
@@ -338,17 +347,25 @@ public class TryDecideCameraActivity extends BaseActivity implements
 
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
-					cursor.moveToFirst();
+					String picturePath = null;
+					if (cursor != null) {
+						if (cursor.moveToFirst()) {
+							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+							picturePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+						}
+						cursor.close();
+					}
 
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
-					cursor.close();
-
+					Bitmap pickedImage = picturePath != null ? BitmapFactory.decodeFile(picturePath) : null;
+					if (pickedImage == null) {
+						Toast.makeText(this, "Unable to load the selected image", Toast.LENGTH_LONG).show();
+						break;
+					}
 					image_gallery.setVisibility(View.VISIBLE);
 					// The -90 rotation is only for display. mFilePath still points at the
 					// untouched gallery file, which is the one uploaded or submitted.
 					image_gallery.setImageBitmap(RotateBitmap(
-							BitmapFactory.decodeFile(picturePath), -90));
+							pickedImage, -90));
 					mFilePath = picturePath;
 					button_explore.setVisibility(View.VISIBLE);
 					button_retake.setVisibility(View.VISIBLE);
@@ -398,33 +415,38 @@ public class TryDecideCameraActivity extends BaseActivity implements
 							new Date()).toString() + ".jpg";
 			File mkDir = new File(sdRoot, dir);
 			mkDir.mkdirs();
-			File pictureFile = new File(sdRoot, dir + fileName);
+			File pictureFile = new File(sdRoot, dir + "/" + fileName);
 			mFilePath = pictureFile.getAbsolutePath();
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(pictureFile);
+				fos = new FileOutputStream(pictureFile);
 				byte[] bytes = data;
+				// The camera's JPEG is written first so its EXIF can be read back from the file.
+				fos.write(bytes);
+				fos.close();
 				// The image is scaled to 584 x 476 whatever the source size, so a 1600 x 1200
 				// capture loses its 4:3 ratio.
 				Bitmap realImage = Bitmap.createScaledBitmap(
 						BitmapFactory.decodeByteArray(bytes, 0, bytes.length),
 						584, 476, true);
 				ExifInterface exif = new ExifInterface(pictureFile.toString());
-				Log.d("EXIF value", exif.getAttribute(ExifInterface.TAG_ORIENTATION));
+				Log.d("EXIF value", String.valueOf(exif.getAttribute(ExifInterface.TAG_ORIENTATION)));
 				// EXIF orientation 6 rotates 90, 8 rotates 270, 3 rotates 180 and "0" rotates 90.
 				// Other values leave the image as is.
-				if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase(
-						"6")) {
+				if ("6".equalsIgnoreCase(
+						exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
 					realImage = RotateBitmap(realImage, 90);
-				} else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase(
-						"8")) {
+				} else if ("8".equalsIgnoreCase(
+						exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
 					realImage = RotateBitmap(realImage, 270);
-				} else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase(
-						"3")) {
+				} else if ("3".equalsIgnoreCase(
+						exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
 					realImage = RotateBitmap(realImage, 180);
-				} else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase(
-						"0")) {
+				} else if ("0".equalsIgnoreCase(
+						exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
 					realImage = RotateBitmap(realImage, 90);
 				}
+				fos = new FileOutputStream(pictureFile);
 
 				// The scaled bitmap is re-encoded at quality 100, so the camera's own JPEG bytes
 				// are not what is stored.
@@ -434,8 +456,18 @@ public class TryDecideCameraActivity extends BaseActivity implements
 				Log.d("Info", bo + "");
 			} catch (FileNotFoundException e) {
 				Log.d("Info", "File not found: " + e.getMessage());
+				mFilePath = "";
 			} catch (IOException e) {
 				Log.d("TAG", "Error accessing file: " + e.getMessage());
+				mFilePath = "";
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						Log.d("TAG", "Error closing file: " + e.getMessage());
+					}
+				}
 			}
 
 			return null;
@@ -444,6 +476,10 @@ public class TryDecideCameraActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (mFilePath == null || mFilePath.length() == 0) {
+				button_explore.setVisibility(View.GONE);
+				Toast.makeText(mContext, "Unable to save the photo", Toast.LENGTH_LONG).show();
+			}
 			// Dismissal only happens when the dialog is still showing and attached. Errors, such
 			// as the window already being gone, are logged.
 			if (mProgressDialog != null && mProgressDialog.isShowing()
@@ -483,7 +519,7 @@ public class TryDecideCameraActivity extends BaseActivity implements
 	public void onTaskComplete(String result, int requestCode) {
 		switch (requestCode) {
 		// Expects an array whose first object has "flag" equal to "true" (any case). It then needs
-		// all four keys; a missing one throws, and the error is only logged. Any other flag shows
+		// all four keys; a missing one throws, and an error toast is shown. Any other flag shows
 		// the server's Message as a toast.
 		case ASYNC_COLOR_SPEAK_UPLOAD_REQUEST:
 			try {
@@ -510,6 +546,7 @@ public class TryDecideCameraActivity extends BaseActivity implements
 				}
 
 			} catch (JSONException e) {
+				Toast.makeText(this, "Unable to read the server response", Toast.LENGTH_LONG).show();
 
 				e.printStackTrace();
 			}
