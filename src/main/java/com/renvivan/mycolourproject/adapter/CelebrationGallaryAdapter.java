@@ -50,6 +50,9 @@ public class CelebrationGallaryAdapter extends BaseAdapter implements View.OnCli
 	HashMap<Integer, Integer> mHashMapLikes = new HashMap<Integer, Integer>();
 	HashMap<Integer, View> mViewCache = new HashMap<Integer, View>();
 	boolean mIsMoreData = true;
+	boolean mIsPageLoading = false;
+	int mPageGeneration = 0;
+	int mLastLoadCount = -1;
 	ProgressBar load_data_spinner = null;
 	public static enum GALLERY_TYPE {
 		MEMBERS, MY
@@ -140,13 +143,17 @@ public class CelebrationGallaryAdapter extends BaseAdapter implements View.OnCli
 			{
 				convertView = getFooterOffsetView();
 				convertView.setTag("listoffset");
-				// The next page is requested only when a footer view is newly built, not when an
-				// existing footer is reused.
-				if(mIsMoreData)
+				// The next page is requested when no page is pending, once for each count of
+				// stories shown above the footer, whether the footer is new or reused.
+				if(mIsMoreData && !mIsPageLoading)
 				{
 					loadInspirationWallListGallery();
 				}
 				FontUtils.setDefaultFont(mContext, convertView);
+			}
+			else if(mIsMoreData && !mIsPageLoading && mLastLoadCount != getCount())
+			{
+				loadInspirationWallListGallery();
 			}
 			view=convertView;
 		}
@@ -317,9 +324,14 @@ public class CelebrationGallaryAdapter extends BaseAdapter implements View.OnCli
 		mData = value;
 		mHashMapLikes.clear();
 		mIsMoreData=true;
+		// A page still on its way belongs to the old list and is ignored.
+		mPageGeneration++;
+		mIsPageLoading=false;
+		mLastLoadCount=-1;
 		notifyDataSetChanged();
 	}
 	private void loadInspirationWallListGallery() {
+		mLastLoadCount=getCount();
 
 		String sortOrder = "Recent";
 		String type = "";
@@ -347,12 +359,21 @@ public class CelebrationGallaryAdapter extends BaseAdapter implements View.OnCli
 			postData.add(new BasicNameValuePair("UserId", ""
 					+ ApplicationVariables.USER_ID));
 			
+			final int generation = mPageGeneration;
 			RESTServiceTask mRestServiceTask = new RESTServiceTask(mContext,
 					"https://www.paintco.example/webservices/handlersmobile/LetsCelebrateHandler.ashx", false, "",
-					false, CelebrationGallaryAdapter.this,
+					false, new AsyncTaskListener() {
+						@Override
+						public void onTaskComplete(String result, int requestCode) {
+							if (generation == mPageGeneration)
+								CelebrationGallaryAdapter.this.onTaskComplete(result, requestCode);
+						}
+					},
 					ASYNC_INSPIRATION_Wall_LIST_GALLERY);
+			mIsPageLoading=true;
 			mRestServiceTask.execute(postData);
 		} catch (Exception e) {
+			mIsPageLoading=false;
 			e.printStackTrace();
 		}
 	}
@@ -472,6 +493,7 @@ public class CelebrationGallaryAdapter extends BaseAdapter implements View.OnCli
 			break;
 			
 		case ASYNC_INSPIRATION_Wall_LIST_GALLERY:
+			mIsPageLoading=false;
 
 			try {
 				// An empty or unparsable page stops further paging and hides the footer spinner.
