@@ -181,7 +181,7 @@ public class ColourChefGalleryAdapter extends BaseAdapter implements View.OnClic
 		
 		
 		ViewHolder viewholder = (ViewHolder) v.getTag(R.id.TAG_IMAGE_ID);
-		if (!v.isSelected()&&!hashMapImageChecked.containsKey(position)) 
+		if (!hashMapImageChecked.containsKey(position)) 
 		{
 			// At three ticks the tap is refused and nothing changes, but the listener below is
 			// still notified.
