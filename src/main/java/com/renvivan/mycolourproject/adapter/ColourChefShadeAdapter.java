@@ -119,10 +119,16 @@ public class ColourChefShadeAdapter extends BaseAdapter implements
 					.equalsIgnoreCase(CSF_ShadeCode))
 					|| (ColourChefConstants.CombinationalShadeColour != null && ColourChefConstants.CombinationalShadeColour.ShadeCode
 							.equalsIgnoreCase(CSF_ShadeCode))) {
-				holder.relative_shade.setSelected(true);
-				selectedColor = holder.relative_shade;
+				mSelectedPosition = position;
 				isShadeSelected = true;
 			}
+		}
+		boolean selected = position == mSelectedPosition;
+		holder.relative_shade.setSelected(selected);
+		if (selected) {
+			selectedColor = holder.relative_shade;
+		} else if (selectedColor == holder.relative_shade) {
+			selectedColor = null;
 		}
 		return cellView;
 	}
@@ -154,6 +160,7 @@ public class ColourChefShadeAdapter extends BaseAdapter implements
 			}
 			v.setSelected(true);
 			selectedColor = v;
+			mSelectedPosition = Integer.parseInt(v.getTag().toString());
 			// The tag holds the position that getView set as an Integer, so it is parsed back into
 			// a list index.
 			ShadeColour item = (ShadeColour) getItem(Integer.parseInt(v.getTag()
