@@ -84,6 +84,9 @@ public class IdeasEngineGalleryAdapter extends BaseAdapter implements
 	private static final int ASYNC_INSPIRATION_Wall_LIST_GALLERY = 1001;
 
 	boolean mIsMoreData = true;
+	boolean mIsLoading = false;
+	int mPageGeneration = 0;
+	int mLastLoadCount = -1;
 	ProgressBar load_data_spinner = null;
 
 	public IdeasEngineGalleryAdapter(Context context, JSONArray data,
@@ -138,17 +141,19 @@ public class IdeasEngineGalleryAdapter extends BaseAdapter implements
 		// The last row is a footer that triggers loading of the next page
 		if (position == getCount() - 1) {
 			// A recycled view here may be a data row, whose tag is a ViewHolder rather than
-			// "listoffset". A page is requested only when a new footer is inflated, so a reused
-			// footer does not request again.
+			// "listoffset". A page is requested when none is pending, once for each count of
+			// items shown above the footer, whether the footer is new or reused.
 			if (view == null
 					|| !view.getTag().toString().equalsIgnoreCase("listoffset")) {
 
 				view = getFooterOffsetView();
 				view.setTag("listoffset");
 
-				if (mIsMoreData) {
+				if (mIsMoreData && !mIsLoading) {
 					loadInspirationWallListGallery();
 				}
+			} else if (mIsMoreData && !mIsLoading && mLastLoadCount != getCount()) {
+				loadInspirationWallListGallery();
 			}
 
 		} else {
@@ -293,6 +298,11 @@ public class IdeasEngineGalleryAdapter extends BaseAdapter implements
 	public void putData(JSONArray data) {
 		mData = data;
 		mIsMoreData = true;
+		mHashMapLikes.clear();
+		// A page still on its way belongs to the old list and is ignored.
+		mPageGeneration++;
+		mIsLoading = false;
+		mLastLoadCount = -1;
 		notifyDataSetChanged();
 	}
 
@@ -306,6 +316,7 @@ public class IdeasEngineGalleryAdapter extends BaseAdapter implements
 	}
 
 	private void loadInspirationWallListGallery() {
+		mLastLoadCount = getCount();
 
 		try {
 
@@ -337,14 +348,23 @@ public class IdeasEngineGalleryAdapter extends BaseAdapter implements
 			data.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID
 					+ ""));
 
+			final int generation = mPageGeneration;
 			RESTServiceTask task = new RESTServiceTask(
 					mContext,
 					"https://www.paintco.example/webservices/handlersmobile/IdeasEngineHandler.ashx",
 					false, "", false,
-					this, ASYNC_INSPIRATION_Wall_LIST_GALLERY);
+					new AsyncTaskListener() {
+						@Override
+						public void onTaskComplete(String result, int requestCode) {
+							if (generation == mPageGeneration)
+								IdeasEngineGalleryAdapter.this.onTaskComplete(result, requestCode);
+						}
+					}, ASYNC_INSPIRATION_Wall_LIST_GALLERY);
+			mIsLoading = true;
 			task.execute(data);
 
 		} catch (Exception ex) {
+			mIsLoading = false;
 			ex.printStackTrace();
 		}
 	}
@@ -409,6 +429,7 @@ public class IdeasEngineGalleryAdapter extends BaseAdapter implements
 
 		case ASYNC_INSPIRATION_Wall_LIST_GALLERY:
 
+			mIsLoading = false;
 			try {
 				JSONArray data = new JSONArray(result);
 				if (data != null && data.length() > 0) {
