@@ -78,6 +78,8 @@ public class InspiredGalleryAdapter extends BaseAdapter implements
 	HashMap<Integer, Integer> mHashMapLikes = new HashMap<Integer, Integer>();
 	HashMap<Integer, View> mViewCache = new HashMap<Integer, View>();
 	boolean mIsMoreData = true;
+	int mLastLoadCount = -1;
+	int mPageGeneration = 0;
 	ProgressBar load_data_spinner = null;
 
 	public InspiredGalleryAdapter(Context context, JSONArray data,
@@ -125,19 +127,23 @@ public class InspiredGalleryAdapter extends BaseAdapter implements
 		// The last position is always the footer, never a data item.
 		if (position == getCount() - 1) {
 
-			// Only a newly built footer starts a load. A recycled footer tagged "listoffset" is
-			// reused without sending another request.
+			// A recycled footer tagged "listoffset" is reused. A load is sent once for each
+			// count of items shown above the footer.
 			if (cellView == null
 					|| !cellView.getTag().toString().equalsIgnoreCase("listoffset")) {
 				cellView = getFooterOffsetView();
 				cellView.setTag("listoffset");
 
 				// Load more data
-				if (mIsMoreData) {
+				if (mIsMoreData && mLastLoadCount != getCount()) {
+					mLastLoadCount = getCount();
 					loadInspirationWallListGallery();
 				}
 
 				FontUtils.setDefaultFont(mContext, cellView);
+			} else if (mIsMoreData && mLastLoadCount != getCount()) {
+				mLastLoadCount = getCount();
+				loadInspirationWallListGallery();
 			}
 		} else {
 			// Data rows carry a ViewHolder tag. A recycled footer must not be used as a data row,
@@ -260,6 +266,10 @@ public class InspiredGalleryAdapter extends BaseAdapter implements
 	public void putData(JSONArray data) {
 		mData = data;
 		mIsMoreData = true;
+		mLastLoadCount = -1;
+		mHashMapLikes.clear();
+		// A page still on its way belongs to the old list and is ignored.
+		mPageGeneration++;
 		notifyDataSetChanged();
 	}
 
@@ -317,10 +327,17 @@ public class InspiredGalleryAdapter extends BaseAdapter implements
 			httpCompatList.add(new BasicNameValuePair("UserId", ""
 					+ ApplicationVariables.USER_ID));
 
+			final int generation = mPageGeneration;
 			RESTServiceTask task = new RESTServiceTask(
 					mContext,
 					"https://www.vendor.example/webservices/handlersmobile/InspirationWallHandler.ashx",
-					false, "", false, InspiredGalleryAdapter.this,
+					false, "", false, new AsyncTaskListener() {
+						@Override
+						public void onTaskComplete(String result, int requestCode) {
+							if (generation == mPageGeneration)
+								InspiredGalleryAdapter.this.onTaskComplete(result, requestCode);
+						}
+					},
 					ASYNC_INSPIRATION_Wall_LIST_GALLERY);
 			task.execute(httpCompatList);
 		} catch (Exception e) {
@@ -410,6 +427,8 @@ public class InspiredGalleryAdapter extends BaseAdapter implements
 	 */
 	private void appendData(JSONArray array) {
 		JSONObject item;
+		if (mData == null)
+			mData = new JSONArray();
 		for (int i = 0; i < array.length(); i++) {
 			try {
 				item = array.getJSONObject(i);
