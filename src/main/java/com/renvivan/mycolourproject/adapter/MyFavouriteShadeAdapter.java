@@ -19,6 +19,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Grid or list of favourite shades. Tapping a shade toggles its selection and reports the shade
  * code to the listener.
@@ -30,6 +33,7 @@ public class MyFavouriteShadeAdapter extends BaseAdapter implements
 	MyFavouriteShadeEventListener mEventListener;
 	String shade;
 	ViewHolder mViewHolder = null;
+	Set<String> mSelectedShades = new HashSet<String>();
 
 	public MyFavouriteShadeAdapter(Context context, JSONArray data,
 			MyFavouriteShadeEventListener callback) {
@@ -104,6 +108,7 @@ public class MyFavouriteShadeAdapter extends BaseAdapter implements
 			holder.rounded_shade.setColor(Color.rgb(CSF_Red, CSF_Green,CSF_Blue));
 			holder.text_colour_name.setText(CSF_ShadeName);
 			holder.text_colour_id.setText(CSF_ShadeCode);
+			holder.relative_shade.setSelected(mSelectedShades.contains(CSF_ShadeCode));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -138,8 +143,10 @@ public class MyFavouriteShadeAdapter extends BaseAdapter implements
 				Log.d("Shade Name : ", CSF_ShadeCode);
 
 				if (v.isSelected()) {
+					mSelectedShades.add(CSF_ShadeCode);
 					mEventListener.addSelectedShades(CSF_ShadeCode);
 				} else {
+					mSelectedShades.remove(CSF_ShadeCode);
 					mEventListener.removeSelectedShades(CSF_ShadeCode);
 
 				}
