@@ -91,10 +91,13 @@ public class OffersGalleryAdapter extends BaseAdapter implements View.OnClickLis
 		SimpleDateFormat receivedFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
 	    SimpleDateFormat requiredFormat = new SimpleDateFormat("dd-MMM-yy");
 	    Date fromDate = null,toDate=null;
-		// Both dates are parsed in one try. If the start date fails, the end date is never parsed
-		// and stays null.
+		// Each date is parsed on its own. A date that fails to parse stays null.
 		try {
 			fromDate = receivedFormat.parse(item.getfDate());
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		try {
 			toDate = receivedFormat.parse(item.gettDate());
 		} catch (ParseException e) {
 			e.printStackTrace();
