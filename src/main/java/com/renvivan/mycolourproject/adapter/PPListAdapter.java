@@ -106,8 +106,12 @@ public class PPListAdapter extends BaseAdapter implements View.OnClickListener, 
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
             if (item.StartDate != null)
                 holder.text_start_date.setText(sdf.format(item.StartDate));
+            else
+                holder.text_start_date.setText("");
             if (item.EndDate != null)
                 holder.text_end_date.setText(sdf.format(item.EndDate));
+            else
+                holder.text_end_date.setText("");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,9 +194,9 @@ public class PPListAdapter extends BaseAdapter implements View.OnClickListener, 
                     project.parseJSON(pp_object, "RoomList", "ProcessList");
                     intentSurfaceDimensionOrTimeline.putExtra(ProjectPlannerSurfaceDimensionActivity.EXTRA_PROJECT_PLANNER_JSON, project.toJsonObject("RoomList", "ProcessList"));
 
-                    if (project.SurfaceType.equals("Interior") && Products.interiorProductList.size() > 0) {
+                    if ("Interior".equals(project.SurfaceType) && Products.interiorProductList != null && Products.interiorProductList.size() > 0) {
                         mContext.startActivity(intentSurfaceDimensionOrTimeline);
-                    } else if (project.SurfaceType.equals("Exterior") && Products.exteriorWallpaintProductList.size() > 0) {
+                    } else if ("Exterior".equals(project.SurfaceType) && Products.exteriorWallpaintProductList != null && Products.exteriorWallpaintProductList.size() > 0) {
                         mContext.startActivity(intentSurfaceDimensionOrTimeline);
                     } else {
                         if (project.SurfaceType != null && project.SurfaceType.equalsIgnoreCase("Interior")) {
@@ -208,6 +212,7 @@ public class PPListAdapter extends BaseAdapter implements View.OnClickListener, 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Unable to load project. Please try again.", Toast.LENGTH_LONG).show();
                 }
                 break;
             case ASYNC_PROJECT_TIMELINE_MODE_REQUEST:
@@ -220,9 +225,9 @@ public class PPListAdapter extends BaseAdapter implements View.OnClickListener, 
                     ProjectPlannerTimelinesActivity.TIMELINEMODE = true;
 
 
-                    if (project.SurfaceType.equals("Interior") && Products.interiorProductList != null && Products.interiorProductList.size() > 0) {
+                    if ("Interior".equals(project.SurfaceType) && Products.interiorProductList != null && Products.interiorProductList.size() > 0) {
                         mContext.startActivity(intentSurfaceDimensionOrTimeline);
-                    } else if (project.SurfaceType.equals("Exterior") && Products.exteriorWallpaintProductList != null && Products.exteriorWallpaintProductList.size() > 0) {
+                    } else if ("Exterior".equals(project.SurfaceType) && Products.exteriorWallpaintProductList != null && Products.exteriorWallpaintProductList.size() > 0) {
                         mContext.startActivity(intentSurfaceDimensionOrTimeline);
                     } else {
 
@@ -240,6 +245,7 @@ public class PPListAdapter extends BaseAdapter implements View.OnClickListener, 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Unable to load project. Please try again.", Toast.LENGTH_LONG).show();
                 }
                 break;
             case ASYNC_PROJECT_DELETE_REQUEST:
