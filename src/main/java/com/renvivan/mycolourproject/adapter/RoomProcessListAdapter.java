@@ -95,8 +95,12 @@ public class RoomProcessListAdapter extends BaseAdapter implements View.OnClickL
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 			if(item.StartDate != null)
 				holder.text_start_date.setText(sdf.format(item.StartDate));
+			else
+				holder.text_start_date.setText("");
 			if(item.EndDate != null)
 				holder.text_end_date.setText(sdf.format(item.EndDate));
+			else
+				holder.text_end_date.setText("");
 		}catch(Exception e){
 			e.printStackTrace();
 		}
