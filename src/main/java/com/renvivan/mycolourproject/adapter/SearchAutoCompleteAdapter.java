@@ -114,7 +114,7 @@ public class SearchAutoCompleteAdapter extends ArrayAdapter<String>
 						requestQueryString += "&SectionToSearch=locality";
 						requestQueryString += "&strValueToSearch="
 								+ URLEncoder.encode(constraint.toString());
-						requestQueryString += "&strParentElement=" + mCity;
+						requestQueryString += "&strParentElement=" + URLEncoder.encode(mCity);
 
 					}// end if(mType=="city")
 
