@@ -152,6 +152,10 @@ public class StoreDetailAdapter extends BaseAdapter implements
 
 				mViewHolder.text_add3.setText(City + " - " + PostalCode);
 				mViewHolder.text_add4.setText(State);
+				mViewHolder.text_add1.setVisibility(View.VISIBLE);
+				mViewHolder.text_add2.setVisibility(View.VISIBLE);
+				mViewHolder.text_add3.setVisibility(View.VISIBLE);
+				mViewHolder.text_add4.setVisibility(View.VISIBLE);
 
 				// Empty lines are hidden so the address shows no blank gaps.
 				if (mViewHolder.text_add1.getText().toString().length() == 0) {
@@ -175,6 +179,7 @@ public class StoreDetailAdapter extends BaseAdapter implements
 
 					mViewHolder.text_phone_no.setText("Phone No : "
 							+ getPhoneNo(Telephone, Mobile));
+					mViewHolder.text_phone_no.setVisibility(View.VISIBLE);
 				} else {
 					mViewHolder.text_phone_no.setVisibility(View.GONE);
 				}
