@@ -58,9 +58,10 @@ public class StoryGridAdapter extends ArrayAdapter<JSONObject> {
 		} else {
 			holder = (ViewHolder) row.getTag();
 		}
+		holder.storyTitle.setText("");
 		try {
-			// If Title or CoverImg is missing, the exception is logged and a recycled row keeps
-			// its earlier contents.
+			// If Title or CoverImg is missing, the exception is logged and the row is shown
+			// empty rather than with its earlier contents.
 			JSONObject myItem = (JSONObject) data.getJSONObject(position);
 
 			holder.storyTitle.setText(myItem.getString("Title"));
@@ -75,6 +76,8 @@ public class StoryGridAdapter extends ArrayAdapter<JSONObject> {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			holder.storyImage.setImageResource(R.drawable.image_gallery_item_empty);
+			holder.loading_spinner.setVisibility(View.GONE);
 		}
 
 		return row;
