@@ -129,7 +129,7 @@ public class TextureAdapter extends BaseAdapter implements View.OnClickListener 
 			// Only one row may be highlighted, so clear all cached rows before marking the clicked
 			// one.
 			for (int i = 0; i < mViewCache.size(); i++) {
-				mViewCache.get(i).findViewById(R.id.relative_item)
+				mViewCache.valueAt(i).findViewById(R.id.relative_item)
 						.setSelected(false);
 			}
 
