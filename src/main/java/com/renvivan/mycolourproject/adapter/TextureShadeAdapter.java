@@ -128,9 +128,9 @@ public class TextureShadeAdapter extends BaseAdapter implements View.OnClickList
         switch (v.getId()){
             case R.id.relative_item:
 
-                // Reads keys 0 to size()-1, so cached positions must run from 0 without gaps.
+                // Reads every cached view by index, so gaps in cached positions are fine.
                 for(int i=0; i<mViewCache.size(); i++) {
-                    mViewCache.get(i).findViewById(R.id.relative_item).setSelected(false);
+                    mViewCache.valueAt(i).findViewById(R.id.relative_item).setSelected(false);
                 }
                 v.setSelected(true);
                 TextureShades item = mData.get(Integer.parseInt(v.getTag().toString()));
