@@ -110,9 +110,9 @@ public class WallFashionAdapter extends BaseAdapter implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.relative_item:
-                // Clears the highlight on every cached row, assuming keys run from 0 without gaps.
+                // Clears the highlight on every cached row, whatever its position key.
                 for(int i=0; i<mViewCache.size(); i++)
-                    mViewCache.get(i).findViewById(R.id.relative_item).setSelected(false);
+                    mViewCache.valueAt(i).findViewById(R.id.relative_item).setSelected(false);
                 v.setSelected(true);
                 WallFashion item = mData.get(Integer.parseInt(v.getTag().toString()));
                 // Stored as a new object, so later edits to the list item do not reach the
