@@ -42,7 +42,7 @@ public class WallFashionShadeAdapter extends BaseAdapter implements View.OnClick
         mImageLoader = new ImageLoader(context);
         boolean isExist = false;
         for (WallFashionShades texture : data ) {
-            if (ColourChefConstants.SelectedWallFashion != null && ColourChefConstants.SelectedWallFashion.WallFashionId.equalsIgnoreCase(texture.WallFashionId))
+            if (texture.equals(ColourChefConstants.SelectedWallFashionShades))
                 isExist = true;
         }
 
@@ -97,8 +97,7 @@ public class WallFashionShadeAdapter extends BaseAdapter implements View.OnClick
             // append overwrites an existing key, so a rebuilt row replaces its older cached view.
             mViewCache.append(position, view);
 
-            if(ColourChefConstants.SelectedWallFashion != null
-                    && ColourChefConstants.SelectedWallFashion.WallFashionId.equalsIgnoreCase(item.WallFashionId)) {
+            if(item.equals(ColourChefConstants.SelectedWallFashionShades)) {
                 mViewCache.get(position).findViewById(R.id.relative_item).setSelected(true);
             }
         }
@@ -126,10 +125,10 @@ public class WallFashionShadeAdapter extends BaseAdapter implements View.OnClick
         switch (v.getId()){
             case R.id.relative_item:
 
-                // Walks keys 0 to size()-1, so every position from 0 must be cached for all
-                // highlights to clear.
+                // Walks every cached view by index, so all highlights clear whichever
+                // positions are cached.
                 for(int i=0; i<mViewCache.size(); i++) {
-                    mViewCache.get(i).findViewById(R.id.relative_item).setSelected(false);
+                    mViewCache.valueAt(i).findViewById(R.id.relative_item).setSelected(false);
                 }
                 v.setSelected(true);
                 WallFashionShades item = mData.get(Integer.parseInt(v.getTag().toString()));
