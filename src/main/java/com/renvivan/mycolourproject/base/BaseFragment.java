@@ -87,6 +87,17 @@ public abstract class BaseFragment extends Fragment {
 		super.onStop();
 	}
 
+	@Override
+	public void onDestroyView() {
+		if(container != null && menu_container != null) {
+			container.removeView(menu_container);
+		}
+		// menuClicked() inflates and adds the menu again for the new view.
+		menu_container = null;
+		isMenuCollapsing = false;
+		super.onDestroyView();
+	}
+
 	/**
 	 * Hosts call this from their own back handling. It returns true when the press started closing
 	 * an open menu, and false when the host should handle it. While a slide-out is already running
@@ -379,6 +390,7 @@ public abstract class BaseFragment extends Fragment {
 			// Every tap ends by hiding the menu at once, without the slide-out. Only the collapse
 			// button also runs that animation.
 			menu_container.setVisibility(View.INVISIBLE);
+			view_white_patch.setVisibility(View.INVISIBLE);
 		}
 
 	}
