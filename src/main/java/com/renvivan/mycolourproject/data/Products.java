@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 /**
  * Static product caches for the regular and repaint flows. Each setter replaces its category list
- * but only appends to the shared lookup list, which is never cleared here, so repeated calls add
- * further copies and lookups return the first match by id.
+ * and swaps that category's previous items in the shared lookup list for the new ones; lookups
+ * return the first match by id.
  */
 public class Products {
 
@@ -44,6 +44,7 @@ public class Products {
 
 		// A fresh list is assigned rather than the old one cleared, so a reference taken earlier
 		// keeps the previous contents.
+		all_productList.removeAll(interiorProductList);
 		interiorProductList = new ArrayList<PPProduct>();
 
 		// On malformed JSON the category keeps the items parsed before the failure, and those
@@ -64,6 +65,7 @@ public class Products {
 
 	public static void setExteriorWallpaintProducts(String exteriorWallpaintJson) {
 
+		all_productList.removeAll(exteriorWallpaintProductList);
 		exteriorWallpaintProductList = new ArrayList<PPProduct>();
 
 		try {
@@ -82,6 +84,7 @@ public class Products {
 
 	public static void setExteriorWoodpaintProducts(String exteriorWoodpaintJson) {
 
+		all_productList.removeAll(exteriorWoodpaintProductList);
 		exteriorWoodpaintProductList = new ArrayList<PPProduct>();
 
 		try {
@@ -125,6 +128,7 @@ public class Products {
 
 	public static void setInteriorProducts_repaint(String interiorProductJson) {
 
+		if (interiorProductList_repaint != null) all_productList_repaint.removeAll(interiorProductList_repaint);
 		interiorProductList_repaint = new ArrayList<PPProduct>();
 
 		try {
@@ -143,6 +147,7 @@ public class Products {
 
 	public static void setExteriorWallpaintProducts_repaint(String exteriorWallpaintJson) {
 
+		if (exteriorWallpaintProductList_repaint != null) all_productList_repaint.removeAll(exteriorWallpaintProductList_repaint);
 		exteriorWallpaintProductList_repaint = new ArrayList<PPProduct>();
 
 		try {
@@ -161,6 +166,7 @@ public class Products {
 
 	public static void setExteriorWoodpaintProducts_repaint(String exteriorWoodpaintJson) {
 
+		if (exteriorWoodpaintProductList_repaint != null) all_productList_repaint.removeAll(exteriorWoodpaintProductList_repaint);
 		exteriorWoodpaintProductList_repaint = new ArrayList<PPProduct>();
 
 		try {
