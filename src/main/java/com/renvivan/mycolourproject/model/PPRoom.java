@@ -295,9 +295,11 @@ public class PPRoom {
 		}
 
 		// Fractional durations are rounded up by half a day
-		if (Float.parseFloat(RoomProcessList.get(position).TotalDuration) * 10.0F % 10.0F != 0.0F) {
+		if (!RoomProcessList.get(position).TotalDuration.equalsIgnoreCase("")
+				&& Float.parseFloat(RoomProcessList.get(position).TotalDuration) * 10.0F % 10.0F != 0.0F) {
 			RoomProcessList.get(position).TotalDuration = "" + (Float.parseFloat(RoomProcessList.get(position).TotalDuration) + 0.5);
-			TotalDuration = "" + (Float.parseFloat(TotalDuration) + 0.5);
+			if (!TotalDuration.equalsIgnoreCase(""))
+				TotalDuration = "" + (Float.parseFloat(TotalDuration) + 0.5);
 		}
 
 	}
