@@ -250,7 +250,7 @@ public class TipsHelper {
         // A family that matches no keyword returns "".
         if (colourFamily.contains("blue") || colourFamily.contains("purple"))
             tip = getRandomString(bluesAndPurples);
-        else if (colourFamily.contains("cream") || colourFamily.contains("brown"))
+        else if (colourFamily.contains("cream") || (colourFamily.contains("brown") && !colourFamily.contains("grey")))
             tip = getRandomString(creamsAndBrowns);
         else if (colourFamily.contains("red") || colourFamily.contains("orange"))
             tip = getRandomString(redsAndOranges);
