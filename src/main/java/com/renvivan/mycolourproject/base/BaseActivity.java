@@ -505,9 +505,10 @@ private Intent mainIntent;
 				}
 				break;
 			}
-			// Runs after every case, so any tap hides the panel at once, without the slide-out and
-			// without changing the white patch.
+			// Runs after every case, so any tap hides the panel and the white patch at once,
+			// without the slide-out.
 			menu_container.setVisibility(View.INVISIBLE);
+			view_white_patch.setVisibility(View.INVISIBLE);
 		}
 		
 	}

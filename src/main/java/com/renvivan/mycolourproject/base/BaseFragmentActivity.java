@@ -332,6 +332,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			// Every tap ends by hiding the menu at once, including taps on buttons with no case
 			// above.
 			menu_container.setVisibility(View.INVISIBLE);
+			view_white_patch.setVisibility(View.INVISIBLE);
 		}
 
 	}
