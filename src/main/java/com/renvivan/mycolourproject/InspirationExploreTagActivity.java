@@ -417,13 +417,12 @@ public class InspirationExploreTagActivity extends BaseActivity implements
 
 		case R.id.relative_shade1:
 			if (!view.isSelected()) {
-				view.setSelected(true);
-				viewRelativeShade = view;
-
 				if (asianPaintColors[0] != null &&
 						asianPaintColors[0].R >= 0
 						&& asianPaintColors[0].G >= 0
 						&& asianPaintColors[0].B >= 0){
+					view.setSelected(true);
+					viewRelativeShade = view;
 					addShade(asianPaintColors[0].ColourCode);
 				}
 			}
@@ -431,13 +430,12 @@ public class InspirationExploreTagActivity extends BaseActivity implements
 
 		case R.id.relative_shade2:
 			if (!view.isSelected()) {
-				view.setSelected(true);
-				viewRelativeShade = view;
-
 				if (asianPaintColors[1] != null &&
 						asianPaintColors[1].R >= 0
 						&& asianPaintColors[1].G >= 0
 						&& asianPaintColors[1].B >= 0){
+					view.setSelected(true);
+					viewRelativeShade = view;
 					addShade(asianPaintColors[1].ColourCode);
 				}
 			}
@@ -445,13 +443,12 @@ public class InspirationExploreTagActivity extends BaseActivity implements
 
 		case R.id.relative_shade3:
 			if (!view.isSelected()) {
-				view.setSelected(true);
-				viewRelativeShade = view;
-
 				if (asianPaintColors[2] != null &&
 						asianPaintColors[2].R >= 0
 						&& asianPaintColors[2].G >= 0
 						&& asianPaintColors[2].B >= 0){
+					view.setSelected(true);
+					viewRelativeShade = view;
 					addShade(asianPaintColors[2].ColourCode);
 				}
 			}
@@ -459,13 +456,12 @@ public class InspirationExploreTagActivity extends BaseActivity implements
 
 		case R.id.relative_shade4:
 			if (!view.isSelected()) {
-				view.setSelected(true);
-				viewRelativeShade = view;
-
 				if (asianPaintColors[3] != null &&
 						asianPaintColors[3].R >= 0
 						&& asianPaintColors[3].G >= 0
 						&& asianPaintColors[3].B >= 0){
+					view.setSelected(true);
+					viewRelativeShade = view;
 					addShade(asianPaintColors[3].ColourCode);
 				}
 			}
