@@ -147,10 +147,9 @@ public class ColourChefExteriorShadeAdapter extends BaseAdapter implements
 		switch (v.getId()) {
 		case R.id.relative_shade: {
 
-			// Cache keys are read as 0 to size()-1, so this depends on rows having been cached
-			// from position 0 without gaps.
+			// Walks every cached view by index, so gaps in cached positions are fine.
 			for (int i = 0; i < mViewCache.size(); i++) {
-				View v1 = (View) mViewCache.get(i).findViewById(
+				View v1 = (View) mViewCache.valueAt(i).findViewById(
 						R.id.relative_shade);
 				v1.setSelected(false);
 			}
