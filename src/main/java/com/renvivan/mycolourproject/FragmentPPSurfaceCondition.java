@@ -69,8 +69,16 @@ public class FragmentPPSurfaceCondition extends BaseFragment
         }
     }
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(mFragment == this) {
+			mFragment = null;
+		}
+	}
+
 	/**
-	 * Always returns the same static fragment once created. Each call also replaces the shared
+	 * Returns the same static fragment until it is destroyed. Each call also replaces the shared
 	 * project, so Continue writes into whichever project was passed most recently.
 	 */
 	public static FragmentPPSurfaceCondition getInstance(PPProject project){
