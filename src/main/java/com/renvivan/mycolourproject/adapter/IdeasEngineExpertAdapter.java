@@ -48,6 +48,9 @@ public class IdeasEngineExpertAdapter extends BaseAdapter implements View.OnClic
 	private int mExtraListItem = 1;
 	private ProgressBar load_data_spinner = null;
 	private boolean mIsMoreData = true; 
+	boolean mIsLoading = false;
+	int mPageGeneration = 0;
+	int mLastLoadCount = -1;
 	private IdeasGalleryItemLikeCommentEventListener mEventListener;
 	private ImageLoader mImageLoader;
 	
@@ -95,10 +98,12 @@ public class IdeasEngineExpertAdapter extends BaseAdapter implements View.OnClic
 				cellView = getFooterOffsetView();
 				cellView.setTag("listoffset");
 				// Request more data to load if more data available to load from server
-				if(mIsMoreData)
+				if(mIsMoreData && !mIsLoading)
 				{
 				loadExpertIdeasGallery();
 				}
+			} else if (mIsMoreData && !mIsLoading && mLastLoadCount != getCount()) {
+				loadExpertIdeasGallery();
 			}
 		}
 		// Generate Actual List View
@@ -215,10 +220,15 @@ public class IdeasEngineExpertAdapter extends BaseAdapter implements View.OnClic
 		// off.
 		mData = data;
 		mIsMoreData = true;
+		// A page still on its way belongs to the old list and is ignored.
+		mPageGeneration++;
+		mIsLoading = false;
+		mLastLoadCount = -1;
 		notifyDataSetChanged();
 	}
 
 	private void loadExpertIdeasGallery() {
+		mLastLoadCount = getCount();
 		try {
 			List<NameValuePair> postData = new ArrayList<NameValuePair>();
 			postData.add(new BasicNameValuePair("Section", "GetExpertIdeas"));
@@ -227,10 +237,19 @@ public class IdeasEngineExpertAdapter extends BaseAdapter implements View.OnClic
 			postData.add(new BasicNameValuePair("CurrentItemsCount", getCount()-1 + ""));
 			postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
 			
+			final int generation = mPageGeneration;
 			RESTServiceTask task = new RESTServiceTask(mContext, "http://www.colourapp.example/webservices/handlersmobile/ExpertIdeasHandler.ashx", 
-					false, "", false, this, ASYNC_EXPERT_IDEAS_GALLERY);
+					false, "", false, new AsyncTaskListener() {
+						@Override
+						public void onTaskComplete(String result, int requestCode) {
+							if (generation == mPageGeneration)
+								IdeasEngineExpertAdapter.this.onTaskComplete(result, requestCode);
+						}
+					}, ASYNC_EXPERT_IDEAS_GALLERY);
+			mIsLoading = true;
 			task.execute(postData);			
 		} catch (Exception e) {
+			mIsLoading = false;
 			e.printStackTrace();
 		}
 	}
@@ -273,6 +292,7 @@ public class IdeasEngineExpertAdapter extends BaseAdapter implements View.OnClic
 		switch (requestCode) {
 //		expert ideas gallery
 		case ASYNC_EXPERT_IDEAS_GALLERY:
+			mIsLoading = false;
 			try
 			{
 				// An empty array or an unparseable response ends paging. The footer spinner is
