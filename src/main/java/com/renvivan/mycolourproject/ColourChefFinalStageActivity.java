@@ -518,8 +518,8 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 		postData.add(new BasicNameValuePair("v", new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this, ASYNC_COLOUR_CHEF_FINAL_IMAGE_HANDLER);
-			matchSchedulesTask.execute(postData);
+			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this, ASYNC_COLOUR_CHEF_FINAL_IMAGE_HANDLER);
+			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -541,8 +541,8 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 				new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this, ASYNC_GET_Family_Effect_Colour_HANDLER);
-			matchSchedulesTask.execute(postData);
+			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this, ASYNC_GET_Family_Effect_Colour_HANDLER);
+			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -560,8 +560,8 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 		postData.add(new BasicNameValuePair("v", new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this, ASYNC_COLOUR_CHEF_GET_COLOUR_EXTERIOR);
-			matchSchedulesTask.execute(postData);
+			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this, ASYNC_COLOUR_CHEF_GET_COLOUR_EXTERIOR);
+			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -583,8 +583,8 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 				new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this, ASYNC_GET_AP_COLOUR_HANDLER);
-			matchSchedulesTask.execute(postData);
+			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this, ASYNC_GET_AP_COLOUR_HANDLER);
+			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -601,8 +601,8 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 		postData.add(new BasicNameValuePair("v", new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,ASYNC_GET_I_KNOW_MY_SHADE_HANDLER);
-			matchSchedulesTask.execute(postData);
+			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,ASYNC_GET_I_KNOW_MY_SHADE_HANDLER);
+			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -620,9 +620,9 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 				new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,
+			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,
 					ASYNC_GET_ALL_TRENDS_HANDLER);
-			matchSchedulesTask.execute(postData);
+			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -640,9 +640,9 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 				new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,
+			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,
 					ASYNC_GET_ALL_EXPRESS_HANDLER);
-			matchSchedulesTask.execute(postData);
+			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -742,9 +742,9 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 		}
 
 		try {
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/InspirationWallHandler.ashx", true, "", false, this,
+			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/InspirationWallHandler.ashx", true, "", false, this,
 					ASYNC_URL_INSPIRATION_WALL_HANDLER);
-			matchSchedulesTask.execute(postData);
+			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -765,9 +765,9 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 		postData.add(new BasicNameValuePair("v", new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,
+			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,
 					ASYNC_COLOUR_CHEF_IMAGE_LAYERS_HANDLER);
-			matchSchedulesTask.execute(postData);
+			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1078,10 +1078,10 @@ public class ColourChefSelectShadeActivity extends ColourChefBaseActivity
 		postData.add(new BasicNameValuePair("v", new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(this,
+			RESTServiceTask task = new RESTServiceTask(this,
 					"http://www.colourvendor.example/webservices/handlersmobile/colourchefhandler.ashx", true,
 					"", false, this, ASYNC_URL_COLOURS_FROM_SHADE);
-			matchSchedulesTask.execute(postData);
+			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1095,10 +1095,10 @@ public class ColourChefSelectShadeActivity extends ColourChefBaseActivity
 		postData.add(new BasicNameValuePair("v", new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(this,
+			RESTServiceTask task = new RESTServiceTask(this,
 					"http://www.colourvendor.example/webservices/handlersmobile/colourchefhandler.ashx", true,
 					"", false, this, ASYNC_URL_GET_TEXTURE_THUMB);
-			matchSchedulesTask.execute(postData);
+			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1114,10 +1114,10 @@ public class ColourChefSelectShadeActivity extends ColourChefBaseActivity
 		postData.add(new BasicNameValuePair("v", new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(this,
+			RESTServiceTask task = new RESTServiceTask(this,
 					"http://www.colourvendor.example/webservices/handlersmobile/colourchefhandler.ashx", true,
 					"", false, this, ASYNC_URL_GET_WALL_FASHION_THUMB);
-			matchSchedulesTask.execute(postData);
+			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1260,10 +1260,10 @@ public class ColourChefSelectShadeActivity extends ColourChefBaseActivity
 		postData.add(new BasicNameValuePair("v", new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(this,
+			RESTServiceTask task = new RESTServiceTask(this,
 					"http://www.colourvendor.example/webservices/handlersmobile/colourchefhandler.ashx", true,
 					"", false, this, ASYNC_GET_ALL_TRENDS_HANDLER);
-			matchSchedulesTask.execute(postData);
+			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

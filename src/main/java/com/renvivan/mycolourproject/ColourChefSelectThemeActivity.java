@@ -618,10 +618,10 @@ public class ColourChefSelectThemeActivity extends ColourChefBaseActivity
 		}
 
 		try {
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(this,
+			RESTServiceTask task = new RESTServiceTask(this,
 					WebURL, true, "", false, this,
 					ASYNC_URL_INSPIRATION_WALL_HANDLER);
-			matchSchedulesTask.execute(parameterList);
+			task.execute(parameterList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -730,10 +730,10 @@ public class ColourChefSelectThemeActivity extends ColourChefBaseActivity
 								: "3"));
 
 		try {
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(this,
+			RESTServiceTask task = new RESTServiceTask(this,
 					WebURL, true, "", false, this,
 					ASYNC_COLOUR_CHEF_GET_IMAGE_BY_TYPE);
-			matchSchedulesTask.execute(parameterList);
+			task.execute(parameterList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -770,10 +770,10 @@ public class ColourChefSelectThemeActivity extends ColourChefBaseActivity
 								: "3"));
 
 		try {
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(this,
+			RESTServiceTask task = new RESTServiceTask(this,
 					WebURL, true, "", false, this,
 					ASYNC_COLOUR_CHEF_INSERT_IMAGE);
-			matchSchedulesTask.execute(parameterList);
+			task.execute(parameterList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -794,10 +794,10 @@ public class ColourChefSelectThemeActivity extends ColourChefBaseActivity
 		parameterList.add(new BasicNameValuePair("imageid",imageid));
 
 		try {
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(this,
+			RESTServiceTask task = new RESTServiceTask(this,
 					WebURL, false, "", false, this,
 					ASYNC_COLOUR_CHEF_DELETE_IMAGE);
-			matchSchedulesTask.execute(parameterList);
+			task.execute(parameterList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
