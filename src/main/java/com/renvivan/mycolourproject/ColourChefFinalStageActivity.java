@@ -266,9 +266,9 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 			case R.id.button_continue:
 
 				Utility.logFlurryEvents("ColourChef_Finalise look - Continue");
-				Intent colourChefSelectProductActivity = new Intent(
+				Intent selectProductIntent = new Intent(
 						this, ColourChefSelectProductActivity.class);
-				startActivityForResult(colourChefSelectProductActivity,
+				startActivityForResult(selectProductIntent,
 						ACTIVITY_REQUEST_SELECT_PRODUCT);
 				
 				break;
@@ -279,43 +279,43 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 				populateImagesInPopup();
 				break;
 			case R.id.button_select_theme:
-				Intent colourChefSelectThemeActivity = new Intent(
+				Intent selectThemeIntent = new Intent(
 						this, ColourChefSelectThemeActivity.class);
-				startActivity(colourChefSelectThemeActivity);
+				startActivity(selectThemeIntent);
 				finish();
 				break;
 			case R.id.button_select_shade:
-				Intent colourChefSelectShadeActivity = new Intent(
+				Intent selectShadeIntent = new Intent(
 						this, ColourChefSelectShadeActivity.class);
-				startActivity(colourChefSelectShadeActivity);
+				startActivity(selectShadeIntent);
 				finish();
 				break;
 			case R.id.relative_paintbucket2:
 				
 				Utility.logFlurryEvents("ColourChef_Finalise look - Brush Icon Click");
-				Intent colourChefChangeColorShadeActivity2 = new Intent(
+				Intent changeSecondaryShadeIntent = new Intent(
 						ColourChefFinalStageActivity.this,
 						ColourChefChangeColorShadeActivity.class);
-				colourChefChangeColorShadeActivity2.putExtra(
+				changeSecondaryShadeIntent.putExtra(
 						"EXTRA_IS_SECONDARY_COLOUR", true);
-				colourChefChangeColorShadeActivity2
+				changeSecondaryShadeIntent
 						.putExtra("EXTRA_PRODUCT_ID",
 								ColourChefConstants.CCSelectedImage.ProductID);
-				startActivityForResult(colourChefChangeColorShadeActivity2,
+				startActivityForResult(changeSecondaryShadeIntent,
 						ACTIVITY_REQUEST_CHANGE_SHADE_COLOUR);
 				break;
 
 			case R.id.relative_paintbucket1:
 				Utility.logFlurryEvents("ColourChef_Finalise look - Brush Icon Click");
-				Intent colourChefChangeColorShadeActivity1 = new Intent(
+				Intent changePrimaryShadeIntent = new Intent(
 						ColourChefFinalStageActivity.this,
 						ColourChefChangeColorShadeActivity.class);
-				colourChefChangeColorShadeActivity1.putExtra(
+				changePrimaryShadeIntent.putExtra(
 						"EXTRA_IS_SECONDARY_COLOUR", false);
-				colourChefChangeColorShadeActivity1
+				changePrimaryShadeIntent
 						.putExtra("EXTRA_PRODUCT_ID",
 								ColourChefConstants.CCSelectedImage.ProductID);
-				startActivityForResult(colourChefChangeColorShadeActivity1,
+				startActivityForResult(changePrimaryShadeIntent,
 						ACTIVITY_REQUEST_CHANGE_SHADE_COLOUR);
 
 				break;
@@ -785,11 +785,11 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 					JSONArray array = new JSONArray(result);
 					if(array.length() > 0)
 					{
-						Intent colourChefGalleryActivity = new Intent(
+						Intent galleryIntent = new Intent(
 								ColourChefFinalStageActivity.this, ColourChefGalleryActivity.class);
-						colourChefGalleryActivity.putExtra("mGalleryData",
+						galleryIntent.putExtra("mGalleryData",
 								mGalleryData);
-						startActivityForResult(colourChefGalleryActivity,
+						startActivityForResult(galleryIntent,
 								ACTIVITY_REQUEST_SELECT_IMAGE);
 					}
 				} catch (Exception e) {

@@ -480,9 +480,9 @@ public class ColourChefSelectShadeActivity extends ColourChefBaseActivity
 						&& ColourChefConstants.TransformType == TRANSFORM_TYPE.PLAIN) {
 					getIKnowMyShade();
 				} else {
-					Intent colourChefFinalStageActivity = new Intent(this,
+					Intent finalStageIntent = new Intent(this,
 							ColourChefFinalStageActivity.class);
-					startActivity(colourChefFinalStageActivity);
+					startActivity(finalStageIntent);
 					// Finishing removes this screen from the back stack, so back from the final
 					// stage does not return here.
 					finish();
@@ -511,9 +511,9 @@ public class ColourChefSelectShadeActivity extends ColourChefBaseActivity
 		// Going back to theme selection finishes this screen, so it is rebuilt from
 		// ColourChefConstants when reopened.
 		case R.id.button_select_theme:
-			Intent colourChefSelectThemeActivity = new Intent(this,
+			Intent selectThemeIntent = new Intent(this,
 					ColourChefSelectThemeActivity.class);
-			startActivity(colourChefSelectThemeActivity);
+			startActivity(selectThemeIntent);
 			finish();
 			break;
 		case R.id.button_ap_recommends:
@@ -900,9 +900,9 @@ public class ColourChefSelectShadeActivity extends ColourChefBaseActivity
 			try {
 				JSONArray array = new JSONArray(result);
 				if (array.length() > 0) {
-					Intent colourChefFinalStageActivity = new Intent(this,
+					Intent finalStageIntent = new Intent(this,
 							ColourChefFinalStageActivity.class);
-					startActivity(colourChefFinalStageActivity);
+					startActivity(finalStageIntent);
 					finish();
 				} else {
 					// The activity stays open, so the user can correct the code in edit_shade and

@@ -296,9 +296,9 @@ public class ColourChefSelectThemeActivity extends ColourChefBaseActivity
 				// Exterior always continues as plain, whatever transform radio was left checked.
 				if (ColourChefConstants.SurfaceType == ColourChefConstants.SURFACE_TYPE.EXTERIOR)
 					ColourChefConstants.TransformType = ColourChefConstants.TRANSFORM_TYPE.PLAIN;
-				Intent colourChefSelectShadeActivity = new Intent(this,
+				Intent selectShadeIntent = new Intent(this,
 						ColourChefSelectShadeActivity.class);
-				startActivity(colourChefSelectShadeActivity);
+				startActivity(selectShadeIntent);
 				// finish() removes this screen from the back stack once the shade screen starts.
 				finish();
 			}
