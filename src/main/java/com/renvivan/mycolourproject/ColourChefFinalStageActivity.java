@@ -100,7 +100,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 
 	private String mGalleryData;
 	View view_primary, view_combinational;
-	private CCImage mSelectedImageTemp;
+	private CCImage mPendingImage;
 
 	private ImageLoader mImageLoader;
 
@@ -252,7 +252,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 				} else if (ColourChefConstants.ColourChefImages.size() > 1) {
 		
 					for (int i = 0; i < ColourChefConstants.ColourChefImages.size(); i++) {
-						if (mSelectedImageTemp.ImagePath.equalsIgnoreCase(ColourChefConstants.ColourChefImages.get(i).ImagePath)) {
+						if (mPendingImage.ImagePath.equalsIgnoreCase(ColourChefConstants.ColourChefImages.get(i).ImagePath)) {
 							deleteImage(ColourChefConstants.ColourChefImages.get(i).ProductID);
 							ColourChefConstants.ColourChefImages.remove(i);
 							ColourChefConstants.CCSelectedImage = null;
@@ -275,7 +275,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 			case R.id.image_item:
 			case R.id.relative_product_container:
 				scrollview_changeimage.setVisibility(View.VISIBLE);
-				mSelectedImageTemp = ColourChefConstants.CCSelectedImage;
+				mPendingImage = ColourChefConstants.CCSelectedImage;
 				populateImagesInPopup();
 				break;
 			case R.id.button_select_theme:
@@ -324,9 +324,9 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 				if (image_add1.getDrawable() == null) {
 					getListOfImages();
 				} else {
-					mSelectedImageTemp = ColourChefConstants.ColourChefImages
+					mPendingImage = ColourChefConstants.ColourChefImages
 							.get(0);
-					mImageLoader.DisplayImage(mSelectedImageTemp.ImagePath,
+					mImageLoader.DisplayImage(mPendingImage.ImagePath,
 							image_change, Util.getDeviceWidth(this), true);
 				}
 				break;
@@ -336,9 +336,9 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 					relative_add1.setSelected(true);
 					relative_add2.setSelected(false);
 					relative_add3.setSelected(false);
-					mSelectedImageTemp = ColourChefConstants.ColourChefImages
+					mPendingImage = ColourChefConstants.ColourChefImages
 							.get(0);
-					mImageLoader.DisplayImage(mSelectedImageTemp.ImagePath,
+					mImageLoader.DisplayImage(mPendingImage.ImagePath,
 							image_change, Util.getDeviceWidth(this), true);
 				}
 				break;
@@ -347,9 +347,9 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 				if (image_add2.getDrawable() == null) {
 					getListOfImages();
 				} else {
-					mSelectedImageTemp = ColourChefConstants.ColourChefImages
+					mPendingImage = ColourChefConstants.ColourChefImages
 							.get(1);
-					mImageLoader.DisplayImage(mSelectedImageTemp.ImagePath,
+					mImageLoader.DisplayImage(mPendingImage.ImagePath,
 							image_change, Util.getDeviceWidth(this), true);
 				}
 				break;
@@ -358,9 +358,9 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 					relative_add1.setSelected(false);
 					relative_add2.setSelected(true);
 					relative_add3.setSelected(false);
-					mSelectedImageTemp = ColourChefConstants.ColourChefImages
+					mPendingImage = ColourChefConstants.ColourChefImages
 							.get(1);
-					mImageLoader.DisplayImage(mSelectedImageTemp.ImagePath,
+					mImageLoader.DisplayImage(mPendingImage.ImagePath,
 							image_change, Util.getDeviceWidth(this), true);
 				}
 				break;
@@ -369,9 +369,9 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 				if (image_add3.getDrawable() == null) {
 					getListOfImages();
 				} else {
-					mSelectedImageTemp = ColourChefConstants.ColourChefImages
+					mPendingImage = ColourChefConstants.ColourChefImages
 							.get(2);
-					mImageLoader.DisplayImage(mSelectedImageTemp.ImagePath,
+					mImageLoader.DisplayImage(mPendingImage.ImagePath,
 							image_change, Util.getDeviceWidth(this), true);
 				}
 				break;
@@ -380,9 +380,9 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 					relative_add1.setSelected(false);
 					relative_add2.setSelected(false);
 					relative_add3.setSelected(true);
-					mSelectedImageTemp = ColourChefConstants.ColourChefImages
+					mPendingImage = ColourChefConstants.ColourChefImages
 							.get(2);
-					mImageLoader.DisplayImage(mSelectedImageTemp.ImagePath,
+					mImageLoader.DisplayImage(mPendingImage.ImagePath,
 							image_change, Util.getDeviceWidth(this), true);
 				}
 				break;
@@ -392,8 +392,8 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 			case R.id.button_change_image_save:
 				scrollview_changeimage.setVisibility(View.INVISIBLE);
 
-				if (mSelectedImageTemp != null) {
-					ColourChefConstants.CCSelectedImage = mSelectedImageTemp;
+				if (mPendingImage != null) {
+					ColourChefConstants.CCSelectedImage = mPendingImage;
 					switch (ColourChefConstants.SurfaceType) {
 						case INTERIOR:
 							switch (ColourChefConstants.TransformType) {
@@ -462,7 +462,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 				&& ColourChefConstants.ColourChefImages.size() > 0) {
 			ColourChefConstants.CCSelectedImage = ColourChefConstants.ColourChefImages
 					.get(0);
-			mSelectedImageTemp = ColourChefConstants.ColourChefImages.get(0);
+			mPendingImage = ColourChefConstants.ColourChefImages.get(0);
 			relative_add1.setSelected(true);
 			relative_add2.setSelected(false);
 			relative_add3.setSelected(false);
@@ -1479,7 +1479,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 			if (mBitmap != null) {
 				// Counts fully transparent pixels in each half of the master wall layer
 				// to decide on which side the primary wall lies
-				int transparentColour1 = 0, transparentColour2 = 0;
+				int leftTransparentPixels = 0, rightTransparentPixels = 0;
 				int width = mBitmap.getWidth();
 				int height = mBitmap.getHeight();
 
@@ -1488,7 +1488,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 					for (int y = 0; y < height; y++) {
 						int argb = mBitmap.getPixel(x, y);
 						if (argb == Color.argb(0, 0, 0, 0))
-							transparentColour1++;
+							leftTransparentPixels++;
 					}
 				}
 
@@ -1496,11 +1496,11 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 					for (int y = 0; y < height; y++) {
 						int argb = mBitmap.getPixel(x, y);
 						if (argb == Color.argb(0, 0, 0, 0))
-							transparentColour2++;
+							rightTransparentPixels++;
 					}
 				}
 
-				if (transparentColour1 < transparentColour2)
+				if (leftTransparentPixels < rightTransparentPixels)
 				{
 					ColourChefConstants.IsPrimaryWallRightSide = false;
 				}
