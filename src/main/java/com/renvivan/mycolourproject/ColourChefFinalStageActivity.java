@@ -572,13 +572,13 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 
 		postData.add(new BasicNameValuePair("Section", "getAPColour"));
 		postData.add(new BasicNameValuePair("a1", ColourChefConstants
-				.geta1()));
+				.getRoomLightingAnswer()));
 		postData.add(new BasicNameValuePair("a2", ColourChefConstants
-				.geta2()));
+				.getRoomSizeAnswer()));
 		postData.add(new BasicNameValuePair("a3", ColourChefConstants
-				.geta3()));
+				.getRoomMoodAnswer()));
 		postData.add(new BasicNameValuePair("a4", ColourChefConstants
-				.geta4()));
+				.getColourFamilyAnswer()));
 		postData.add(new BasicNameValuePair("v",
 				new Date().getTime() + ""));
 

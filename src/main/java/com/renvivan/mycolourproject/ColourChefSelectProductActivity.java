@@ -320,10 +320,10 @@ public class ColourChefSelectProductActivity extends ColourChefBaseActivity impl
 		postData.add(new BasicNameValuePair("familyeffect", ColourChefConstants.ColourFamilyDetail.toString()));
 		postData.add(new BasicNameValuePair("surfacetype",
 				ColourChefConstants.SurfaceType == SURFACE_TYPE.INTERIOR ? "0" : "1"));
-		postData.add(new BasicNameValuePair("q1", ColourChefConstants.geta1()));
-		postData.add(new BasicNameValuePair("q2", ColourChefConstants.geta2()));
-		postData.add(new BasicNameValuePair("q3", ColourChefConstants.geta3()));
-		postData.add(new BasicNameValuePair("q4", ColourChefConstants.geta4()));
+		postData.add(new BasicNameValuePair("q1", ColourChefConstants.getRoomLightingAnswer()));
+		postData.add(new BasicNameValuePair("q2", ColourChefConstants.getRoomSizeAnswer()));
+		postData.add(new BasicNameValuePair("q3", ColourChefConstants.getRoomMoodAnswer()));
+		postData.add(new BasicNameValuePair("q4", ColourChefConstants.getColourFamilyAnswer()));
 
 		postData.add(new BasicNameValuePair("shade3",
 				ColourChefConstants.TernaryShadeColour != null ? ColourChefConstants.TernaryShadeColour.ShadeCode : ""));

@@ -201,22 +201,22 @@ public class ColourChefConstants {
 	}
 
 	/**
-	 * Answers of the AP Recommends questionnaire as constant names ("" when unanswered): a1 room
-	 * lighting, a2 room size, a3 room mood, a4 colour family.
+	 * Answers of the AP Recommends questionnaire as constant names ("" when unanswered), sent as
+	 * a1/q1 room lighting, a2/q2 room size, a3/q3 room mood, a4/q4 colour family.
 	 */
-	public static String geta1() {
+	public static String getRoomLightingAnswer() {
 		return getAnswer(RoomLightning);
 	}
 
-	public static String geta2() {
+	public static String getRoomSizeAnswer() {
 		return getAnswer(RoomSize);
 	}
 
-	public static String geta3() {
+	public static String getRoomMoodAnswer() {
 		return getAnswer(RoomMood);
 	}
 
-	public static String geta4() {
+	public static String getColourFamilyAnswer() {
 		return getAnswer(ColourFamily);
 	}
 
