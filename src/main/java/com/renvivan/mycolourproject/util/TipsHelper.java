@@ -25,20 +25,20 @@ import java.util.Random;
 
 /**
  * Shows a tip dialog chosen from the running activity's class and keeps replacing its text every
- * TIPS_STOPWATCH_REFRESH_RATE ms for as long as the dialog stays active.
+ * TIP_REFRESH_DELAY_MS for as long as the dialog stays active.
  */
 public class TipsHelper {
     /**
      * These are the msg.what codes for mTextUpdateHandler. They must stay distinct, because the
      * switch and removeMessages tell messages apart only by this value.
      */
-    final int MSG_START_STOPWATCH_TIMER = 0;
-    final int MSG_STOP_STOPWATCH_TIMER = 1;
-    final int MSG_UPDATE_STOPWATCH_TIMER = 2;
+    final int MSG_START_TIP_REFRESH = 0;
+    final int MSG_STOP_TIP_REFRESH = 1;
+    final int MSG_REFRESH_TIP = 2;
     /**
      * The delay between tip refreshes, in milliseconds, so 5000 is 5 seconds.
      */
-    final int TIPS_STOPWATCH_REFRESH_RATE = 5000;
+    final int TIP_REFRESH_DELAY_MS = 5000;
 
     private String loginTip = "Login to experience the newly arrived features on your mobile.";
     private String registerTip = "Register to earn stars and avail it on any purchase.";
@@ -148,8 +148,8 @@ public class TipsHelper {
         String message = getMessage();
         mTipsDialog = new TipsDialog(base, R.layout.item_asian_paints_tips);
         mTipsDialog.show(title, message);
-        mTextUpdateHandler.sendEmptyMessageDelayed(MSG_UPDATE_STOPWATCH_TIMER,
-                TIPS_STOPWATCH_REFRESH_RATE);
+        mTextUpdateHandler.sendEmptyMessageDelayed(MSG_REFRESH_TIP,
+                TIP_REFRESH_DELAY_MS);
     }
 
     /**
@@ -216,10 +216,10 @@ public class TipsHelper {
             tip = projectPlannerTip[1];
         else if (base.getClass().getSimpleName()
                 .equalsIgnoreCase(IdeasExploreTagActivity.class.getSimpleName()))
-            tip = showTipBasedOnFamily();
+            tip = getTipForFamily();
         else if (base.getClass().getSimpleName()
                 .equalsIgnoreCase(InspirationExploreTagActivity.class.getSimpleName()))
-            tip = showTipBasedOnFamily();
+            tip = getTipForFamily();
         // An empty string comes back when no branch matched.
         return tip;
     }
@@ -241,7 +241,7 @@ public class TipsHelper {
      * "blue" and so uses bluesAndPurples. Because matching is by substring and in this order, a
      * name such as "Blue Green" takes the blue branch, never the green one.
      */
-    private String showTipBasedOnFamily() {
+    private String getTipForFamily() {
         String tip;
         // This overwrites the field with its lowercase form in the default locale. A null family
         // would throw here; the one-argument constructor leaves it "", which falls through to the
@@ -280,15 +280,15 @@ public class TipsHelper {
 
             switch (msg.what) {
                 // Starts a refresh cycle at once, without waiting the refresh delay.
-                case MSG_START_STOPWATCH_TIMER:
-                    mTextUpdateHandler.sendEmptyMessage(MSG_UPDATE_STOPWATCH_TIMER);
+                case MSG_START_TIP_REFRESH:
+                    mTextUpdateHandler.sendEmptyMessage(MSG_REFRESH_TIP);
                     break;
-                case MSG_STOP_STOPWATCH_TIMER:
+                case MSG_STOP_TIP_REFRESH:
                     // Drops any pending refresh, which ends the cycle, because only the update
                     // case reschedules.
-                    mTextUpdateHandler.removeMessages(MSG_UPDATE_STOPWATCH_TIMER);
+                    mTextUpdateHandler.removeMessages(MSG_REFRESH_TIP);
                     break;
-                case MSG_UPDATE_STOPWATCH_TIMER:
+                case MSG_REFRESH_TIP:
                     // Updates go on only while the dialog reports itself active. Once it is gone
                     // or inactive, no new message is posted and the refresh loop ends by itself.
                     if (mTipsDialog != null && mTipsDialog.isActive) {
@@ -296,8 +296,8 @@ public class TipsHelper {
                         // show a different tip each cycle. Screens with a fixed tip get the same
                         // text again.
                         mTipsDialog.updateText(getMessage());
-                        mTextUpdateHandler.sendEmptyMessageDelayed(MSG_UPDATE_STOPWATCH_TIMER,
-                                TIPS_STOPWATCH_REFRESH_RATE);
+                        mTextUpdateHandler.sendEmptyMessageDelayed(MSG_REFRESH_TIP,
+                                TIP_REFRESH_DELAY_MS);
                     }
                     break;
             } // switch
