@@ -33,7 +33,7 @@ public class ColourChefExteriorShadeAdapter extends BaseAdapter implements
 	int mSelectedPosition = -1;
 
 	SparseArray<View> mViewCache = new SparseArray<View>();
-	View selectedColor;
+	View selectedCell;
 	boolean isPositionZeroLoaded = false;
 	boolean isShadeSelected = false;
 
@@ -46,10 +46,10 @@ public class ColourChefExteriorShadeAdapter extends BaseAdapter implements
 		// If the globally selected shade is not in this list, the first entry becomes the
 		// selection. An empty list leaves the selection unchanged.
 		boolean isExist = false;
-		for (ExteriorShadeColour tex : objects) {
+		for (ExteriorShadeColour shade : objects) {
 			if (ColourChefConstants.SelectedExteriorShades != null
 					&& ColourChefConstants.SelectedExteriorShades.shadeColour1.ShadeCode
-							.equalsIgnoreCase(tex.shadeColour1.ShadeCode)) {
+							.equalsIgnoreCase(shade.shadeColour1.ShadeCode)) {
 				isExist = true;
 			}
 		}
@@ -103,12 +103,12 @@ public class ColourChefExteriorShadeAdapter extends BaseAdapter implements
 			view.setTag(holder);
 			FontUtils.setDefaultFont(mContext, view);
 
-			ExteriorShadeColour tex = mData.get(position);
-			String colourName = replaceNull(tex.shadeColour1.ShadeName);
-			String colourId = replaceNull(tex.shadeColour1.ShadeCode);
-			holder.view_shade1.setBackgroundColor(tex.getColour1());
-			holder.view_shade2.setBackgroundColor(tex.getColour2());
-			holder.view_shade3.setBackgroundColor(tex.getColour3());
+			ExteriorShadeColour shade = mData.get(position);
+			String colourName = replaceNull(shade.shadeColour1.ShadeName);
+			String colourId = replaceNull(shade.shadeColour1.ShadeCode);
+			holder.view_shade1.setBackgroundColor(shade.getColour1());
+			holder.view_shade2.setBackgroundColor(shade.getColour2());
+			holder.view_shade3.setBackgroundColor(shade.getColour3());
 			holder.text_colour_name.setText(colourName);
 			holder.text_colour_id.setText(colourId);
 			holder.text_colour_id.setVisibility(View.GONE);
@@ -120,11 +120,11 @@ public class ColourChefExteriorShadeAdapter extends BaseAdapter implements
 			// combinational and ternary shades.
 			if (!isShadeSelected
 					&& ColourChefConstants.PrimaryShadeColour.ShadeCode
-							.equalsIgnoreCase(tex.shadeColour1.ShadeCode)
+							.equalsIgnoreCase(shade.shadeColour1.ShadeCode)
 					&& ColourChefConstants.CombinationalShadeColour.ShadeCode
-							.equalsIgnoreCase(tex.shadeColour2.ShadeCode)
+							.equalsIgnoreCase(shade.shadeColour2.ShadeCode)
 					&& ColourChefConstants.TernaryShadeColour.ShadeCode
-							.equalsIgnoreCase(tex.shadeColour3.ShadeCode)
+							.equalsIgnoreCase(shade.shadeColour3.ShadeCode)
 					) {
 				mViewCache.get(position)
 						.findViewById(R.id.relative_shade)
@@ -155,9 +155,9 @@ public class ColourChefExteriorShadeAdapter extends BaseAdapter implements
 			}
 			v.setSelected(true);
 			// The tag holds the row position that was set when the row was inflated.
-			ExteriorShadeColour tex = mData.get(Integer.parseInt(v.getTag()
+			ExteriorShadeColour shade = mData.get(Integer.parseInt(v.getTag()
 					.toString()));
-			mEventListener.setPaintRollColor(tex);
+			mEventListener.setPaintRollColor(shade);
 		}
 			break;
 		default:

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Binds a list of ShadeColour entries to swatch cells. At most one cell shows as selected at a
- * time, and selectedColor tracks which one.
+ * time, and selectedCell tracks which one.
  */
 public class ColourChefShadeAdapter extends BaseAdapter implements
 		View.OnClickListener {
@@ -29,7 +29,7 @@ public class ColourChefShadeAdapter extends BaseAdapter implements
 	List<ShadeColour> mData = null;
 	boolean mShowDisplayName = false;
 	int mSelectedPosition = -1;
-	View selectedColor;
+	View selectedCell;
 	String shade;
 	boolean isShadeSelected = false;
 	ShadeAdapterEventListener mEventListener;
@@ -90,16 +90,16 @@ public class ColourChefShadeAdapter extends BaseAdapter implements
 		// recycled views must point at the current position
 		holder.relative_shade.setTag(position);
 		ShadeColour item = (ShadeColour) getItem(position);
-		String CSF_ShadeName = replaceNull(item.ShadeName);
-		String CSF_ShadeCode = replaceNull(item.ShadeCode);
+		String shadeName = replaceNull(item.ShadeName);
+		String shadeCode = replaceNull(item.ShadeCode);
 		shade = replaceNull(item.ShadeCode);
 		// Red, Green and Blue arrive as decimal strings. A non-numeric value throws
 		// NumberFormatException here, and this method does not catch it.
-		int CSF_Red = Integer.parseInt(item.Red);
-		int CSF_Green = Integer.parseInt(item.Green);
-		int CSF_Blue = Integer.parseInt(item.Blue);
-		holder.rounded_shade.setColor(Color.rgb(CSF_Red, CSF_Green,
-				CSF_Blue));
+		int red = Integer.parseInt(item.Red);
+		int green = Integer.parseInt(item.Green);
+		int blue = Integer.parseInt(item.Blue);
+		holder.rounded_shade.setColor(Color.rgb(red, green,
+				blue));
 
 		if (mShowDisplayName) {
 			holder.text_name.setText(item.DisplayName);
@@ -108,17 +108,17 @@ public class ColourChefShadeAdapter extends BaseAdapter implements
 			holder.text_name.setVisibility(View.GONE);
 		}
 		
-		holder.text_colour_name.setText(CSF_ShadeName);
-		holder.text_colour_id.setText(CSF_ShadeCode);
+		holder.text_colour_name.setText(shadeName);
+		holder.text_colour_id.setText(shadeCode);
 
 		// Only the first bound cell whose code matches the primary or combinational shade
 		// (case-insensitive) is pre-selected. Once isShadeSelected is set, later binds skip this
 		// check.
 		if (!isShadeSelected) {
 			if ((ColourChefConstants.PrimaryShadeColour != null && ColourChefConstants.PrimaryShadeColour.ShadeCode
-					.equalsIgnoreCase(CSF_ShadeCode))
+					.equalsIgnoreCase(shadeCode))
 					|| (ColourChefConstants.CombinationalShadeColour != null && ColourChefConstants.CombinationalShadeColour.ShadeCode
-							.equalsIgnoreCase(CSF_ShadeCode))) {
+							.equalsIgnoreCase(shadeCode))) {
 				mSelectedPosition = position;
 				isShadeSelected = true;
 			}
@@ -126,9 +126,9 @@ public class ColourChefShadeAdapter extends BaseAdapter implements
 		boolean selected = position == mSelectedPosition;
 		holder.relative_shade.setSelected(selected);
 		if (selected) {
-			selectedColor = holder.relative_shade;
-		} else if (selectedColor == holder.relative_shade) {
-			selectedColor = null;
+			selectedCell = holder.relative_shade;
+		} else if (selectedCell == holder.relative_shade) {
+			selectedCell = null;
 		}
 		return cellView;
 	}
@@ -155,11 +155,11 @@ public class ColourChefShadeAdapter extends BaseAdapter implements
 		switch (v.getId()) {
 		case R.id.relative_shade:
 			// Clear the previous cell first so only the clicked cell stays selected.
-			if (selectedColor != null) {
-				selectedColor.setSelected(false);
+			if (selectedCell != null) {
+				selectedCell.setSelected(false);
 			}
 			v.setSelected(true);
-			selectedColor = v;
+			selectedCell = v;
 			mSelectedPosition = Integer.parseInt(v.getTag().toString());
 			// The tag holds the position that getView set as an Integer, so it is parsed back into
 			// a list index.

@@ -88,25 +88,25 @@ public class TextureAdapter extends BaseAdapter implements View.OnClickListener 
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		cellView = inflater.inflate(R.layout.list_item_texture_wall, null);
-		ViewHolder mViewHolder = new ViewHolder();
+		ViewHolder holder = new ViewHolder();
 
-		mViewHolder.relative_item = (RelativeLayout) cellView
+		holder.relative_item = (RelativeLayout) cellView
 				.findViewById(R.id.relative_item);
-		mViewHolder.image_item = (ImageView) cellView
+		holder.image_item = (ImageView) cellView
 				.findViewById(R.id.image_item);
-		mViewHolder.text_name = (TextView) cellView
+		holder.text_name = (TextView) cellView
 				.findViewById(R.id.text_name);
-		mViewHolder.relative_item.setOnClickListener(this);
+		holder.relative_item.setOnClickListener(this);
 		// The position in the tag is how onClick finds the clicked texture.
-		mViewHolder.relative_item.setTag(position);
-		cellView.setTag(mViewHolder);
+		holder.relative_item.setTag(position);
+		cellView.setTag(holder);
 		FontUtils.setDefaultFont(mContext, cellView);
 
 		// set data.
 		Texture item = mData.get(position);
 
-		mImageLoader.DisplayImage(item.ThumbImage, mViewHolder.image_item);
-		mViewHolder.text_name.setText(item.TextureName);
+		mImageLoader.DisplayImage(item.ThumbImage, holder.image_item);
+		holder.text_name.setText(item.TextureName);
 		// Every built row is kept so a click can clear the highlight on all of them.
 		mViewCache.append(position, cellView);
 

@@ -34,10 +34,10 @@ public class WallFashionAdapter extends BaseAdapter implements View.OnClickListe
          mData = data;
         mImageLoader = new ImageLoader(context);
          boolean isExist = false;
-         for (WallFashion texture : data ) {
+         for (WallFashion wallFashion : data ) {
              // A stored selection is kept only if its WallFashionId matches an item, ignoring
              // case. That id must be non-null.
-             if (ColourChefConstants.SelectedWallFashion != null && ColourChefConstants.SelectedWallFashion.WallFashionId.equalsIgnoreCase(texture.WallFashionId))
+             if (ColourChefConstants.SelectedWallFashion != null && ColourChefConstants.SelectedWallFashion.WallFashionId.equalsIgnoreCase(wallFashion.WallFashionId))
                  isExist = true;
          }
 

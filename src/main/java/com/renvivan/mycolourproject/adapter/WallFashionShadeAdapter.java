@@ -41,8 +41,8 @@ public class WallFashionShadeAdapter extends BaseAdapter implements View.OnClick
         mData = data;
         mImageLoader = new ImageLoader(context);
         boolean isExist = false;
-        for (WallFashionShades texture : data ) {
-            if (texture.equals(ColourChefConstants.SelectedWallFashionShades))
+        for (WallFashionShades shades : data ) {
+            if (shades.equals(ColourChefConstants.SelectedWallFashionShades))
                 isExist = true;
         }
 
