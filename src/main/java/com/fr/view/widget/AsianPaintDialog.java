@@ -21,7 +21,7 @@ public class AsianPaintDialog extends Dialog implements View.OnClickListener
     private String mMessage;
     private TextView text_message;
     private Button button_ok, button_yes, button_no;
-    private String OK_TEXT = "OK", YES_TEXT = "YES", NO_TEXT = "NO";
+    private String okText = "OK", yesText = "YES", noText = "NO";
     AsianPaintOkDialogListener okListener;
     AsianPaintDialogListener mListener;
     boolean mDoneMode = true;
@@ -43,19 +43,19 @@ public class AsianPaintDialog extends Dialog implements View.OnClickListener
         mMessage = message;
     }
 
-    public AsianPaintDialog(Context context, String message, String OK_TEXT)
+    public AsianPaintDialog(Context context, String message, String okText)
     {
         this(context, message);
-        this.OK_TEXT = OK_TEXT;
+        this.okText = okText;
     }
 
     /**
      * Single-button mode. okListener may be null, and the button then only dismisses.
      */
-    public AsianPaintDialog(Context context, String message, String OK_TEXT, AsianPaintOkDialogListener okListener)
+    public AsianPaintDialog(Context context, String message, String okText, AsianPaintOkDialogListener okListener)
     {
         this(context, message);
-        this.OK_TEXT = OK_TEXT;
+        this.okText = okText;
         this.okListener = okListener;
     }
 
@@ -70,12 +70,12 @@ public class AsianPaintDialog extends Dialog implements View.OnClickListener
         mDoneMode = false;
     }
 
-    public AsianPaintDialog(Context context, String message, String YES_TEXT, String NO_TEXT, AsianPaintDialogListener listener)
+    public AsianPaintDialog(Context context, String message, String yesText, String noText, AsianPaintDialogListener listener)
     {
         this(context, message);
         this.mListener = listener;
-        this.YES_TEXT = YES_TEXT;
-        this.NO_TEXT = NO_TEXT;
+        this.yesText = yesText;
+        this.noText = noText;
         mDoneMode = false;
     }
 
@@ -115,9 +115,9 @@ public class AsianPaintDialog extends Dialog implements View.OnClickListener
     {
         FontUtils.setDefaultFont(mContext, findViewById(android.R.id.content));
         text_message.setText(mMessage);
-        button_ok.setText(OK_TEXT);
-        button_yes.setText(YES_TEXT);
-        button_no.setText(NO_TEXT);
+        button_ok.setText(okText);
+        button_yes.setText(yesText);
+        button_no.setText(noText);
 
         // mDoneMode true shows only OK, and false shows only yes/no. Exactly one of the two sets
         // is visible.

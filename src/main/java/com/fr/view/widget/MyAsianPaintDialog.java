@@ -21,7 +21,7 @@ public class MyAsianPaintDialog extends Dialog implements View.OnClickListener
     private String mMessage;
     private TextView text_message;
     private Button button_ok, button_yes, button_no;
-    private String OK_TEXT = "OK", YES_TEXT = "YES", NO_TEXT = "NO";
+    private String okText = "OK", yesText = "YES", noText = "NO";
     AsianPaintDialogListener mListener;
     boolean mDoneMode = true;
 
@@ -40,10 +40,10 @@ public class MyAsianPaintDialog extends Dialog implements View.OnClickListener
         mMessage = message;
     }
 
-    public MyAsianPaintDialog(Context context, String message, String OK_TEXT)
+    public MyAsianPaintDialog(Context context, String message, String okText)
     {
         this(context, message);
-        this.OK_TEXT = OK_TEXT;
+        this.okText = okText;
     }
 
     /**
@@ -56,12 +56,12 @@ public class MyAsianPaintDialog extends Dialog implements View.OnClickListener
         mDoneMode = false;
     }
 
-    public MyAsianPaintDialog(Context context, String message, String YES_TEXT, String NO_TEXT, AsianPaintDialogListener listener)
+    public MyAsianPaintDialog(Context context, String message, String yesText, String noText, AsianPaintDialogListener listener)
     {
         this(context, message);
         this.mListener = listener;
-        this.YES_TEXT = YES_TEXT;
-        this.NO_TEXT = NO_TEXT;
+        this.yesText = yesText;
+        this.noText = noText;
         mDoneMode = false;
     }
 
@@ -106,13 +106,13 @@ public class MyAsianPaintDialog extends Dialog implements View.OnClickListener
         {
             button_yes.setVisibility(View.GONE);
             button_no.setVisibility(View.GONE);
-            button_ok.setText(OK_TEXT);
+            button_ok.setText(okText);
         }
         else
         {
             button_ok.setVisibility(View.GONE);
-            button_yes.setText(YES_TEXT);
-            button_no.setText(NO_TEXT);
+            button_yes.setText(yesText);
+            button_no.setText(noText);
         }
     }
 
