@@ -104,16 +104,16 @@ public class ColourChefGalleryActivity extends BaseActivity implements View.OnCl
 						}
 					}
 					
-					String temp="";
+					String selectedImageIds="";
 					if(imageIds.length()>1){
-						temp= imageIds.substring(0,imageIds.length()-1);
+						selectedImageIds= imageIds.substring(0,imageIds.length()-1);
 						
-						insertImageIds = temp;
+						insertImageIds = selectedImageIds;
 						for(String imageid : deleteIds){
 							deleteImage(imageid);
 						}
 						if (deleteIds.isEmpty())
-							insertSelectedImage(temp);
+							insertSelectedImage(selectedImageIds);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -133,9 +133,9 @@ public class ColourChefGalleryActivity extends BaseActivity implements View.OnCl
 		postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
 		postData.add(new BasicNameValuePair("imageid", imageid));
 		try {
-			RESTServiceTask mRestServiceTask;
-			mRestServiceTask = new RESTServiceTask(this,"http://www.paintco.example/webservices/handlersmobile/colourchefhandler.ashx", false, "", false, this,ASYNC_COLOUR_CHEF_DELETE_IMAGE);
-			mRestServiceTask.execute(postData); 
+			RESTServiceTask task;
+			task = new RESTServiceTask(this,"http://www.paintco.example/webservices/handlersmobile/colourchefhandler.ashx", false, "", false, this,ASYNC_COLOUR_CHEF_DELETE_IMAGE);
+			task.execute(postData); 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -156,8 +156,8 @@ public class ColourChefGalleryActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void listOfSelectedImages(HashMap<Integer, String> hm) {
-		hashMapImageChecked = hm;
+	public void listOfSelectedImages(HashMap<Integer, String> selectedImages) {
+		hashMapImageChecked = selectedImages;
 	}
 	
 	
@@ -172,9 +172,9 @@ public class ColourChefGalleryActivity extends BaseActivity implements View.OnCl
 			ColourChefConstants.TransformType == ColourChefConstants.TRANSFORM_TYPE.TEXTURE ? "2" :"3"));
 		
 		try {
-			RESTServiceTask mRestServiceTask;
-			mRestServiceTask = new RESTServiceTask(this,"http://www.paintco.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,ASYNC_COLOUR_CHEF_INSERT_IMAGE);
-			mRestServiceTask.execute(postData); 
+			RESTServiceTask task;
+			task = new RESTServiceTask(this,"http://www.paintco.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,ASYNC_COLOUR_CHEF_INSERT_IMAGE);
+			task.execute(postData); 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -182,7 +182,7 @@ public class ColourChefGalleryActivity extends BaseActivity implements View.OnCl
 	
 	
 	@Override
-	public void onTaskComplete(String szResult, int requestCode) {
+	public void onTaskComplete(String result, int requestCode) {
 		switch(requestCode){
 		case ASYNC_COLOUR_CHEF_INSERT_IMAGE:
 			Intent intent = new Intent();
