@@ -1535,8 +1535,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 					}
 				}
 			}
-			FileCacheImageLoader fcLoader = new FileCacheImageLoader(mContext);
-			mBitmap = fcLoader.loadBitmap(imageURL);
+			mBitmap = new FileCacheImageLoader(mContext).loadBitmap(imageURL);
 
 			return null;
 		}

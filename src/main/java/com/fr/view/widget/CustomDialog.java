@@ -40,13 +40,9 @@ public class CustomDialog implements View.OnClickListener
         FontUtils.setDefaultFont(mContext, view);
 
         // Set the text when available
-        String tempString;
+        ((TextView)view.findViewById(R.id.text_title)).setText(title);
 
-        tempString = title;
-        ((TextView)view.findViewById(R.id.text_title)).setText(tempString);
-
-        tempString = message;
-        ((TextView)view.findViewById(R.id.text_message)).setText(tempString);
+        ((TextView)view.findViewById(R.id.text_message)).setText(message);
 
         // button actions
         button_positive = (Button)view.findViewById(R.id.button_positive);

@@ -41,13 +41,9 @@ public class TipsDialog implements View.OnClickListener
         FontUtils.setDefaultFont(mContext, mView);
 
         // Set the text when available
-        String tempString;
+        ((TextView) mView.findViewById(R.id.text_title)).setText(title);
 
-        tempString = title;
-        ((TextView) mView.findViewById(R.id.text_title)).setText(tempString);
-
-        tempString = message;
-        ((TextView) mView.findViewById(R.id.text_message)).setText(tempString);
+        ((TextView) mView.findViewById(R.id.text_message)).setText(message);
 
         // button actions
         button_close = (Button) mView.findViewById(R.id.button_close);

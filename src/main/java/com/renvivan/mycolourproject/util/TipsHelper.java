@@ -231,8 +231,7 @@ public class TipsHelper {
     private String getRandomString(String[] stringArray) {
         // A new Random is seeded on each call, and no state is kept between picks, so the same tip
         // can come up twice in a row.
-        String randomStr = stringArray[new Random().nextInt(stringArray.length)];
-        return randomStr;
+        return stringArray[new Random().nextInt(stringArray.length)];
     }
 
     /**
