@@ -150,8 +150,8 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 		image_product_primary = (ImageView) findViewById(R.id.image_product_primary);
 		image_product_combinational = (ImageView) findViewById(R.id.image_product_combinational);
 
-		view_primary = (View) findViewById(R.id.view_primary);
-		view_combinational = (View) findViewById(R.id.view_combinational);
+		view_primary = findViewById(R.id.view_primary);
+		view_combinational = findViewById(R.id.view_combinational);
 
 		loading_spinner = (ProgressBar) findViewById(R.id.loading_spinner);
 

@@ -122,8 +122,8 @@ public class ColourChefSelectThemeActivity extends ColourChefBaseActivity
 		button_close2 = (Button) findViewById(R.id.button_close2);
 		button_close3 = (Button) findViewById(R.id.button_close3);
 
-		view_interior_thumb = (View) findViewById(R.id.view_interior_thumb);
-		view_exterior_thumb = (View) findViewById(R.id.view_exterior_thumb);
+		view_interior_thumb = findViewById(R.id.view_interior_thumb);
+		view_exterior_thumb = findViewById(R.id.view_exterior_thumb);
 
 		radio_plain = (RadioButton) findViewById(R.id.radio_plain);
 		radio_wall = (RadioButton) findViewById(R.id.radio_wall);
@@ -136,7 +136,7 @@ public class ColourChefSelectThemeActivity extends ColourChefBaseActivity
 		relative_interior_thumb = (RelativeLayout) findViewById(R.id.relative_interior_thumb);
 		relative_exterior_thumb = (RelativeLayout) findViewById(R.id.relative_exterior_thumb);
 
-		view_divider2 = (View) findViewById(R.id.view_divider2);
+		view_divider2 = findViewById(R.id.view_divider2);
 
 		text_how = (TextView) findViewById(R.id.text_how);
 

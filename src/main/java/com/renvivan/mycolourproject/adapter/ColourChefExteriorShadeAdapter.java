@@ -71,7 +71,7 @@ public class ColourChefExteriorShadeAdapter extends BaseAdapter implements
 
 	@Override
 	public long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public class ColourChefExteriorShadeAdapter extends BaseAdapter implements
 
 			// Walks every cached view by index, so gaps in cached positions are fine.
 			for (int i = 0; i < mViewCache.size(); i++) {
-				View v1 = (View) mViewCache.valueAt(i).findViewById(
+				View v1 = mViewCache.valueAt(i).findViewById(
 						R.id.relative_shade);
 				v1.setSelected(false);
 			}
