@@ -1487,7 +1487,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 				for (int x = 0; x < halfWidth; x++) {
 					for (int y = 0; y < height; y++) {
 						int argb = mBitmap.getPixel(x, y);
-						if (argb == Color.argb(0, 0, 0, 0))
+						if (argb == Color.TRANSPARENT)
 							leftTransparentPixels++;
 					}
 				}
@@ -1495,7 +1495,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 				for (int x = halfWidth + 1; x < width; x++) {
 					for (int y = 0; y < height; y++) {
 						int argb = mBitmap.getPixel(x, y);
-						if (argb == Color.argb(0, 0, 0, 0))
+						if (argb == Color.TRANSPARENT)
 							rightTransparentPixels++;
 					}
 				}
