@@ -619,8 +619,8 @@ public class ColourChefChangeColorShadeActivity extends BaseActivity implements 
 			case TEXTURE:
 				image_item.setBackgroundColor(ColourChefConstants.SelectedTextureShades.getCombinationColour().getColour());
 				// A fresh loader per call, apart from the field set in defaultConfiguration.
-				ImageLoader mImageLoader = new ImageLoader(this);
-				mImageLoader.DisplayImage(ColourChefConstants.SelectedTextureShades.BigImage, image_item, Util.getDeviceWidth(this), loading_spinner, R.drawable.image_gallery_item_empty, true);
+				ImageLoader textureImageLoader = new ImageLoader(this);
+				textureImageLoader.DisplayImage(ColourChefConstants.SelectedTextureShades.BigImage, image_item, Util.getDeviceWidth(this), loading_spinner, R.drawable.image_gallery_item_empty, true);
 				break;
 			case WALLFASHION:
 				image_item.setBackgroundColor(ColourChefConstants.CombinationalShadeColour.getColour());

@@ -437,10 +437,10 @@ public class ColourChefSelectProductActivity extends ColourChefBaseActivity impl
 		mLastSelectedProductButton = null;
 		mLastSelectedProductIndex = -1;
 
-		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		for (int i = 0; i < mProducts.length(); i++) {
-			View itemView = mInflater.inflate(R.layout.list_item_cc_select_product, null);
+			View itemView = inflater.inflate(R.layout.list_item_cc_select_product, null);
 
 			TextView text_name = (TextView) itemView.findViewById(R.id.text_name);
 			TextView text_point1 = (TextView) itemView.findViewById(R.id.text_point1);
