@@ -381,7 +381,7 @@ public class CelebrationGallaryAdapter extends BaseAdapter implements View.OnCli
 	public void onClick(View v) {
 		// Clicks are ignored while a like request is pending. The flag is cleared when that
 		// request reports back in onTaskComplete.
-		if(mIsLikeActionDone==false)
+		if(mIsLikeRequestPending==false)
 		{
 			switch (v.getId()) {
 			case R.id.image_item: {
@@ -484,12 +484,12 @@ public class CelebrationGallaryAdapter extends BaseAdapter implements View.OnCli
 	/**
 	 * likeItem sets this flag and the like response clears it.
 	 */
-	boolean mIsLikeActionDone=false;
+	boolean mIsLikeRequestPending=false;
 	@Override
 	public void onTaskComplete(String result, int requestCode) {
 		switch (requestCode) {
 		case ASYNC_CELEBRATION_Wall_ITEM_LIKE:
-			mIsLikeActionDone=false;
+			mIsLikeRequestPending=false;
 			break;
 			
 		case ASYNC_INSPIRATION_Wall_LIST_GALLERY:
@@ -537,7 +537,7 @@ public class CelebrationGallaryAdapter extends BaseAdapter implements View.OnCli
 
 	}
 	private void likeItem(int soryID) {
-		mIsLikeActionDone=true;
+		mIsLikeRequestPending=true;
 		try {
 			List<NameValuePair> postData = new ArrayList<NameValuePair>();
 			postData.add(new BasicNameValuePair("Section", "InsertStoryLike"));
