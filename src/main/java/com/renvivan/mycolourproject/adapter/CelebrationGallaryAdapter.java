@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class CelebrationGallaryAdapter extends BaseAdapter implements View.OnClickListener,
 		AsyncTaskListener {
 	private static final int ASYNC_CELEBRATION_Wall_ITEM_LIKE = 1002;
-	private static final int ASYNC_INSPIRATION_Wall_LIST_GALLERY = 10091;
+	private static final int ASYNC_STORY_LIST_PAGE = 10091;
 	Context mContext;
 	JSONArray mData;
 	GALLERY_TYPE mGalleryType;
@@ -147,13 +147,13 @@ public class CelebrationGallaryAdapter extends BaseAdapter implements View.OnCli
 				// stories shown above the footer, whether the footer is new or reused.
 				if(mIsMoreData && !mIsPageLoading)
 				{
-					loadInspirationWallListGallery();
+					loadStoryListPage();
 				}
 				FontUtils.setDefaultFont(mContext, convertView);
 			}
 			else if(mIsMoreData && !mIsPageLoading && mLastLoadCount != getCount())
 			{
-				loadInspirationWallListGallery();
+				loadStoryListPage();
 			}
 			view=convertView;
 		}
@@ -330,7 +330,7 @@ public class CelebrationGallaryAdapter extends BaseAdapter implements View.OnCli
 		mLastLoadCount=-1;
 		notifyDataSetChanged();
 	}
-	private void loadInspirationWallListGallery() {
+	private void loadStoryListPage() {
 		mLastLoadCount=getCount();
 
 		String sortOrder = "Recent";
@@ -369,7 +369,7 @@ public class CelebrationGallaryAdapter extends BaseAdapter implements View.OnCli
 								CelebrationGallaryAdapter.this.onTaskComplete(result, requestCode);
 						}
 					},
-					ASYNC_INSPIRATION_Wall_LIST_GALLERY);
+					ASYNC_STORY_LIST_PAGE);
 			mIsPageLoading=true;
 			mRestServiceTask.execute(postData);
 		} catch (Exception e) {
@@ -492,7 +492,7 @@ public class CelebrationGallaryAdapter extends BaseAdapter implements View.OnCli
 			mIsLikeRequestPending=false;
 			break;
 			
-		case ASYNC_INSPIRATION_Wall_LIST_GALLERY:
+		case ASYNC_STORY_LIST_PAGE:
 			mIsPageLoading=false;
 
 			try {

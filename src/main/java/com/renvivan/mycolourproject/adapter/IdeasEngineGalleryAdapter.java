@@ -81,7 +81,7 @@ public class IdeasEngineGalleryAdapter extends BaseAdapter implements
 	 * "Likes" value and shows the row as liked.
 	 */
 	HashMap<Integer, Integer> mHashMapLikes = new HashMap<Integer, Integer>();
-	private static final int ASYNC_INSPIRATION_Wall_LIST_GALLERY = 1001;
+	private static final int ASYNC_IDEAS_WALL_LIST = 1001;
 
 	boolean mIsMoreData = true;
 	boolean mIsLoading = false;
@@ -150,10 +150,10 @@ public class IdeasEngineGalleryAdapter extends BaseAdapter implements
 				view.setTag("listoffset");
 
 				if (mIsMoreData && !mIsLoading) {
-					loadInspirationWallListGallery();
+					loadIdeasWallPage();
 				}
 			} else if (mIsMoreData && !mIsLoading && mLastLoadCount != getCount()) {
-				loadInspirationWallListGallery();
+				loadIdeasWallPage();
 			}
 
 		} else {
@@ -315,7 +315,7 @@ public class IdeasEngineGalleryAdapter extends BaseAdapter implements
 		mFilterMainType_Id = filterMainType_Id;
 	}
 
-	private void loadInspirationWallListGallery() {
+	private void loadIdeasWallPage() {
 		mLastLoadCount = getCount();
 
 		try {
@@ -359,7 +359,7 @@ public class IdeasEngineGalleryAdapter extends BaseAdapter implements
 							if (generation == mPageGeneration)
 								IdeasEngineGalleryAdapter.this.onTaskComplete(result, requestCode);
 						}
-					}, ASYNC_INSPIRATION_Wall_LIST_GALLERY);
+					}, ASYNC_IDEAS_WALL_LIST);
 			mIsLoading = true;
 			task.execute(data);
 
@@ -427,7 +427,7 @@ public class IdeasEngineGalleryAdapter extends BaseAdapter implements
 
 		switch (requestType) {
 
-		case ASYNC_INSPIRATION_Wall_LIST_GALLERY:
+		case ASYNC_IDEAS_WALL_LIST:
 
 			mIsLoading = false;
 			try {
