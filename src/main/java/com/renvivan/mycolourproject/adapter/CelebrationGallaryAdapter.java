@@ -141,7 +141,7 @@ public class CelebrationGallaryAdapter extends BaseAdapter implements View.OnCli
 			// carry a ViewHolder tag instead.
 			if(convertView==null || ( convertView !=null && !convertView.getTag().toString().equalsIgnoreCase("listoffset")))
 			{
-				convertView = getFooterOffsetView();
+				convertView = getLoadingFooterView();
 				convertView.setTag("listoffset");
 				// The next page is requested when no page is pending, once for each count of
 				// stories shown above the footer, whether the footer is new or reused.
@@ -294,14 +294,14 @@ public class CelebrationGallaryAdapter extends BaseAdapter implements View.OnCli
 		}
 		return view;
 	}
-	private View getFooterProgressView() 
+	private View getBottomSpacerView() 
 	{
 		View viewBottomOffset=new View(mContext);
 		viewBottomOffset.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mContext.getResources().getDimensionPixelSize(R.dimen.inspiration_list_bottom_offset_height)));
 		return viewBottomOffset;
 	}
 
-	private View getFooterOffsetView()
+	private View getLoadingFooterView()
 	{
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

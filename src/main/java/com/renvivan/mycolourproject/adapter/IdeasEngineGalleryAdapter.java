@@ -146,7 +146,7 @@ public class IdeasEngineGalleryAdapter extends BaseAdapter implements
 			if (view == null
 					|| !view.getTag().toString().equalsIgnoreCase("listoffset")) {
 
-				view = getFooterOffsetView();
+				view = getLoadingFooterView();
 				view.setTag("listoffset");
 
 				if (mIsMoreData && !mIsLoading) {
@@ -258,7 +258,7 @@ public class IdeasEngineGalleryAdapter extends BaseAdapter implements
 	 * Returns an empty spacer the full width of the list and the height of
 	 * inspiration_list_bottom_offset_height.
 	 */
-	private View getFooterProgressView() {
+	private View getBottomSpacerView() {
 
 		View viewBottomOffset = new View(mContext);
 
@@ -276,7 +276,7 @@ public class IdeasEngineGalleryAdapter extends BaseAdapter implements
 	 * Keeps the footer spinner in load_data_spinner so onTaskComplete can hide it. The spinner
 	 * starts hidden once paging has ended.
 	 */
-	private View getFooterOffsetView() {
+	private View getLoadingFooterView() {
 
 		LayoutInflater mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -131,7 +131,7 @@ public class InspiredGalleryAdapter extends BaseAdapter implements
 			// count of items shown above the footer.
 			if (cellView == null
 					|| !cellView.getTag().toString().equalsIgnoreCase("listoffset")) {
-				cellView = getFooterOffsetView();
+				cellView = getLoadingFooterView();
 				cellView.setTag("listoffset");
 
 				// Load more data
@@ -236,7 +236,7 @@ public class InspiredGalleryAdapter extends BaseAdapter implements
 		return cellView;
 	}
 
-	private View getFooterProgressView() {
+	private View getBottomSpacerView() {
 		View viewBottomOffset = new View(mContext);
 		viewBottomOffset.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, mContext.getResources()
@@ -245,7 +245,7 @@ public class InspiredGalleryAdapter extends BaseAdapter implements
 		return viewBottomOffset;
 	}
 
-	private View getFooterOffsetView() {
+	private View getLoadingFooterView() {
 		LayoutInflater layoutInflator = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View viewBottomOffset = layoutInflator.inflate(
