@@ -374,28 +374,28 @@ public class IdeasEngineGalleryAdapter extends BaseAdapter implements
 
 		switch (view.getId()) {
 		case R.id.image_item:
-			int position0 = Integer.parseInt(view.getTag().toString());
+			int positionItem = Integer.parseInt(view.getTag().toString());
 
-			mEventListener.onGalleryItemClick(mGalleryType, view, position0,
-					getItemId(position0));
+			mEventListener.onGalleryItemClick(mGalleryType, view, positionItem,
+					getItemId(positionItem));
 			break;
 
 		case R.id.button_like:
-			int position1 = Integer.parseInt(view.getTag().toString());
+			int positionLike = Integer.parseInt(view.getTag().toString());
 
 			// A like is allowed only once. The button is selected when the server reports
 			// isItemLiked or when a local like was recorded.
-			if (!view.isSelected() && !mHashMapLikes.containsKey(position1)) {
-				mEventListener.onGalleryItemLikeClicked(position1,
-						(int) getItemId(position1));
+			if (!view.isSelected() && !mHashMapLikes.containsKey(positionLike)) {
+				mEventListener.onGalleryItemLikeClicked(positionLike,
+						(int) getItemId(positionLike));
 
 				try {
 
 					// Shows the server count plus one until the data is replaced. If "Likes" is
 					// not an integer, nothing is recorded, even though the listener was already
 					// told.
-					mHashMapLikes.put(position1, Integer.parseInt(mData
-							.getJSONObject(position1).getString("Likes")) + 1);
+					mHashMapLikes.put(positionLike, Integer.parseInt(mData
+							.getJSONObject(positionLike).getString("Likes")) + 1);
 					notifyDataSetChanged();
 
 				} catch (NumberFormatException e) {

@@ -302,29 +302,29 @@ public class InspiredGalleryAdapter extends BaseAdapter implements
 			sortType = "likes";
 
 		try {
-			List<NameValuePair> httpCompatList = new ArrayList<NameValuePair>();
-			httpCompatList.add(new BasicNameValuePair("Section",
+			List<NameValuePair> postData = new ArrayList<NameValuePair>();
+			postData.add(new BasicNameValuePair("Section",
 					"InspirationWallItems"));
-			httpCompatList.add(new BasicNameValuePair("ParamData",
+			postData.add(new BasicNameValuePair("ParamData",
 					"ShowInspirationItemsByAdmin"));
-			httpCompatList.add(new BasicNameValuePair("InspWallType", wallType));
-			httpCompatList.add(new BasicNameValuePair("SortByParam", sortType));
+			postData.add(new BasicNameValuePair("InspWallType", wallType));
+			postData.add(new BasicNameValuePair("SortByParam", sortType));
 			// Sends the number of items already loaded, which excludes the footer. With 20 items
 			// loaded this sends "20".
-			httpCompatList.add(new BasicNameValuePair("CurrentCount", ""
+			postData.add(new BasicNameValuePair("CurrentCount", ""
 					+ (getCount() - 1)));
-			httpCompatList.add(new BasicNameValuePair("MainType_Id",
+			postData.add(new BasicNameValuePair("MainType_Id",
 					mFilterMainType_Id));
-			httpCompatList.add(new BasicNameValuePair("RoomType_Id",
+			postData.add(new BasicNameValuePair("RoomType_Id",
 					mFilterRoomType_Id));
-			httpCompatList.add(new BasicNameValuePair("RoomSize_Id",
+			postData.add(new BasicNameValuePair("RoomSize_Id",
 					mFilterRoomSize_Id));
-			httpCompatList.add(new BasicNameValuePair("RoomStyle_Id",
+			postData.add(new BasicNameValuePair("RoomStyle_Id",
 					mFilterRoomStyle_Id));
-			httpCompatList.add(new BasicNameValuePair("RoomColor_Id",
+			postData.add(new BasicNameValuePair("RoomColor_Id",
 					mFilterRoomColor_Id));
-			httpCompatList.add(new BasicNameValuePair("UserIdSharedWall", "0"));
-			httpCompatList.add(new BasicNameValuePair("UserId", ""
+			postData.add(new BasicNameValuePair("UserIdSharedWall", "0"));
+			postData.add(new BasicNameValuePair("UserId", ""
 					+ ApplicationVariables.USER_ID));
 
 			final int generation = mPageGeneration;
@@ -339,7 +339,7 @@ public class InspiredGalleryAdapter extends BaseAdapter implements
 						}
 					},
 					ASYNC_INSPIRATION_Wall_LIST_GALLERY);
-			task.execute(httpCompatList);
+			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -396,8 +396,8 @@ public class InspiredGalleryAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void onTaskComplete(String result, int asynctaskid) {
-		switch (asynctaskid) {
+	public void onTaskComplete(String result, int requestCode) {
+		switch (requestCode) {
 
 		case ASYNC_INSPIRATION_Wall_LIST_GALLERY:
 			try {
