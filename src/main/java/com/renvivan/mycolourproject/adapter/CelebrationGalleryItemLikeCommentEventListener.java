@@ -3,13 +3,13 @@ package com.renvivan.mycolourproject.adapter;
 import android.view.View;
 
 /**
- * Row events from CelebrationGallaryAdapter. pos is the list position and value is the story's
+ * Row events from CelebrationGallaryAdapter. position is the list position and storyId is the story's
  * StoryID.
  */
 public interface CelebrationGalleryItemLikeCommentEventListener {
-	void onGalleryItemLikeClicked(int pos,int value);
-	void onGalleryItemCommentClicked(int pos,int value);
-	void onGalleryItemDeleteClicked(int pos,int value); 
-	void onGalleryItemAprovedImageClicked(int pos,int value);
-	void onGalleryItemClick(CelebrationGallaryAdapter.GALLERY_TYPE galleryType, View v, int pos,long id);
+	void onGalleryItemLikeClicked(int position,int storyId);
+	void onGalleryItemCommentClicked(int position,int storyId);
+	void onGalleryItemDeleteClicked(int position,int storyId); 
+	void onGalleryItemAprovedImageClicked(int position,int storyId);
+	void onGalleryItemClick(CelebrationGallaryAdapter.GALLERY_TYPE galleryType, View v, int position,long id);
 }
