@@ -70,7 +70,7 @@ public class IdeasEngineExpertAdapter extends BaseAdapter implements View.OnClic
 	public Object getItem(int position) {
 		JSONObject item = null;
 		try {
-			item = (JSONObject)mData.getJSONObject(position);
+			item = mData.getJSONObject(position);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -278,7 +278,7 @@ public class IdeasEngineExpertAdapter extends BaseAdapter implements View.OnClic
 		// given to the constructor or to putData.
 		for (int i = 0; i < array.length(); i++) {
 			try {
-				JSONObject item = (JSONObject)array.getJSONObject(i);
+				JSONObject item = array.getJSONObject(i);
 				mData.put(item);
 			} catch (JSONException e) {
 				e.printStackTrace();

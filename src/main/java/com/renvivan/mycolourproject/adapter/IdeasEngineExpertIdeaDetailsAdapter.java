@@ -41,7 +41,7 @@ public class IdeasEngineExpertIdeaDetailsAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		JSONObject item = null;
 		try {
-			item = (JSONObject) mData.getJSONObject(position);
+			item = mData.getJSONObject(position);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -62,7 +62,7 @@ public class StoryGridAdapter extends ArrayAdapter<JSONObject> {
 		try {
 			// If Title or CoverImg is missing, the exception is logged and the row is shown
 			// empty rather than with its earlier contents.
-			JSONObject myItem = (JSONObject) data.getJSONObject(position);
+			JSONObject myItem = data.getJSONObject(position);
 
 			holder.storyTitle.setText(myItem.getString("Title"));
 			holder.loading_spinner.setVisibility(View.VISIBLE);
