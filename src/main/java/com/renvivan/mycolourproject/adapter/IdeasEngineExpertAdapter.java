@@ -95,7 +95,7 @@ public class IdeasEngineExpertAdapter extends BaseAdapter implements View.OnClic
 			// The footer is tagged "listoffset", while normal rows carry a ViewHolder tag. A
 			// recycled normal row must be replaced before it can act as the footer.
 			if (cellView == null || !cellView.getTag().toString().equalsIgnoreCase("listoffset")) {
-				cellView = getFooterOffsetView();
+				cellView = getLoadingFooterView();
 				cellView.setTag("listoffset");
 				// Request more data to load if more data available to load from server
 				if(mIsMoreData && !mIsLoading)
@@ -189,7 +189,7 @@ public class IdeasEngineExpertAdapter extends BaseAdapter implements View.OnClic
 	}
 	
 //	getting footer bottom offset view
-	private View getFooterOffsetView()
+	private View getLoadingFooterView()
 	{
 		View viewBottomOffset = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_lazy_loading_footerview, null);
 		// Kept in a field so onTaskComplete can hide the spinner when paging ends.
