@@ -70,8 +70,8 @@ public class CreateStoriesActivity extends BaseActivity implements View.OnClickL
 	public static final String GET_IMAGE_PATH = "GET_IMAGE_PATH";
 	public static final int ACTIVITY_REQUEST_LOAD_IMAGE = 5002;
 	public static final int ACTIVITY_Facebook_Folder_Image_Explore = 5005;
-	public static final int ACTIVITY_SAVE_STORY = 5009;
-	public static final int ACTIVITY_IMAGE_UPLOADING = 5010;
+	public static final int ASYNC_SAVE_STORY_REQUEST = 5009;
+	public static final int ASYNC_IMAGE_UPLOAD_REQUEST = 5010;
 	public static final int ACTIVITY_Explore_IMAGE_continue = 5003;
 	private static final String LETS_CELEBRATE_HANDLER_URL = "http://www.colour-stories.example/webservices/handlersmobile/LetsCelebrateHandler.ashx";
 	String fbName,fbID,fbEmail,fbFirstName,fbLastName,fbProfilePic;
@@ -158,13 +158,13 @@ public class CreateStoriesActivity extends BaseActivity implements View.OnClickL
 		{
 		
 		
-		case ACTIVITY_SAVE_STORY:
-			JSONObject jsongObj;
+		case ASYNC_SAVE_STORY_REQUEST:
+			JSONObject saveStoryResponse;
 			try
 			{
 				System.out.println("Pritnting save story" + result);
-				jsongObj = new JSONArray(result).getJSONObject(0);
-				String storyIdToSendImages = jsongObj.getString("StoryID");
+				saveStoryResponse = new JSONArray(result).getJSONObject(0);
+				String storyIdToSendImages = saveStoryResponse.getString("StoryID");
 				
 				
 				totalImagesToUpload = 0;
@@ -213,7 +213,7 @@ public class CreateStoriesActivity extends BaseActivity implements View.OnClickL
 						
 						System.out.println("Printing path" + file.getAbsolutePath());
 						
-						FileUploadTask task = new FileUploadTask(this, LETS_CELEBRATE_HANDLER_URL, true, "", false, file.getAbsolutePath(), "CelebrationImage",0,ACTIVITY_IMAGE_UPLOADING, this);
+						FileUploadTask task = new FileUploadTask(this, LETS_CELEBRATE_HANDLER_URL, true, "", false, file.getAbsolutePath(), "CelebrationImage",0,ASYNC_IMAGE_UPLOAD_REQUEST, this);
 						task.execute(postData);			
 					}
 				}
@@ -235,7 +235,7 @@ public class CreateStoriesActivity extends BaseActivity implements View.OnClickL
 			break;
 			
 			
-		case ACTIVITY_IMAGE_UPLOADING:
+		case ASYNC_IMAGE_UPLOAD_REQUEST:
 			
 			currentImageSuccessfullUploadedCount ++; 
 			if (isImagesUploaded && totalImagesToUpload == currentImageSuccessfullUploadedCount)
@@ -379,14 +379,14 @@ public class CreateStoriesActivity extends BaseActivity implements View.OnClickL
 		String titleString = enter_title_textfield.getText().toString();
 		String descriptionString = enter_description_textview.getText().toString();
 		
-		String userNameString = "" + ApplicationVariables.USER_ID;
+		String userIdString = "" + ApplicationVariables.USER_ID;
 		String emailString = "" + ApplicationVariables.USER_EMAIL;
 		
 		if (!TextUtils.isEmpty(titleString) && titleString.length()>=1)
 		{
 			if (!TextUtils.isEmpty(descriptionString) && descriptionString.length()>=1)
 			{
-				if (!TextUtils.isEmpty(userNameString)&&
+				if (!TextUtils.isEmpty(userIdString)&&
 						!TextUtils.isEmpty(emailString))
 				{
 					
@@ -420,7 +420,7 @@ public class CreateStoriesActivity extends BaseActivity implements View.OnClickL
 							postData.add(new BasicNameValuePair("UserId",""+ApplicationVariables.USER_ID));
 							postData.add(new BasicNameValuePair("Description", descriptionString));
 							
-							RESTServiceTask task = new RESTServiceTask(this, LETS_CELEBRATE_HANDLER_URL , true, "", false, this, ACTIVITY_SAVE_STORY);
+							RESTServiceTask task = new RESTServiceTask(this, LETS_CELEBRATE_HANDLER_URL , true, "", false, this, ASYNC_SAVE_STORY_REQUEST);
 							task.execute(postData);					
 							
 						}
