@@ -223,15 +223,15 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 		}
 	}
 
-	void SetFolderAdaqpter() {
-		// Starts at -1 because SetFolderAdaqpterWithImageAndNames increments before it reads, so
+	void loadAlbumCovers() {
+		// Starts at -1 because loadNextAlbumCover increments before it reads, so
 		// the first album fetched is index 0.
 		currentFolderCount = -1;
-		SetFolderAdaqpterWithImageAndNames();
+		loadNextAlbumCover();
 	}
 
 	// Loads the cover picture of the next album, one album at a time
-	void SetFolderAdaqpterWithImageAndNames() {
+	void loadNextAlbumCover() {
 		currentFolderCount++;
 		// The chain ends once every album has been visited. With no albums the counter goes from
 		// -1 to 0, which equals the size, so nothing is downloaded.
@@ -418,7 +418,7 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 			}
 			// Covers are loaded only when GetAllAlbumIDS returned without throwing.
 			if (result) {
-				SetFolderAdaqpter();
+				loadAlbumCovers();
 			}
 		}
 	}
@@ -526,16 +526,16 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 
-					String testing = null;
+					String photoUrl = null;
 					try {
-						testing = photo.getString("source");
+						photoUrl = photo.getString("source");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 
 					try {
-						resultPhotosURLS.add(testing);
-						URL url = new URL(testing);
+						resultPhotosURLS.add(photoUrl);
+						URL url = new URL(photoUrl);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					}
@@ -574,18 +574,18 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected ArrayList<String> doInBackground(ArrayList<String>... passing) {
-			ArrayList<String> savedImageURLS = new ArrayList<String>();
+		protected ArrayList<String> doInBackground(ArrayList<String>... photoUrls) {
+			ArrayList<String> savedImagePaths = new ArrayList<String>();
 			try {
 
 				// An exception skips only that photo. Files already written stay on disk and are
 				// returned.
-				for (int i = 0; i < passing[0].size(); i++) {
+				for (int i = 0; i < photoUrls[0].size(); i++) {
 					HttpURLConnection connection = null;
 					InputStream input = null;
 					FileOutputStream stream = null;
 					try {
-						URL url = new URL(passing[0].get(i));
+						URL url = new URL(photoUrls[0].get(i));
 						connection = (HttpURLConnection) url.openConnection();
 						connection.setDoInput(true);
 						connection.connect();
@@ -594,15 +594,15 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 						// Each file gets a name from the current time in milliseconds under
 						// "MyColourProject" on external storage. That directory is not created here,
 						// so if it is absent, the stream fails and nothing is saved.
-						Uri downloadedImageUrl = Uri.fromFile(	new File(Environment.getExternalStorageDirectory() + "/MyColourProject", "Celebration_"	+ String.valueOf(System.currentTimeMillis()) + ".jpg"));
-						stream = new FileOutputStream(downloadedImageUrl.getPath().toString());
+						Uri savedImageUri = Uri.fromFile(	new File(Environment.getExternalStorageDirectory() + "/MyColourProject", "Celebration_"	+ String.valueOf(System.currentTimeMillis()) + ".jpg"));
+						stream = new FileOutputStream(savedImageUri.getPath().toString());
 						ByteArrayOutputStream outstream = new ByteArrayOutputStream();
 						// Saves a JPEG at quality 85, re-encoding the downloaded image.
 						myBitmap.compress(Bitmap.CompressFormat.JPEG, 85, outstream);
 						byte[] byteArray = outstream.toByteArray();
 						stream.write(byteArray);
 						stream.close();
-						savedImageURLS.add(downloadedImageUrl.getPath().toString());
+						savedImagePaths.add(savedImageUri.getPath().toString());
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					} finally {
@@ -616,7 +616,7 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			return savedImageURLS;
+			return savedImagePaths;
 		}
 
 		@Override
@@ -670,7 +670,7 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(String... params) {
-			String resultPhotosURLS = new String();
+			String coverPhotoUrl = new String();
 			Boolean result = true;
 			JSONArray photos = null;
 			try {
@@ -697,15 +697,15 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					String testing = null;
+					String photoUrl = null;
 					try {
-						testing = photo.getString("source");
+						photoUrl = photo.getString("source");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					resultPhotosURLS = testing;
+					coverPhotoUrl = photoUrl;
 					try {
-						URL url = new URL(testing);
+						URL url = new URL(photoUrl);
 						// Stops at the first photo whose source parses as a URL, so that photo
 						// becomes the album cover.
 						break;
@@ -717,11 +717,11 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 				}
 			}
 
-			return resultPhotosURLS;
+			return coverPhotoUrl;
 		}
 
 		@Override
-		protected void onPostExecute(String arrayImagesURL) {
+		protected void onPostExecute(String coverPhotoUrl) {
 			if (mProgressDialog != null && mProgressDialog.isShowing()&& mProgressDialog.getWindow() != null) {
 				try {
 					mProgressDialog.dismiss();
@@ -732,7 +732,7 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 			}
 			// Always runs, even when no photo URL was found. The cover task then fails inside its
 			// own catch, still calls setFolderWithImage, and the chain moves on to the next album.
-			new downloadfirstpicForFolder(FacebookImageAlbumExploreActivity.this).execute(arrayImagesURL);
+			new downloadfirstpicForFolder(FacebookImageAlbumExploreActivity.this).execute(coverPhotoUrl);
 		}
 	}
 
@@ -749,26 +749,26 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected String doInBackground(String... passing) {
-			String savedImageURLS = new String();
+		protected String doInBackground(String... coverPhotoUrl) {
+			String savedImagePath = new String();
 			HttpURLConnection connection = null;
 			InputStream input = null;
 			FileOutputStream stream = null;
 			try {
-				URL url = new URL(passing[0]);
+				URL url = new URL(coverPhotoUrl[0]);
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setDoInput(true);
 				connection.connect();
 				input = connection.getInputStream();
 				Bitmap myBitmap = BitmapFactory.decodeStream(input);
-				Uri downloadedImageUrl = Uri.fromFile( new File(Environment.getExternalStorageDirectory() + "/MyColourProject", "Celebration_" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
-				stream = new FileOutputStream(downloadedImageUrl.getPath().toString());
+				Uri savedImageUri = Uri.fromFile( new File(Environment.getExternalStorageDirectory() + "/MyColourProject", "Celebration_" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
+				stream = new FileOutputStream(savedImageUri.getPath().toString());
 				ByteArrayOutputStream outstream = new ByteArrayOutputStream();
 				myBitmap.compress(Bitmap.CompressFormat.JPEG, 85, outstream);
 				byte[] byteArray = outstream.toByteArray();
 				stream.write(byteArray);
 				stream.close();
-				savedImageURLS = downloadedImageUrl.getPath().toString();
+				savedImagePath = savedImageUri.getPath().toString();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			} finally {
@@ -778,7 +778,7 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 					connection.disconnect();
 				}
 			}
-			return savedImageURLS;
+			return savedImagePath;
 		}
 
 		@Override
@@ -828,7 +828,7 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 		customFacebookFolderGridAdapter.notifyDataSetChanged();
 		// Starts the next album only after this cover is in the adapter. The whole folder load is
 		// a serial chain of two tasks per album.
-		SetFolderAdaqpterWithImageAndNames();
+		loadNextAlbumCover();
 	}
 
 	private static void closeQuietly(Closeable closeable) {
