@@ -601,9 +601,6 @@ public class CreateStoriesActivity extends BaseActivity implements View.OnClickL
 		{
 			Boolean exitValue = true;
 			
-			Bundle parameters = new Bundle();
-            parameters.putString("fields", "name, picture,email,first_name,last_name");
-            
             try
             {
             	GetAllAlbumIDS();

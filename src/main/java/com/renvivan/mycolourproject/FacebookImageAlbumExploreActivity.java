@@ -244,7 +244,6 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 
 	public void GetAllAlbumIDS() {
 
-		String access_token = facebook.getAccessToken();
 		String response = null;
 
 		try {
@@ -392,8 +391,6 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 		@Override
 		protected Boolean doInBackground(String... params) {
 			Boolean exitValue = true;
-			Bundle requestParams = new Bundle();
-			requestParams.putString("fields", "name, picture,email,first_name,last_name");
 			try {
 				GetAllAlbumIDS();
 			} catch (Exception ex) {
@@ -483,7 +480,6 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 		@Override
 		protected ArrayList<String> doInBackground(String... params) {
 			ArrayList<String> resultPhotosURLS = new ArrayList<String>();
-			Boolean result = true;
 			String response = null;
 			try {
 				facebook.request("me/albums");
@@ -671,7 +667,6 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 		@Override
 		protected String doInBackground(String... params) {
 			String coverPhotoUrl = new String();
-			Boolean result = true;
 			JSONArray photos = null;
 			try {
 				String response = null;
