@@ -212,21 +212,21 @@ public class InspirationExploreTagActivity extends BaseActivity implements
 
 			if (mFilterList != null) {
 
-				JSONObject objIndustrial = mFilterList.getJSONObject(0);
+				JSONObject objInterior = mFilterList.getJSONObject(0);
 				JSONObject objExterior = mFilterList.getJSONObject(1);
 				JSONObject objColorInspiration = mFilterList.getJSONObject(2);
 
 				// Interior.
-				JSONArray arrRoomType_Interior = objIndustrial
+				JSONArray arrRoomType_Interior = objInterior
 						.getJSONArray("objSubList_RoomType");
 
-				JSONArray arrRoomsize_Interior = objIndustrial
+				JSONArray arrRoomsize_Interior = objInterior
 						.getJSONArray("objSubList_RoomSize");
 
-				JSONArray arrRoomstyle_Interior = objIndustrial
+				JSONArray arrRoomstyle_Interior = objInterior
 						.getJSONArray("objSubList_RoomStyle");
 
-				JSONArray arrRoomcolor_Interior = objIndustrial
+				JSONArray arrRoomcolor_Interior = objInterior
 						.getJSONArray("objSubList_RoomColors");
 
 				// Exterior.
@@ -757,10 +757,10 @@ public class InspirationExploreTagActivity extends BaseActivity implements
 
 		case ASYNC_ADD_FAV_SHADE_REQUEST:
 			try {
-				JSONArray jsonUserInfo = new JSONArray(result);
-				if (jsonUserInfo.length() > 0) {
+				JSONArray addFavShadeResponse = new JSONArray(result);
+				if (addFavShadeResponse.length() > 0) {
 
-					JSONObject obj = jsonUserInfo.getJSONObject(0);
+					JSONObject obj = addFavShadeResponse.getJSONObject(0);
 					if (obj.has("flag")) {
 						if (!obj.getString("flag").equalsIgnoreCase("true")) {
 							viewRelativeShade.setSelected(false);
