@@ -136,11 +136,11 @@ public class InspirationExploreTagActivity extends BaseActivity implements
 		button_done = (Button) findViewById(R.id.button_done);
 		button_cancel = (Button) findViewById(R.id.button_cancel);
 
-		view_filter_sep1 = (View) findViewById(R.id.view_filter_sep1);
-		view_filter_sep2 = (View) findViewById(R.id.view_filter_sep2);
-		view_filter_sep3 = (View) findViewById(R.id.view_filter_sep3);
-		view_filter_sep4 = (View) findViewById(R.id.view_filter_sep4);
-		view_filter_sep5 = (View) findViewById(R.id.view_filter_sep5);
+		view_filter_sep1 = findViewById(R.id.view_filter_sep1);
+		view_filter_sep2 = findViewById(R.id.view_filter_sep2);
+		view_filter_sep3 = findViewById(R.id.view_filter_sep3);
+		view_filter_sep4 = findViewById(R.id.view_filter_sep4);
+		view_filter_sep5 = findViewById(R.id.view_filter_sep5);
 
 		grid_room_type = (ExpandableHeightGridView) findViewById(R.id.grid_room_type);
 		grid_room_size = (ExpandableHeightGridView) findViewById(R.id.grid_room_size);
@@ -397,9 +397,6 @@ public class InspirationExploreTagActivity extends BaseActivity implements
 				}
 
 			}
-
-			if (selValue.length() > 1)
-				selValue = selValue.substring(0, selValue.length());
 
 			selValue = selValue.replace("&", "@");
 
