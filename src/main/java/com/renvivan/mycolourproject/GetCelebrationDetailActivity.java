@@ -449,7 +449,7 @@ public class GetCelebrationDetailActivity extends BaseActivity implements
 		currentCommentIndex += data.length();
 	}
 	
-	private void insetComment(JSONArray data, int index) {
+	private void insertComment(JSONArray data, int index) {
 		
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ImageLoader imageLoader = new ImageLoader(GetCelebrationDetailActivity.this);

@@ -381,7 +381,7 @@ public class GetInspiredDetailActivity extends BaseActivity implements View.OnCl
 		currentCommentIndex += data.length();
 	}
 	
-	private void insetComment(JSONArray data, int index){
+	private void insertComment(JSONArray data, int index){
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 		ImageLoader imageLoader = new ImageLoader(this);
 
@@ -619,7 +619,7 @@ public class GetInspiredDetailActivity extends BaseActivity implements View.OnCl
 				if(responseComment != null && responseComment.length() > 0){
 					edit_comment.setText("");
 					text_comment_count.setText(responseComment.getJSONObject(0).get("totalComments").toString());
-					insetComment(responseComment, 0);	
+					insertComment(responseComment, 0);	
 					// The new comments are placed ahead of the existing ones, matching the rows
 					// just inserted at the top of the list.
 					JSONArray tempArray = new JSONArray();

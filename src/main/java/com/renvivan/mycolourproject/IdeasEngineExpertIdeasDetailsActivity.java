@@ -185,7 +185,7 @@ public class IdeasEngineExpertIdeasDetailsActivity extends BaseActivity implemen
                         }
                         JSONArray lastAddedCommentObject = new JSONArray();
                         lastAddedCommentObject.put(expertIdeasComments.getJSONObject(0));
-                        insetComment(lastAddedCommentObject, 0);
+                        insertComment(lastAddedCommentObject, 0);
                         Toast.makeText(IdeasEngineExpertIdeasDetailsActivity.this, "Thank you for commenting on the wall", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(IdeasEngineExpertIdeasDetailsActivity.this, "Comment Failed.", Toast.LENGTH_SHORT).show();
@@ -303,7 +303,7 @@ public class IdeasEngineExpertIdeasDetailsActivity extends BaseActivity implemen
         }
     }
 
-    private void insetComment(JSONArray data, int index) {
+    private void insertComment(JSONArray data, int index) {
         LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ImageLoader imageLoader = new ImageLoader(this);
         for (int i = 0; i < data.length(); i++) {
