@@ -501,12 +501,12 @@ public class GetCelebrationDetailActivity extends BaseActivity implements
 	 * currently bound.
 	 */
 	private void submitComment(String comment) {
-		String s = comment.replace("&", "%26");
-		s = s.replace("#", "%23");
+		String encodedComment = comment.replace("&", "%26");
+		encodedComment = encodedComment.replace("#", "%23");
 		try {
 			List<NameValuePair> postData = new ArrayList<NameValuePair>();
 			postData.add(new BasicNameValuePair("Section", "InsetStoryComment"));
-			postData.add(new BasicNameValuePair("QlstStoryComment", s));
+			postData.add(new BasicNameValuePair("QlstStoryComment", encodedComment));
 			postData.add(new BasicNameValuePair("CurrentCommentsCount", ""+currentCommentIndex));
 			postData.add(new BasicNameValuePair("UserId", ""+ApplicationVariables.USER_ID));
 			postData.add(new BasicNameValuePair("QlstStoryID", mExtra_InspirationID));

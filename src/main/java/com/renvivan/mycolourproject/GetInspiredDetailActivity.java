@@ -441,11 +441,11 @@ public class GetInspiredDetailActivity extends BaseActivity implements View.OnCl
 			e1.printStackTrace();
 		}
 		// '#' is sent as %23. The ideas variant removes it instead.
-		String s = comment.replace("&", "%26").replace("#", "%23");
+		String encodedComment = comment.replace("&", "%26").replace("#", "%23");
 		try {
 			List<NameValuePair> postData = new ArrayList<NameValuePair>();
 			postData.add(new BasicNameValuePair("Section",  "InsertInspirationWallComment"));
-			postData.add(new BasicNameValuePair("InspComment",  s));
+			postData.add(new BasicNameValuePair("InspComment",  encodedComment));
 			postData.add(new BasicNameValuePair("UserId",  ApplicationVariables.USER_ID + ""));
 			postData.add(new BasicNameValuePair("InspirationItemId",  mExtra_InspirationID));
 				
@@ -458,11 +458,11 @@ public class GetInspiredDetailActivity extends BaseActivity implements View.OnCl
 	}
 	
 	private void submitIdeasComment(String comment){	
-		String s = comment.replace("&", "").replace("#", "");
+		String strippedComment = comment.replace("&", "").replace("#", "");
 		try {
 			List<NameValuePair> postData = new ArrayList<NameValuePair>();
 			postData.add(new BasicNameValuePair("Section",  "InsertIdeasComment"));
-			postData.add(new BasicNameValuePair("IdeasComment",  s));
+			postData.add(new BasicNameValuePair("IdeasComment",  strippedComment));
 			postData.add(new BasicNameValuePair("UserId",  ApplicationVariables.USER_ID + ""));
 			postData.add(new BasicNameValuePair("IdeasItemId",  mExtra_InspirationID));
 				

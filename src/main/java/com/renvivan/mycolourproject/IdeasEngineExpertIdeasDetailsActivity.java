@@ -383,14 +383,14 @@ public class IdeasEngineExpertIdeasDetailsActivity extends BaseActivity implemen
     }
 
     private void submitComment(String comment) {
-        String s = comment.replace("&", "%26").replace("#", "%23");
+        String encodedComment = comment.replace("&", "%26").replace("#", "%23");
         try {
             List<NameValuePair> postData = new ArrayList<NameValuePair>();
             postData.add(new BasicNameValuePair("Section", "InsertExpertIdeaComment"));
             postData.add(new BasicNameValuePair("CurrentItemsCount", 0 + ""));
             postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
             postData.add(new BasicNameValuePair("Id", blogId));
-            postData.add(new BasicNameValuePair("Comment", s));
+            postData.add(new BasicNameValuePair("Comment", encodedComment));
             RESTServiceTask task = new RESTServiceTask(this, "http://www.paintsapp.example/webservices/handlersmobile/ExpertIdeasHandler.ashx", true, "", false, this, ASYNC_IDEAS_ENGINE_COMMENT);
             task.execute(postData);
         } catch (Exception e) {
