@@ -918,8 +918,8 @@ public class GetInspiredActivity extends BaseActivity implements View.OnClickLis
             try
             {
                JSONArray array = new JSONArray(result);
-               JSONObject responseComment =  array.getJSONObject(0);
-               if(responseComment != null)
+               JSONObject likeResponse =  array.getJSONObject(0);
+               if(likeResponse != null)
                {
                   Toast.makeText(this, "Thank you for liking the wall item.", Toast.LENGTH_SHORT).show();
                }

@@ -646,8 +646,8 @@ public class GetInspiredDetailActivity extends BaseActivity implements View.OnCl
 			break;
 		case ASYNC_INSPIRATION_Wall_ITEM_LIKE:
 			try {
-				JSONObject responseComment = new JSONArray(result).getJSONObject(0);
-				if(responseComment != null){
+				JSONObject likeResponse = new JSONArray(result).getJSONObject(0);
+				if(likeResponse != null){
 					// The count increments from the displayed text, which must be a plain integer.
 					// A non-numeric value throws NumberFormatException, which this catch does not
 					// handle.

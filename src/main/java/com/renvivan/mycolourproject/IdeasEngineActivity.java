@@ -581,12 +581,12 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 
 		case ASYNC_INSPIRATION_Wall_ITEM_LIKE:
 			try {
-				JSONArray responseComment = new JSONArray(result);
+				JSONArray likeJSONArray = new JSONArray(result);
 				// Only the first element is read; an empty array throws and is caught below, so no
 				// toast is shown.
-				JSONObject responseOBJ = responseComment.getJSONObject(0);
+				JSONObject likeResponse = likeJSONArray.getJSONObject(0);
 
-				if (responseOBJ != null)
+				if (likeResponse != null)
 					Toast.makeText(this,
 							"Thank you for liking the wall item.",
 							Toast.LENGTH_SHORT).show();

@@ -198,8 +198,8 @@ public class IdeasEngineExpertIdeasDetailsActivity extends BaseActivity implemen
             case ASYNC_IDEAS_ENGINE_ITEM_LIKE:
                 try {
                     JSONArray likeJSONArray = new JSONArray(result);
-                    JSONObject responseComment = likeJSONArray.getJSONObject(0);
-                    if (responseComment != null) {
+                    JSONObject likeResponse = likeJSONArray.getJSONObject(0);
+                    if (likeResponse != null) {
                         text_like_count.setText((Integer.parseInt(text_like_count.getText().toString()) + 1) + "");
                         image_like.setImageResource(R.drawable.ic_like_purple_filled);
                         mIsItemLiked = true;
