@@ -103,10 +103,10 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 	 * Request ids routed through onTaskComplete. They must not collide with each other or with the
 	 * activity request codes.
 	 */
-	private static final int ASYNC_INSPIRATION_Wall_LIST_AP_GALLERY = 1001;
+	private static final int ASYNC_IDEAS_WALL_LIST_AP_GALLERY = 1001;
 	private static final int ASYNC_INSPIRATION_Wall_LIST_INSPIRATION_GALLERY = 1003;
-	private static final int ASYNC_INSPIRATION_FILTER_LIST = 1004;
-	private static final int ASYNC_INSPIRATION_Wall_ITEM_LIKE = 1005;
+	private static final int ASYNC_IDEAS_FILTER_LIST = 1004;
+	private static final int ASYNC_IDEAS_WALL_ITEM_LIKE = 1005;
 	private static final int ASYNC_EXPERT_IDEAS_GALLERY = 1006;
 
 	boolean isAPGalleryDirty = false, isMyGalleryDirty = false;
@@ -237,12 +237,12 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 		view_animator_gallery.setOutAnimation(out);
 	}
 
-	private void loadInspirationWallListGallery() {
+	private void loadIdeasWallGallery() {
 		// The wall type is always "AP". CurrentCount "0" requests items from the start, and the
 		// server applies the sort and the MainType_Id filter.
 		String sortParam = "recent";
 		String wallType = "AP";
-		int async_item_id = ASYNC_INSPIRATION_Wall_LIST_AP_GALLERY;
+		int async_item_id = ASYNC_IDEAS_WALL_LIST_AP_GALLERY;
 
 		if (mWallSortType == WallSortType.LIKES) {
 			sortParam = "likes";
@@ -296,7 +296,7 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	private void loadInpirationFilter() {
+	private void loadIdeasFilter() {
 		try {
 			List<NameValuePair> postData = new ArrayList<NameValuePair>();
 
@@ -305,7 +305,7 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 			RESTServiceTask task = new RESTServiceTask(
 					this,
 					"https://www.paintvendor.example/webservices/handlersmobile/IdeasEngineHandler.ashx",
-					true, "", false, this, ASYNC_INSPIRATION_FILTER_LIST);
+					true, "", false, this, ASYNC_IDEAS_FILTER_LIST);
 			task.execute(postData);
 
 		} catch (Exception e) {
@@ -378,7 +378,7 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 						"Please select atleast one criteria.").show();
 			} else {
 				mFilterMainType_Id = checkedIds;
-				loadInspirationWallListGallery();
+				loadIdeasWallGallery();
 				setSortAndFilter();
 				scroll_filter_container.setVisibility(View.INVISIBLE);
 			}
@@ -395,7 +395,7 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 			// The filter list is fetched only until one response parses; after that the cached
 			// mFilterList is reused.
 			if (mFilterList == null)
-				loadInpirationFilter();
+				loadIdeasFilter();
 			break;
 
 		case R.id.button_getinspired_camera:
@@ -462,7 +462,7 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 
 			scroll_filter_container.setVisibility(View.INVISIBLE);
 
-			loadInspirationWallListGallery();
+			loadIdeasWallGallery();
 			break;
 
 		case R.id.button_close_filter:
@@ -510,7 +510,7 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 
 			// Refetches sorted by the server and also pushes the same sort and filter into any
 			// existing adapters.
-			loadInspirationWallListGallery();
+			loadIdeasWallGallery();
 			setSortAndFilter();
 
 			break;
@@ -552,7 +552,7 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 		// distinct. On a JSON parse failure the previous data and views are left as they were.
 		switch (requestCode) {
 
-		case ASYNC_INSPIRATION_Wall_LIST_AP_GALLERY:
+		case ASYNC_IDEAS_WALL_LIST_AP_GALLERY:
 			try {
 				mAPGalleryData = new JSONArray(result);
 				bindAPGallery();
@@ -569,7 +569,7 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 
-		case ASYNC_INSPIRATION_FILTER_LIST:
+		case ASYNC_IDEAS_FILTER_LIST:
 			try {
 				mFilterList = new JSONArray(result);
 				bindFilterGrids();
@@ -579,7 +579,7 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 
 			break;
 
-		case ASYNC_INSPIRATION_Wall_ITEM_LIKE:
+		case ASYNC_IDEAS_WALL_ITEM_LIKE:
 			try {
 				JSONArray likeJSONArray = new JSONArray(result);
 				// Only the first element is read; an empty array throws and is caught below, so no
@@ -661,7 +661,7 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 			RESTServiceTask task = new RESTServiceTask(
 					this,
 					"https://www.paintvendor.example/webservices/handlersmobile/IdeasEngineHandler.ashx",
-					true, "", false, this, ASYNC_INSPIRATION_Wall_ITEM_LIKE);
+					true, "", false, this, ASYNC_IDEAS_WALL_ITEM_LIKE);
 			task.execute(postData);
 
 		} catch (Exception e) {
