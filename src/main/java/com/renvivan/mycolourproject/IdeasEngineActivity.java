@@ -731,8 +731,8 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 
 			// Resizing and rewriting the photo runs off the UI thread; the explore screen opens
 			// only from onPostExecute.
-			SaveImageTask _mSaveImageTask = new SaveImageTask();
-			_mSaveImageTask.execute();
+			SaveImageTask saveImageTask = new SaveImageTask();
+			saveImageTask.execute();
 
 		} else if (requestCode == ACTIVITY_REQUEST_LOAD_IMAGE
 				&& resultCode == Activity.RESULT_OK) {
