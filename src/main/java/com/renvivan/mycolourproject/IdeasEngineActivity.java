@@ -242,7 +242,6 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 		// server applies the sort and the MainType_Id filter.
 		String sortParam = "recent";
 		String wallType = "AP";
-		int async_item_id = ASYNC_IDEAS_WALL_LIST_AP_GALLERY;
 
 		if (mWallSortType == WallSortType.LIKES) {
 			sortParam = "likes";
@@ -264,7 +263,7 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 			RESTServiceTask task = new RESTServiceTask(
 					this,
 					"https://www.paintvendor.example/webservices/handlersmobile/IdeasEngineHandler.ashx",
-					true, "", false, this, async_item_id);
+					true, "", false, this, ASYNC_IDEAS_WALL_LIST_AP_GALLERY);
 			task.execute(postData);
 
 		} catch (Exception e) {
@@ -273,8 +272,6 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void loadExpertIdeasGallery() {
-		int async_item_id = ASYNC_EXPERT_IDEAS_GALLERY;
-
 		try {
 			List<NameValuePair> postData = new ArrayList<NameValuePair>();
 
@@ -288,7 +285,7 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 			RESTServiceTask task = new RESTServiceTask(
 					this,
 					"https://www.paintvendor.example/webservices/handlersmobile/ExpertIdeasHandler.ashx",
-					true, "", false, this, async_item_id);
+					true, "", false, this, ASYNC_EXPERT_IDEAS_GALLERY);
 			task.execute(postData);
 
 		} catch (Exception e) {
@@ -885,7 +882,7 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		mCameraFileUri = (Uri) savedInstanceState.getParcelable("CameraFileUri");
+		mCameraFileUri = savedInstanceState.getParcelable("CameraFileUri");
 	}
 
 }
