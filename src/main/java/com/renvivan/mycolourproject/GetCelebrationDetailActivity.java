@@ -47,9 +47,9 @@ public class GetCelebrationDetailActivity extends BaseActivity implements
 		View.OnClickListener, AsyncTaskListener, ScrollViewListener {
 
 	//Async codes
-	private final int ASYNC_INSPIRATION_Wall_LIST_ITEM_DETAIL = 1001,
-			ASYNC_INSPIRATION_Wall_ITEM_COMMENT = 1002,
-			ASYNC_INSPIRATION_Wall_ITEM_LIKE = 1003,
+	private final int ASYNC_STORY_DETAIL = 1001,
+			ASYNC_STORY_COMMENT = 1002,
+			ASYNC_STORY_LIKE = 1003,
 			ASYNC_LOAD_MORE_COMMENTS = 1004,
 			ASYNC_REMOVE_COMMENT = 1005;
 
@@ -250,7 +250,7 @@ public class GetCelebrationDetailActivity extends BaseActivity implements
 	 * cleared in onTaskComplete whatever the outcome. mComments must already hold the list from
 	 * the detail response, because its length is sent as the paging offset.
 	 */
-	private void loadMoreInspirationComments(){
+	private void loadMoreStoryComments(){
 		if(!mIsInCommentLoadMode){
 			try {
 				List<NameValuePair> postData = new ArrayList<NameValuePair>();
@@ -313,7 +313,7 @@ public class GetCelebrationDetailActivity extends BaseActivity implements
 			postData.add(new BasicNameValuePair("CurrentCommentsCount", "0"));
 			postData.add(new BasicNameValuePair("UserId", ""+ApplicationVariables.USER_ID));
 			postData.add(new BasicNameValuePair("QlstStoryID", mExtra_InspirationID));
-			RESTServiceTask task = new RESTServiceTask(this, "https://www.vendor.example/webservices/handlersmobile/LetsCelebrateHandler.ashx", true, "", false, this, ASYNC_INSPIRATION_Wall_LIST_ITEM_DETAIL);
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.vendor.example/webservices/handlersmobile/LetsCelebrateHandler.ashx", true, "", false, this, ASYNC_STORY_DETAIL);
 			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -511,7 +511,7 @@ public class GetCelebrationDetailActivity extends BaseActivity implements
 			postData.add(new BasicNameValuePair("UserId", ""+ApplicationVariables.USER_ID));
 			postData.add(new BasicNameValuePair("QlstStoryID", mExtra_InspirationID));
 			
-			RESTServiceTask task = new RESTServiceTask(this, "https://www.vendor.example/webservices/handlersmobile/LetsCelebrateHandler.ashx", true, "", false, this, ASYNC_INSPIRATION_Wall_ITEM_COMMENT);
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.vendor.example/webservices/handlersmobile/LetsCelebrateHandler.ashx", true, "", false, this, ASYNC_STORY_COMMENT);
 			task.execute(postData);
 			
 		} catch (Exception e) {
@@ -528,7 +528,7 @@ public class GetCelebrationDetailActivity extends BaseActivity implements
 				postData.add(new BasicNameValuePair("Section", "InsertStoryLike"));
 				postData.add(new BasicNameValuePair("UserId", ""+ApplicationVariables.USER_ID));
 				postData.add(new BasicNameValuePair("QlstStoryID", mExtra_InspirationID));
-				RESTServiceTask task = new RESTServiceTask(this, "https://www.vendor.example/webservices/handlersmobile/LetsCelebrateHandler.ashx", true, "", false, this, ASYNC_INSPIRATION_Wall_ITEM_LIKE);
+				RESTServiceTask task = new RESTServiceTask(this, "https://www.vendor.example/webservices/handlersmobile/LetsCelebrateHandler.ashx", true, "", false, this, ASYNC_STORY_LIKE);
 				task.execute(postData);
 			
 		} catch (Exception e) {
@@ -536,7 +536,7 @@ public class GetCelebrationDetailActivity extends BaseActivity implements
 		}
 	}
 	
-	private void deleteInspirationComment(int commentID){
+	private void deleteStoryComment(int commentID){
 		try {
 			List<NameValuePair> postData = new ArrayList<NameValuePair>();
 			postData.add(new BasicNameValuePair("Section", "DeleteStoryComment"));
@@ -584,7 +584,7 @@ public class GetCelebrationDetailActivity extends BaseActivity implements
 			
 			try {
 				int commentID = mComments.getJSONObject(index).getInt("CommentId");
-				deleteInspirationComment(commentID);
+				deleteStoryComment(commentID);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -599,7 +599,7 @@ public class GetCelebrationDetailActivity extends BaseActivity implements
 	public void onTaskComplete(String result, int requestCode) {
 		switch (requestCode) {
 		// The response is a JSON array, and only its first object is used.
-		case ASYNC_INSPIRATION_Wall_LIST_ITEM_DETAIL:
+		case ASYNC_STORY_DETAIL:
 			try {
 				JSONArray arr = new JSONArray(result);
 				mData = arr.getJSONObject(0);
@@ -613,7 +613,7 @@ public class GetCelebrationDetailActivity extends BaseActivity implements
 		// The server's newest comment goes first, followed by the existing ones. All rows are then
 		// rebound with the index and colour reset, so the delete tags line up with the new
 		// mComments order.
-		case ASYNC_INSPIRATION_Wall_ITEM_COMMENT:
+		case ASYNC_STORY_COMMENT:
 			
 			try {
 				JSONArray responseComment = new JSONArray(result);
@@ -650,7 +650,7 @@ public class GetCelebrationDetailActivity extends BaseActivity implements
 			break;
 		// The like count is bumped locally from the displayed text, which must hold an integer
 		// string. The server's value is not read back.
-		case ASYNC_INSPIRATION_Wall_ITEM_LIKE:
+		case ASYNC_STORY_LIKE:
 			try {				
 				JSONArray arr = new JSONArray(result);
 				JSONObject responseLike = arr.getJSONObject(0);
@@ -746,7 +746,7 @@ public class GetCelebrationDetailActivity extends BaseActivity implements
                 .getScrollY()));
         if (diff == 0 && !mIsNoMoreComments) {
         	//reached the bottom, request the next comments
-        	loadMoreInspirationComments();
+        	loadMoreStoryComments();
         	mLoadCommentsInQueue =true;
         }
 	}
