@@ -245,11 +245,11 @@ public class GetInspiredActivity extends BaseActivity implements View.OnClickLis
       button_done = (Button) findViewById(R.id.button_done);
       button_cancel = (Button) findViewById(R.id.button_cancel);
       
-      view_filter_sep1 = (View) findViewById(R.id.view_filter_sep1);
-      view_filter_sep2 = (View) findViewById(R.id.view_filter_sep2);
-      view_filter_sep3 = (View) findViewById(R.id.view_filter_sep3);
-      view_filter_sep4 = (View) findViewById(R.id.view_filter_sep4);
-      view_filter_sep5 = (View) findViewById(R.id.view_filter_sep5);
+      view_filter_sep1 = findViewById(R.id.view_filter_sep1);
+      view_filter_sep2 = findViewById(R.id.view_filter_sep2);
+      view_filter_sep3 = findViewById(R.id.view_filter_sep3);
+      view_filter_sep4 = findViewById(R.id.view_filter_sep4);
+      view_filter_sep5 = findViewById(R.id.view_filter_sep5);
       
       grid_room_type = (ExpandableHeightGridView) findViewById(R.id.grid_room_type);
       grid_room_size = (ExpandableHeightGridView) findViewById(R.id.grid_room_size);
@@ -1169,7 +1169,7 @@ public class GetInspiredActivity extends BaseActivity implements View.OnClickLis
          return;
       
       Matrix matrix = new Matrix();
-      matrix.postRotate((float) rotate);
+      matrix.postRotate(rotate);
       bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix,
       true);
 

@@ -732,7 +732,7 @@ public class GetInspiredDetailActivity extends BaseActivity implements View.OnCl
 			int oldx, int oldy) {
 		// diff is 0 only when the bottom of the last child lines up with the bottom of the visible
 		// area. For example, a bottom of 2000, a height of 800 and a scrollY of 1200 give 0.
-		View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);                 
+		View view = scrollView.getChildAt(scrollView.getChildCount() - 1);                 
 		int diff = (view.getBottom() - (scrollView.getHeight() + scrollView
 				.getScrollY()));
 
