@@ -622,8 +622,7 @@ public class GetInspiredDetailActivity extends BaseActivity implements View.OnCl
 					insertComment(responseComment, 0);	
 					// The new comments are placed ahead of the existing ones, matching the rows
 					// just inserted at the top of the list.
-					JSONArray tempArray = new JSONArray();
-					tempArray = mComments;
+					JSONArray tempArray = mComments;
 					mComments = new JSONArray();
 					int i = 0;
 					for( i = 0; i < responseComment.length(); i++){
