@@ -260,7 +260,7 @@ public class CreateStoriesActivity extends BaseActivity implements View.OnClickL
 	    		Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/MyColourProject", "Celebration_"+String.valueOf(System.currentTimeMillis())+".jpg"));
 	    String path = 
 	    		android.provider.MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage,
-	    				mCameraFileUri.getPath().toString(), null);
+	    				mCameraFileUri.getPath(), null);
 	    return path;
 	}
 	
@@ -813,7 +813,7 @@ public class CreateStoriesActivity extends BaseActivity implements View.OnClickL
 			e.printStackTrace();
 		}
 		Bitmap bmp = BitmapUtil.decodeSampledBitmapFromURI(
-				mCameraFileUri.getPath().toString(), 589, 476);
+				mCameraFileUri.getPath(), 589, 476);
 		if (bmp == null)
 		{
 			return;

@@ -591,14 +591,14 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 						// "MyColourProject" on external storage. That directory is not created here,
 						// so if it is absent, the stream fails and nothing is saved.
 						Uri savedImageUri = Uri.fromFile(	new File(Environment.getExternalStorageDirectory() + "/MyColourProject", "Celebration_"	+ String.valueOf(System.currentTimeMillis()) + ".jpg"));
-						stream = new FileOutputStream(savedImageUri.getPath().toString());
+						stream = new FileOutputStream(savedImageUri.getPath());
 						ByteArrayOutputStream outstream = new ByteArrayOutputStream();
 						// Saves a JPEG at quality 85, re-encoding the downloaded image.
 						myBitmap.compress(Bitmap.CompressFormat.JPEG, 85, outstream);
 						byte[] byteArray = outstream.toByteArray();
 						stream.write(byteArray);
 						stream.close();
-						savedImagePaths.add(savedImageUri.getPath().toString());
+						savedImagePaths.add(savedImageUri.getPath());
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					} finally {
@@ -757,13 +757,13 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 				input = connection.getInputStream();
 				Bitmap myBitmap = BitmapFactory.decodeStream(input);
 				Uri savedImageUri = Uri.fromFile( new File(Environment.getExternalStorageDirectory() + "/MyColourProject", "Celebration_" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
-				stream = new FileOutputStream(savedImageUri.getPath().toString());
+				stream = new FileOutputStream(savedImageUri.getPath());
 				ByteArrayOutputStream outstream = new ByteArrayOutputStream();
 				myBitmap.compress(Bitmap.CompressFormat.JPEG, 85, outstream);
 				byte[] byteArray = outstream.toByteArray();
 				stream.write(byteArray);
 				stream.close();
-				savedImagePath = savedImageUri.getPath().toString();
+				savedImagePath = savedImageUri.getPath();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			} finally {

@@ -1164,7 +1164,7 @@ public class GetInspiredActivity extends BaseActivity implements View.OnClickLis
          e.printStackTrace();
       }
 
-      Bitmap bmp = BitmapUtil.decodeSampledBitmapFromURI(mCameraFileUri.getPath().toString(),589,476);
+      Bitmap bmp = BitmapUtil.decodeSampledBitmapFromURI(mCameraFileUri.getPath(),589,476);
       if(bmp == null)
          return;
       

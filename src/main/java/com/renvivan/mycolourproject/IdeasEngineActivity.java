@@ -798,7 +798,7 @@ public class IdeasEngineActivity extends BaseActivity implements View.OnClickLis
 
 		// resolve bitmap size
 		Bitmap bmp = BitmapUtil.decodeSampledBitmapFromURI(mCameraFileUri
-				.getPath().toString(), 589, 476);
+				.getPath(), 589, 476);
 		if (bmp == null)
 			return;
 
