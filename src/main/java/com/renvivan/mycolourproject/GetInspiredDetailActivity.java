@@ -636,11 +636,11 @@ public class GetInspiredDetailActivity extends BaseActivity implements View.OnCl
 					ApplicationVariables.IS_INPIRATION_REFRESH_MODE = mIsInspirationDetail;
 					ApplicationVariables.IS_IDEAS_REFRESH_MODE = !mIsInspirationDetail ? true : false ;
 				} else {
-					Toast.makeText(this, "Comment Failed.", 0).show();
+					Toast.makeText(this, "Comment Failed.", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(this, "Comment Failed.", 0).show();
+				Toast.makeText(this, "Comment Failed.", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case ASYNC_INSPIRATION_Wall_ITEM_LIKE:
@@ -655,13 +655,13 @@ public class GetInspiredDetailActivity extends BaseActivity implements View.OnCl
 					mIsItemLiked = true;
 					ApplicationVariables.IS_INPIRATION_REFRESH_MODE = mIsInspirationDetail;
 					ApplicationVariables.IS_IDEAS_REFRESH_MODE = !mIsInspirationDetail ? true : false ;
-					Toast.makeText(this, "Thank you for liking the wall item.", 0).show();
+					Toast.makeText(this, "Thank you for liking the wall item.", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(this, "Like Failed.", 0).show();
+					Toast.makeText(this, "Like Failed.", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(this, "Like Failed.", 0).show();
+				Toast.makeText(this, "Like Failed.", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case ASYNC_LOAD_MORE_COMMENTS:
@@ -714,7 +714,7 @@ public class GetInspiredDetailActivity extends BaseActivity implements View.OnCl
 				ApplicationVariables.IS_INPIRATION_REFRESH_MODE = mIsInspirationDetail;
 				ApplicationVariables.IS_IDEAS_REFRESH_MODE = !mIsInspirationDetail ? true : false ;
 				text_comment_count.setText(responseComment.getJSONObject(0).get("totalComments").toString());
-				Toast.makeText(this, "Comment deleted successfully.", 0).show();
+				Toast.makeText(this, "Comment deleted successfully.", Toast.LENGTH_SHORT).show();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
