@@ -442,16 +442,14 @@ public class BeautifulHomeDiariesActivity extends BaseActivity implements OnClic
 	}
 
 	@Override
-	public void onGalleryItemDeleteClicked(int position, int itemID) {
-		
-		final int itemIDfromClecked = itemID;
+	public void onGalleryItemDeleteClicked(int position, int storyId) {
 		
 		new AsianPaintDialog(this, "Do you want to delete a story ?", new AsianPaintDialogListener() {
 			
 			@Override
 			public void onPositiveAction() {
 				
-					performStoryDeleteActionWithID(itemIDfromClecked);
+					performStoryDeleteActionWithID(storyId);
 			}
 			
 			@Override
@@ -469,7 +467,7 @@ public class BeautifulHomeDiariesActivity extends BaseActivity implements OnClic
 		
 	}
 	
-	private void performStoryDeleteActionWithID(int itemIDfromClecked) {
+	private void performStoryDeleteActionWithID(int storyId) {
 		
 		String sortParam = "Recent";
 		String wallType = "";
@@ -495,7 +493,7 @@ public class BeautifulHomeDiariesActivity extends BaseActivity implements OnClic
 			postData.add(new BasicNameValuePair("SortOrder", sortParam));
 			postData.add(new BasicNameValuePair("CurrentStoryCount", "0"));
 			postData.add(new BasicNameValuePair("type", wallType));
-			postData.add(new BasicNameValuePair("QlstStoryID", ""+itemIDfromClecked));
+			postData.add(new BasicNameValuePair("QlstStoryID", ""+storyId));
 			postData.add(new BasicNameValuePair("UserId", "" + ApplicationVariables.USER_ID));
 
 			RESTServiceTask task = new RESTServiceTask(this,
