@@ -154,15 +154,15 @@ public class BeautifulHomeDiariesActivity extends BaseActivity implements OnClic
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		
 		case R.id.button_ap_memberstories:
 			button_createstoryIFnoRecordsFound.setVisibility(View.INVISIBLE);
 			toggle_recent_mostliked.setVisibility(View.VISIBLE);
 			view_animator_gallery.setDisplayedChild(1);
 
-			changeGalleryView(arg0);
+			changeGalleryView(view);
 			loadCelebrationWallListGallery();
 			break;
 
@@ -170,7 +170,7 @@ public class BeautifulHomeDiariesActivity extends BaseActivity implements OnClic
 			toggle_recent_mostliked.setVisibility(View.INVISIBLE);
 			view_animator_gallery.setDisplayedChild(0);
 
-			changeGalleryView(arg0);
+			changeGalleryView(view);
 			loadCelebrationWallListGallery();
 			break;
 		case R.id.button_create_mystory_ifno_recordsfound:
@@ -386,12 +386,12 @@ public class BeautifulHomeDiariesActivity extends BaseActivity implements OnClic
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 	}
 
