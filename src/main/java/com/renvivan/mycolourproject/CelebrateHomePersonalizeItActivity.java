@@ -606,9 +606,9 @@ public class CelebrateHomePersonalizeItActivity extends BaseActivity implements 
 			break;
 
 		case R.id.relative_invitation_time:
-			int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-			int m = Calendar.getInstance().get(Calendar.MINUTE);
-			showTimeDialog(h, m);
+			int hourOfDay = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+			int minute = Calendar.getInstance().get(Calendar.MINUTE);
+			showTimeDialog(hourOfDay, minute);
 			break;
 		default:
 			break;
@@ -689,8 +689,8 @@ public class CelebrateHomePersonalizeItActivity extends BaseActivity implements 
 		picker.show();
 	}
 
-	private void showTimeDialog(int h, int m) {
-		MyTimePickerDialog picker = new MyTimePickerDialog(this, this, h, m,
+	private void showTimeDialog(int hourOfDay, int minute) {
+		MyTimePickerDialog picker = new MyTimePickerDialog(this, this, hourOfDay, minute,
 				false);
 		picker.setCancelable(true);
 		picker.setCanceledOnTouchOutside(false);
@@ -795,29 +795,29 @@ public class CelebrateHomePersonalizeItActivity extends BaseActivity implements 
 	}
 
 	@Override
-	public void onTimeSet(TimePicker view, int hh, int mm) {
+	public void onTimeSet(TimePicker view, int hour, int minute) {
 		// Converts the 24-hour picker values to a 12-hour label: 0:05 becomes "12:05 AM", 12:30
 		// stays "12:30 PM", and 13:07 becomes "1:07 PM". Minutes below ten get a leading zero;
 		// hours do not.
 		String amPm = null;
-		if (hh >= 12) {
+		if (hour >= 12) {
 			amPm = "PM";
 
 		}
-		if (hh < 12) {
+		if (hour < 12) {
 			amPm = "AM";
 		}
-		if (hh == 0) {
-			hh = 12;
+		if (hour == 0) {
+			hour = 12;
 		}
-		if (hh > 12) {
-			hh = hh - 12;
+		if (hour > 12) {
+			hour = hour - 12;
 		}
-		String minutes = "" + mm;
-		if (mm < 10) {
-			minutes = "0" + mm;
+		String minutes = "" + minute;
+		if (minute < 10) {
+			minutes = "0" + minute;
 		}
-		text_invitation_time.setText(new StringBuilder().append(hh).append(":")
+		text_invitation_time.setText(new StringBuilder().append(hour).append(":")
 				.append(minutes).append(" ").append(amPm).toString());
 	}
 
