@@ -181,15 +181,15 @@ public class APServicesDetailActivity extends BaseActivity implements
 			postData.add(new BasicNameValuePair("devicetype", "mobile"));
 			postData.add(new BasicNameValuePair("UserId", userId));
 
-			RESTServiceTask matchSchedulesTask;
+			RESTServiceTask task;
 			try {
-				matchSchedulesTask = new RESTServiceTask(
+				task = new RESTServiceTask(
 						this,
 						"https://www.paintco.example/webservices/handlersmobile/LeadMstHandler.ashx",
 						true, "", false, this, ASYNC_REQUEST_MST_LEAD);
 				// The reply comes back through onTaskComplete with ASYNC_REQUEST_MST_LEAD as its
 				// request code.
-				matchSchedulesTask.execute(postData);
+				task.execute(postData);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

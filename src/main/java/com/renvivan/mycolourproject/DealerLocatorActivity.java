@@ -712,11 +712,11 @@ public class DealerLocatorActivity extends BaseActivity implements
 		Utility.logFlurryEvents("Menu - dealer",
 				dealerLocatorData);
 		try {
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(this,
+			RESTServiceTask task = new RESTServiceTask(this,
 					"https://www.paintshop.example/webservices/handlersmobile/DealerLocatorHandler.ashx",
 					true, "", false, this,
 					ASYNC_REQUEST_DEALER_LOCATOR_LOCATION);
-			matchSchedulesTask.execute(postData);
+			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

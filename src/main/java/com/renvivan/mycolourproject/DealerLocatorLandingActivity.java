@@ -453,10 +453,10 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 		try {
 
 			String url ="http://maps.googleapis.com/maps/api/geocode/json?latlng=" + lat + "," + lng + "&sensor=true";		
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(
+			RESTServiceTask task = new RESTServiceTask(
 					this, url, true, "", false, this,ASYNC_REQUEST_GOOGLE_GPS);
 
-			matchSchedulesTask.execute(new List[] {});
+			task.execute(new List[] {});
 		} catch (Exception exp) {
 
 			exp.printStackTrace();
@@ -504,10 +504,10 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 
 			String url ="http://www.paint-dealers.example/webservices/handlersmobile/DealerLocatorHandler.ashx";		
 			
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(
+			RESTServiceTask task = new RESTServiceTask(
 					this, url, true, "", false, this,ASYNC_REQUEST_DEALER_LOCATOR);
 
-			matchSchedulesTask.execute(new List[] {postData});
+			task.execute(new List[] {postData});
 		} catch (Exception exp) {
 
 			exp.printStackTrace();

@@ -150,10 +150,10 @@ public class MyFavouriteActivity extends BaseActivity implements
 		postData.add(new BasicNameValuePair("emailid", ApplicationVariables.USER_EMAIL));
 		postData.add(new BasicNameValuePair("fromsection", "SnapIt"));
 		try {
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(this,
+			RESTServiceTask task = new RESTServiceTask(this,
 					"http://www.colourshop.example/webservices/handlersmobile/ShadesHandler.ashx", true, "", false, this,
 					ASYNC_REQUEST_FETCH_SHADES);
-			matchSchedulesTask.execute(postData);
+			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

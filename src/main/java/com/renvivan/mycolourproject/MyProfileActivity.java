@@ -710,9 +710,9 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 		postData.add(new BasicNameValuePair("UserRegId", userId));
 		
 		try {
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(this,
+			RESTServiceTask task = new RESTServiceTask(this,
 					"https://www.paintservice.example/webservices/handlersmobile/RegLogin.ashx", true, "", false, this, ASYNC_REQUEST_USER_DETAILS);
-			matchSchedulesTask.execute(postData);
+			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -756,9 +756,9 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 			postData.add(new BasicNameValuePair("QlstRegId", userId));
 
 			try {
-				RESTServiceTask matchSchedulesTask = new RESTServiceTask(this,
+				RESTServiceTask task = new RESTServiceTask(this,
 						"https://www.paintservice.example/webservices/handlersmobile/RegLogin.ashx", true, "", false, this, ASYNC_REQUEST_UPDATE_PASSWORD);
-				matchSchedulesTask.execute(postData);
+				task.execute(postData);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -848,9 +848,9 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 			postData.add(new BasicNameValuePair("QlstUserRegId", userId_l));
 
 			try {
-				final RESTServiceTask matchSchedulesTask = new RESTServiceTask(this,
+				final RESTServiceTask task = new RESTServiceTask(this,
 						"https://www.paintservice.example/webservices/handlersmobile/RegLogin.ashx", true, "", false, this, ASYNC_REQUEST_UPDATE_ADDRESS);
-				matchSchedulesTask.execute(postData);
+				task.execute(postData);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -920,9 +920,9 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 
 
 			try {
-				RESTServiceTask matchSchedulesTask = new RESTServiceTask(this,
+				RESTServiceTask task = new RESTServiceTask(this,
 						"https://www.paintservice.example/webservices/handlersmobile/RegLogin.ashx", true, "", false, this, ASYNC_REQUEST_UPDATE_USER_DETAILS);
-				matchSchedulesTask.execute(postData);
+				task.execute(postData);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -991,9 +991,9 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 			postData.add(new BasicNameValuePair("country", "99"));
 			
 			try {
-				RESTServiceTask matchSchedulesTask = new RESTServiceTask(this,
+				RESTServiceTask task = new RESTServiceTask(this,
 						"https://www.paintservice.example/webservices/handlersmobile/RegLogin.ashx", true, "", false, this, ASYNC_REQUEST_GET_STATE_LIST);
-				matchSchedulesTask.execute(postData);
+				task.execute(postData);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1013,9 +1013,9 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 			postData.add(new BasicNameValuePair("state",( edit_state.getText().toString())));
 			
 			try {
-				RESTServiceTask matchSchedulesTask = new RESTServiceTask(this,
+				RESTServiceTask task = new RESTServiceTask(this,
 						"https://www.paintservice.example/webservices/handlersmobile/RegLogin.ashx", true, "", false, this, ASYNC_REQUEST_GET_CITY_LIST);
-				matchSchedulesTask.execute(postData);
+				task.execute(postData);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -178,8 +178,8 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 		}else{
 			String serviceURL = "http://www.brightwall.example/webservices/handlersmobile/RegLogin.ashx?Section=Register&QlstEmail="+encodeParam(email)+"&QlstPassword="+encodeParam(password2)+"&QlstFirstName="+encodeParam(fname)+"&QlstLastName="+encodeParam(lname)+"&QlstMobile="+encodeParam(mobile)+"&QlstTerms=Y&QlstUpdatesFromAp=Y";
 			try {
-				RESTServiceTask matchSchedulesTask = new RESTServiceTask(RegistrationActivity.this, serviceURL, true, "", false, RegistrationActivity.this, ASYNC_REQUEST_REGISTRATION);
-				matchSchedulesTask.execute(new List[] {});
+				RESTServiceTask task = new RESTServiceTask(RegistrationActivity.this, serviceURL, true, "", false, RegistrationActivity.this, ASYNC_REQUEST_REGISTRATION);
+				task.execute(new List[] {});
 			} catch (Exception e){
 				e.printStackTrace();
 			}

@@ -119,8 +119,8 @@ public class StarsBadgesActivity extends BaseActivity implements View.OnClickLis
 		postData.add(new BasicNameValuePair("Section","GetStarBadgesInfo"));
 		postData.add(new BasicNameValuePair("userid", userId_l));
 		try {
-			RESTServiceTask matchSchedulesTask = new RESTServiceTask(this, "http://www.paintco.example/webservices/handlersmobile/RegLogin.ashx", true, "", false, StarsBadgesActivity.this, ASYNC_REQUEST_STAR_BADGES);
-			matchSchedulesTask.execute(postData);
+			RESTServiceTask task = new RESTServiceTask(this, "http://www.paintco.example/webservices/handlersmobile/RegLogin.ashx", true, "", false, StarsBadgesActivity.this, ASYNC_REQUEST_STAR_BADGES);
+			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
