@@ -50,19 +50,19 @@ public class ProjectPlannerActivity extends BaseFragmentActivity implements
 	@Override
 	public void onBackPressed() {
 
-		boolean mExit = false;
+		boolean handledByFragment = false;
 
 		// The visible page handles back first. Pager positions 0 to 2 match the mFragments order;
-		// any other position leaves mExit false.
+		// any other position leaves handledByFragment false.
 		switch (pager.getCurrentItem()) {
 		case 0:
-			mExit = mFragmentPPSurfaceCondition.onFrgmentBackPressed();
+			handledByFragment = mFragmentPPSurfaceCondition.onFrgmentBackPressed();
 			break;
 		case 1:
-			mExit = mFragmentPPSurfaceDimension.onFrgmentBackPressed();
+			handledByFragment = mFragmentPPSurfaceDimension.onFrgmentBackPressed();
 			break;
 		case 2:
-			mExit = mFragmentPPProjectTimelines.onFrgmentBackPressed();
+			handledByFragment = mFragmentPPProjectTimelines.onFrgmentBackPressed();
 			break;
 
 		default:
@@ -70,7 +70,7 @@ public class ProjectPlannerActivity extends BaseFragmentActivity implements
 		}
 
 		// A page returns true when it has consumed back. Otherwise the activity closes.
-		if (!mExit) {
+		if (!handledByFragment) {
 			super.onBackPressed();
 		}
 	}
