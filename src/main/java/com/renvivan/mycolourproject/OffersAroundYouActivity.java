@@ -150,9 +150,9 @@ public class OffersAroundYouActivity extends BaseActivity implements   DialogInt
 	private void loadCityAndOffersData(){
 		// One request returns the offers for all cities. The reply arrives in onTaskComplete under
 		// ASYNC_REQUEST_LOAD_OFFERS.
-		RESTServiceTask mPortaitImageTask=new RESTServiceTask(this,"http://www.paintshop.example/webservices/handlersmobile/Offersaroundyou.ashx?Section=fillalloffers", true,"",false,this,
+		RESTServiceTask offersTask=new RESTServiceTask(this,"http://www.paintshop.example/webservices/handlersmobile/Offersaroundyou.ashx?Section=fillalloffers", true,"",false,this,
 				ASYNC_REQUEST_LOAD_OFFERS);
-		mPortaitImageTask.execute(new List[] {});
+		offersTask.execute(new List[] {});
 	}
 	
 	private void setEventForViews(){
@@ -165,9 +165,9 @@ public class OffersAroundYouActivity extends BaseActivity implements   DialogInt
 		{
 			// Reverse-geocodes the coordinates. The reply arrives in onTaskComplete under
 			// ASYNC_REQUEST_GOOGLE_GPS.
-			RESTServiceTask mPortaitImageTask=new RESTServiceTask(this,"http://maps.googleapis.com/maps/api/geocode/json?latlng="+lat+","+lng+"&sensor=true", true,"",false,this,
+			RESTServiceTask geocodeTask=new RESTServiceTask(this,"http://maps.googleapis.com/maps/api/geocode/json?latlng="+lat+","+lng+"&sensor=true", true,"",false,this,
 					ASYNC_REQUEST_GOOGLE_GPS);
-			mPortaitImageTask.execute(new List[] {});
+			geocodeTask.execute(new List[] {});
 		  
 		}catch(Exception e){
 		     e.printStackTrace();
@@ -327,9 +327,9 @@ public class OffersAroundYouActivity extends BaseActivity implements   DialogInt
 			break;
 		case R.id.city_dropdown:
 			
-			 AlertDialog.Builder milkbrandbuilder = new AlertDialog.Builder(this);
-			  milkbrandbuilder.setTitle("Select City");        
-			  milkbrandbuilder.setItems(cityOptions,
+			 AlertDialog.Builder cityPickerBuilder = new AlertDialog.Builder(this);
+			  cityPickerBuilder.setTitle("Select City");        
+			  cityPickerBuilder.setItems(cityOptions,
 			    new DialogInterface.OnClickListener() {
 			        public void onClick(DialogInterface dialog, int item) {
 			        	city_dropdown.setText(cityOptions[item].toString().toUpperCase().trim());
@@ -339,8 +339,8 @@ public class OffersAroundYouActivity extends BaseActivity implements   DialogInt
 			        	bindOfferList(cityWiseOfferData.get(cityOptions[item].toString().trim().toUpperCase()));
 			        }
 			    });
-			  AlertDialog milkbrandalert = milkbrandbuilder.create();
-			  milkbrandalert.show();
+			  AlertDialog cityPickerDialog = cityPickerBuilder.create();
+			  cityPickerDialog.show();
 
 		break;
 
