@@ -239,11 +239,11 @@ public class OffersAroundYouActivity extends BaseActivity implements   DialogInt
 	
 	
 	@SuppressWarnings("deprecation")
-	private void processOffersData(String pjsonString){
+	private void processOffersData(String offersJson){
 		List<String> allCities=new ArrayList<String>();
 		
 		try{
-			JSONArray responesArray=new JSONArray(pjsonString);
+			JSONArray responesArray=new JSONArray(offersJson);
 			for(int i=0;i<responesArray.length();i++){
 				
 				JSONObject jsonObject=responesArray.getJSONObject(i);
@@ -356,8 +356,8 @@ public class OffersAroundYouActivity extends BaseActivity implements   DialogInt
 	}
 
 	@Override
-	public void onTaskComplete(String jsonResponse, int pRequestCode) {
-		switch(pRequestCode){
+	public void onTaskComplete(String jsonResponse, int requestCode) {
+		switch(requestCode){
 		
 		case ASYNC_REQUEST_GOOGLE_GPS:
 			
@@ -367,8 +367,8 @@ public class OffersAroundYouActivity extends BaseActivity implements   DialogInt
 				     JSONArray resultsArray = jsonObject.getJSONArray("results");
 				     // Only the first geocoding result is used; an empty results array throws and
 				     // nothing is bound.
-				     JSONObject er = resultsArray.getJSONObject(0);
-					 JSONArray address_components = er.getJSONArray("address_components");
+				     JSONObject firstResult = resultsArray.getJSONObject(0);
+					 JSONArray address_components = firstResult.getJSONArray("address_components");
 					for (int i = 0; i < address_components.length(); i++) {
 						JSONObject innerObj = address_components.getJSONObject(i);
 						JSONArray types = innerObj.getJSONArray("types");
