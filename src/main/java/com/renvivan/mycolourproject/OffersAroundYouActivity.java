@@ -286,7 +286,7 @@ public class OffersAroundYouActivity extends BaseActivity implements   DialogInt
 					allOfferData.add(offerData);
 				}
 				
-				cityWiseOfferData.put(city.toString().trim().toUpperCase(), allOfferData);
+				cityWiseOfferData.put(city.trim().toUpperCase(), allOfferData);
 				
 				
 			}
@@ -390,13 +390,13 @@ public class OffersAroundYouActivity extends BaseActivity implements   DialogInt
 					}
 					
 				if(locality!=null){
-					 city_dropdown.setText(locality.toString().trim().toUpperCase());
+					 city_dropdown.setText(locality.trim().toUpperCase());
 					 
 					 System.out.println("======= Before bindOfferList : "+cityWiseOfferData.size());
 					 
 					 // If no locality component arrived, locality keeps its previous value or "",
 					 // and the lookup finds no list.
-					 bindOfferList(cityWiseOfferData.get(locality.toString().trim().toUpperCase()));	
+					 bindOfferList(cityWiseOfferData.get(locality.trim().toUpperCase()));	
 				 }else{
 					 city_dropdown.setText("Select");
 				 }
