@@ -640,11 +640,11 @@ public class ProjectPlannerTimelinesActivity extends BaseActivity implements
 			// Sent under "DetailRoomList", the same key the project was read with in onCreate.
 			postData.add(new BasicNameValuePair("data", mProject.toJsonObject("DetailRoomList", "ProcessList")));
 
-			RESTServiceTask downloadTask = new RESTServiceTask(mContext,
+			RESTServiceTask submitTask = new RESTServiceTask(mContext,
 					"https://www.vendor.example/webservices/handlersmobile/ProjectPlannerHandler.ashx", true, "", false,
 					ProjectPlannerTimelinesActivity.this,
 					ASYNC_SUBMIT_PROJECT_REQUEST);
-			downloadTask.execute(postData);
+			submitTask.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
