@@ -240,18 +240,18 @@ public class ProjectPlannerTimelinesActivity extends BaseActivity implements
 		// shown month of 3 becomes Calendar month 2. Text that doesn't split into three parts
 		// opens no dialog. The shown start date is also the earliest date the picker allows.
 		case R.id.text_start_date:
-			String placeholder = text_start_date.getText().toString();
-			String[] tempArray = placeholder.split("/");
-			if (tempArray.length == 3) {
-				int temp_day = Integer.parseInt(tempArray[0]);
-				int temp_month = Integer.parseInt(tempArray[1]) - 1;
-				int temp_year = Integer.parseInt(tempArray[2]);
+			String startDateText = text_start_date.getText().toString();
+			String[] dateParts = startDateText.split("/");
+			if (dateParts.length == 3) {
+				int day = Integer.parseInt(dateParts[0]);
+				int month = Integer.parseInt(dateParts[1]) - 1;
+				int year = Integer.parseInt(dateParts[2]);
 
-				Calendar temp_cal = Calendar.getInstance();
-				temp_cal.set(temp_year, temp_month, temp_day);
+				Calendar calendar = Calendar.getInstance();
+				calendar.set(year, month, day);
 
-				showDateDialog(temp_day, temp_month, temp_year,
-						temp_cal.getTime());
+				showDateDialog(day, month, year,
+						calendar.getTime());
 				// This is read only later, in onDateSet, when a date is picked.
 				mCalendatMode = CALENDER_MODE.ROOM;
 			}
@@ -543,25 +543,25 @@ public class ProjectPlannerTimelinesActivity extends BaseActivity implements
 
 	@Override
 	public void onProcessEndDateClicked(String endDateText, int position) {
-		String[] tempArray = endDateText.split("/");
-		if (tempArray.length == 3) {
-			int temp_day = Integer.parseInt(tempArray[0]);
-			int temp_month = Integer.parseInt(tempArray[1]) - 1;
-			int temp_year = Integer.parseInt(tempArray[2]);
+		String[] dateParts = endDateText.split("/");
+		if (dateParts.length == 3) {
+			int day = Integer.parseInt(dateParts[0]);
+			int month = Integer.parseInt(dateParts[1]) - 1;
+			int year = Integer.parseInt(dateParts[2]);
 			
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 			// The picker offers no end date earlier than this process's own start date.
 			String minDate = dateFormat.format(mSelectedRoom.RoomProcessList.get(position).StartDate);
 			
-			String[] minTempArray = minDate.split("/");
-			int min_temp_day = Integer.parseInt(minTempArray[0]);
-			int min_temp_month = Integer.parseInt(minTempArray[1]) - 1;
-			int min_temp_year = Integer.parseInt(minTempArray[2]);
+			String[] minDateParts = minDate.split("/");
+			int minDay = Integer.parseInt(minDateParts[0]);
+			int minMonth = Integer.parseInt(minDateParts[1]) - 1;
+			int minYear = Integer.parseInt(minDateParts[2]);
 			
 			Calendar minCal = Calendar.getInstance();
-			minCal.set(min_temp_year, min_temp_month, min_temp_day);
+			minCal.set(minYear, minMonth, minDay);
 			
-			showDateDialog(temp_day, temp_month, temp_year, minCal.getTime());
+			showDateDialog(day, month, year, minCal.getTime());
 			// Mode and position tell onDateSet which process end date to update.
 			mCalendatMode = CALENDER_MODE.PROCESS;
 			mProcessItemPosition = position;
@@ -573,21 +573,21 @@ public class ProjectPlannerTimelinesActivity extends BaseActivity implements
 	 * and the Cancel button has no action of its own.
 	 */
 	private void showDateDialog(int day, int month, int year, Date minDate) {
-		MyDatePickerDialog mYearMonth = new MyDatePickerDialog(this, this,
+		MyDatePickerDialog datePicker = new MyDatePickerDialog(this, this,
 				year, month, day);
-		mYearMonth.setCancelable(true);
+		datePicker.setCancelable(true);
 		if(minDate==null){
 			minDate = Calendar.getInstance().getTime();
 		}
-		mYearMonth.setMinDate(minDate);
-		mYearMonth.setCanceledOnTouchOutside(false);
-		mYearMonth.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
+		datePicker.setMinDate(minDate);
+		datePicker.setCanceledOnTouchOutside(false);
+		datePicker.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-		mYearMonth.show();
+		datePicker.show();
 	}
 
 	/**
@@ -603,9 +603,9 @@ public class ProjectPlannerTimelinesActivity extends BaseActivity implements
 		int m = monthOfYear + 1;
 		int y = year;
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-		Date temp_date = new Date();
+		Date pickedDate = new Date();
 		try {
-			temp_date = dateFormat.parse(d + "/" + m + "/" + y);
+			pickedDate = dateFormat.parse(d + "/" + m + "/" + y);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -613,7 +613,7 @@ public class ProjectPlannerTimelinesActivity extends BaseActivity implements
 		// shows what the room holds after the change. This relies on mProcessListAdapter, which
 		// bindRoom creates once a room has been bound.
 		if (mCalendatMode == CALENDER_MODE.ROOM) {
-			mSelectedRoom.changeStartDate(temp_date);
+			mSelectedRoom.changeStartDate(pickedDate);
 			text_start_date.setText(dateFormat
 					.format(mSelectedRoom.StartDate));
 			text_end_date.setText(dateFormat.format(mSelectedRoom.EndDate));
@@ -621,7 +621,7 @@ public class ProjectPlannerTimelinesActivity extends BaseActivity implements
 			text_total_days.setText(mSelectedRoom.TotalDuration);
 		} else if (mCalendatMode == CALENDER_MODE.PROCESS) {
 			mSelectedRoom
-					.changeProcessEndDate(temp_date, mProcessItemPosition);
+					.changeProcessEndDate(pickedDate, mProcessItemPosition);
 			mProcessListAdapter.putData(mSelectedRoom.RoomProcessList);
 			text_end_date.setText(dateFormat.format(mSelectedRoom.EndDate));
 			text_total_days.setText(mSelectedRoom.TotalDuration);
