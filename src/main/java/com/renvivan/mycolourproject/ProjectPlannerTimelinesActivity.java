@@ -599,13 +599,11 @@ public class ProjectPlannerTimelinesActivity extends BaseActivity implements
 	@Override
 	public void onDateSet(DatePicker view, int year, int monthOfYear,
 			int dayOfMonth) {
-		int d = dayOfMonth;
-		int m = monthOfYear + 1;
-		int y = year;
+		int month = monthOfYear + 1;
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 		Date pickedDate = new Date();
 		try {
-			pickedDate = dateFormat.parse(d + "/" + m + "/" + y);
+			pickedDate = dateFormat.parse(dayOfMonth + "/" + month + "/" + year);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
