@@ -96,7 +96,7 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
     /**
      * These are written by calculateRoomArea and read by calculateForExterior.
      */
-    float doorDimension = 0, windowDimension = 0, emptySpaceDimension = 0;
+    float doorArea = 0, windowArea = 0, emptySpaceArea = 0;
     private float extRoomAreaForPaintCalc = 0;
 
     Map<Integer, String> wallPaintType = new HashMap<Integer, String>();
@@ -602,7 +602,7 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
                         currentRoomPost.productId = currentRoomPost.productId_wallPaint + "," + currentRoomPost.productId_woodPaint;
 
                         // This must run before calculatePaintingCost because it sets
-                        // extRoomAreaForPaintCalc, doorDimension and windowDimension.
+                        // extRoomAreaForPaintCalc, doorArea and windowArea.
                         currentRoomPost.RoomArea = "" + calculateRoomArea();
                         // The minimum is checked against RoomArea, the paintable area.
                         if (Float.parseFloat(currentRoomPost.RoomArea) >= 50) {
@@ -814,9 +814,9 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
 
             // These are kept in fields because calculateForExterior reads them later rather than
             // taking them as parameters.
-            doorDimension = tempDoorArea;
-            windowDimension = tempWindowArea;
-            emptySpaceDimension = tempEmptySpaceArea;
+            doorArea = tempDoorArea;
+            windowArea = tempWindowArea;
+            emptySpaceArea = tempEmptySpaceArea;
 
             // This is the paintable area used for wall costs. With the numbers above it is 800 −
             // (42 + 24 + 0) = 734.
@@ -1276,7 +1276,7 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
         //   end Wall Calculation
 
         //wood calculation
-        doorWindowArea = doorDimension + windowDimension;
+        doorWindowArea = doorArea + windowArea;
         Wood_Primer_LMC_LL = Float.parseFloat(productID_woodPaint.getPrimerLLMCost()) * Float.parseFloat(productID_woodPaint.getPrimerNoCoats()) * doorWindowArea;
         Wood_Primer_LMC_UL = Float.parseFloat(productID_woodPaint.getPrimerULMCost()) * Float.parseFloat(productID_woodPaint.getPrimerNoCoats()) * doorWindowArea;
 
