@@ -1194,18 +1194,18 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
             //FOR INTERIOR WALL
             //Room Area = Carpet Area * 3.5 sq. ft.
             float roomArea = carpetArea * 3.5f;
-            PPProduct productID;
+            PPProduct product;
             // The same product id is looked up in the fresh-paint or the repaint catalogue
             // depending on the room's surface condition.
             if (myroom.Paint.equalsIgnoreCase("Painting"))
-                productID = Products.getProductFromId(Integer.parseInt(myroom.productId));
+                product = Products.getProductFromId(Integer.parseInt(myroom.productId));
             else
-                productID = Products.getProductFromId_repaint(Integer.parseInt(myroom.productId));
+                product = Products.getProductFromId_repaint(Integer.parseInt(myroom.productId));
 
             // With 100 sq. ft. of carpet (350 wall) and costs of 10 and 15 per sq. ft., material
             // is 3500 to 5250. Labour is 4725 to 8400 and the totals are 8225 to 13650.
-            lowerRange = Float.parseFloat(productID.getLowerLimitCost()) * roomArea;
-            higherRange = Float.parseFloat(productID.getUpperLimitCost()) * roomArea;
+            lowerRange = Float.parseFloat(product.getLowerLimitCost()) * roomArea;
+            higherRange = Float.parseFloat(product.getUpperLimitCost()) * roomArea;
 
             labourLowerRange = 1.35f * lowerRange;
             labourHigherRange = 1.6f * higherRange;
@@ -1231,15 +1231,15 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
     }
 
     private void calculateForExterior(PPRoom exteriorRoom) {
-        PPProduct productID_wallPaint;
-        PPProduct productID_woodPaint;
+        PPProduct wallPaintProduct;
+        PPProduct woodPaintProduct;
 
         if (exteriorRoom.Paint.equalsIgnoreCase("Painting")) {
-            productID_wallPaint = Products.getProductFromId(Integer.parseInt(exteriorRoom.productId_wallPaint));
-            productID_woodPaint = Products.getProductFromId(Integer.parseInt(exteriorRoom.productId_woodPaint));
+            wallPaintProduct = Products.getProductFromId(Integer.parseInt(exteriorRoom.productId_wallPaint));
+            woodPaintProduct = Products.getProductFromId(Integer.parseInt(exteriorRoom.productId_woodPaint));
         } else {
-            productID_wallPaint = Products.getProductFromId_repaint(Integer.parseInt(exteriorRoom.productId_wallPaint));
-            productID_woodPaint = Products.getProductFromId_repaint(Integer.parseInt(exteriorRoom.productId_woodPaint));
+            wallPaintProduct = Products.getProductFromId_repaint(Integer.parseInt(exteriorRoom.productId_wallPaint));
+            woodPaintProduct = Products.getProductFromId_repaint(Integer.parseInt(exteriorRoom.productId_woodPaint));
         }
 
         float Wall_Primer_LMC_LL, Wall_Primer_LMC_UL, Wall_Putty_LMC_LL, Wall_Putty_LMC_UL, Wall_Paint_LMC_LL, Wall_Paint_LMC_UL;
@@ -1250,14 +1250,14 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
         float TC_LL, TC_UL;
 
         //wall calculation
-        Wall_Primer_LMC_LL = Float.parseFloat(productID_wallPaint.getPrimerLLMCost()) * Float.parseFloat(productID_wallPaint.getPrimerNoCoats()) * extRoomAreaForPaintCalc;
-        Wall_Primer_LMC_UL = Float.parseFloat(productID_wallPaint.getPrimerULMCost()) * Float.parseFloat(productID_wallPaint.getPrimerNoCoats()) * extRoomAreaForPaintCalc;
+        Wall_Primer_LMC_LL = Float.parseFloat(wallPaintProduct.getPrimerLLMCost()) * Float.parseFloat(wallPaintProduct.getPrimerNoCoats()) * extRoomAreaForPaintCalc;
+        Wall_Primer_LMC_UL = Float.parseFloat(wallPaintProduct.getPrimerULMCost()) * Float.parseFloat(wallPaintProduct.getPrimerNoCoats()) * extRoomAreaForPaintCalc;
 
-        Wall_Putty_LMC_LL = Float.parseFloat(productID_wallPaint.getPuttyLLMCost()) * Float.parseFloat(productID_wallPaint.getPuttyNoCoats()) * extRoomAreaForPaintCalc;
-        Wall_Putty_LMC_UL = Float.parseFloat(productID_wallPaint.getPuttyULMCost()) * Float.parseFloat(productID_wallPaint.getPuttyNoCoats()) * extRoomAreaForPaintCalc;
+        Wall_Putty_LMC_LL = Float.parseFloat(wallPaintProduct.getPuttyLLMCost()) * Float.parseFloat(wallPaintProduct.getPuttyNoCoats()) * extRoomAreaForPaintCalc;
+        Wall_Putty_LMC_UL = Float.parseFloat(wallPaintProduct.getPuttyULMCost()) * Float.parseFloat(wallPaintProduct.getPuttyNoCoats()) * extRoomAreaForPaintCalc;
 
-        Wall_Paint_LMC_LL = Float.parseFloat(productID_wallPaint.getPaintLLMCost()) * Float.parseFloat(productID_wallPaint.getPaintNoCoats()) * extRoomAreaForPaintCalc;
-        Wall_Paint_LMC_UL = Float.parseFloat(productID_wallPaint.getPaintULMCost()) * Float.parseFloat(productID_wallPaint.getPaintNoCoats()) * extRoomAreaForPaintCalc;
+        Wall_Paint_LMC_LL = Float.parseFloat(wallPaintProduct.getPaintLLMCost()) * Float.parseFloat(wallPaintProduct.getPaintNoCoats()) * extRoomAreaForPaintCalc;
+        Wall_Paint_LMC_UL = Float.parseFloat(wallPaintProduct.getPaintULMCost()) * Float.parseFloat(wallPaintProduct.getPaintNoCoats()) * extRoomAreaForPaintCalc;
 
         // Any component below 1 becomes 0. A product with zero coats, or a zero area, therefore
         // adds nothing instead of a fraction.
@@ -1277,14 +1277,14 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
 
         //wood calculation
         doorWindowArea = doorArea + windowArea;
-        Wood_Primer_LMC_LL = Float.parseFloat(productID_woodPaint.getPrimerLLMCost()) * Float.parseFloat(productID_woodPaint.getPrimerNoCoats()) * doorWindowArea;
-        Wood_Primer_LMC_UL = Float.parseFloat(productID_woodPaint.getPrimerULMCost()) * Float.parseFloat(productID_woodPaint.getPrimerNoCoats()) * doorWindowArea;
+        Wood_Primer_LMC_LL = Float.parseFloat(woodPaintProduct.getPrimerLLMCost()) * Float.parseFloat(woodPaintProduct.getPrimerNoCoats()) * doorWindowArea;
+        Wood_Primer_LMC_UL = Float.parseFloat(woodPaintProduct.getPrimerULMCost()) * Float.parseFloat(woodPaintProduct.getPrimerNoCoats()) * doorWindowArea;
 
-        Wood_Putty_LMC_LL = Float.parseFloat(productID_woodPaint.getPuttyLLMCost()) * Float.parseFloat(productID_woodPaint.getPuttyNoCoats()) * doorWindowArea;
-        Wood_Putty_LMC_UL = Float.parseFloat(productID_woodPaint.getPuttyULMCost()) * Float.parseFloat(productID_woodPaint.getPuttyNoCoats()) * doorWindowArea;
+        Wood_Putty_LMC_LL = Float.parseFloat(woodPaintProduct.getPuttyLLMCost()) * Float.parseFloat(woodPaintProduct.getPuttyNoCoats()) * doorWindowArea;
+        Wood_Putty_LMC_UL = Float.parseFloat(woodPaintProduct.getPuttyULMCost()) * Float.parseFloat(woodPaintProduct.getPuttyNoCoats()) * doorWindowArea;
 
-        Wood_Paint_LMC_LL = Float.parseFloat(productID_woodPaint.getPaintLLMCost()) * Float.parseFloat(productID_woodPaint.getPaintNoCoats()) * doorWindowArea;
-        Wood_Paint_LMC_UL = Float.parseFloat(productID_woodPaint.getPaintULMCost()) * Float.parseFloat(productID_woodPaint.getPaintNoCoats()) * doorWindowArea;
+        Wood_Paint_LMC_LL = Float.parseFloat(woodPaintProduct.getPaintLLMCost()) * Float.parseFloat(woodPaintProduct.getPaintNoCoats()) * doorWindowArea;
+        Wood_Paint_LMC_UL = Float.parseFloat(woodPaintProduct.getPaintULMCost()) * Float.parseFloat(woodPaintProduct.getPaintNoCoats()) * doorWindowArea;
 
         if (Wood_Primer_LMC_LL < 1)
             Wood_Primer_LMC_LL = 0;
