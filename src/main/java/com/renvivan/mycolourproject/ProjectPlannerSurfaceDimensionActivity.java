@@ -1244,10 +1244,10 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
 
         float Wall_Primer_LMC_LL, Wall_Primer_LMC_UL, Wall_Putty_LMC_LL, Wall_Putty_LMC_UL, Wall_Paint_LMC_LL, Wall_Paint_LMC_UL;
         float Wood_Primer_LMC_LL, Wood_Primer_LMC_UL, Wood_Putty_LMC_LL, Wood_Putty_LMC_UL, Wood_Paint_LMC_LL, Wood_Paint_LMC_UL;
-        float Total_LMC_LL, Total_LMC_UL;
+        float materialCostLowerLimit, materialCostUpperLimit;
         float doorWindowArea;
-        float LC_LL, LC_UL;
-        float TC_LL, TC_UL;
+        float labourCostLowerLimit, labourCostUpperLimit;
+        float totalCostLowerLimit, totalCostUpperLimit;
 
         //wall calculation
         Wall_Primer_LMC_LL = Float.parseFloat(wallPaintProduct.getPrimerLLMCost()) * Float.parseFloat(wallPaintProduct.getPrimerNoCoats()) * extRoomAreaForPaintCalc;
@@ -1300,30 +1300,30 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
             Wood_Paint_LMC_UL = 0;
         //end wood calculation
 
-        Total_LMC_LL = Wall_Primer_LMC_LL + Wood_Primer_LMC_LL + Wall_Putty_LMC_LL + Wood_Putty_LMC_LL + Wall_Paint_LMC_LL + Wood_Paint_LMC_LL;
-        Total_LMC_UL = Wall_Primer_LMC_UL + Wood_Primer_LMC_UL + Wall_Putty_LMC_UL + Wood_Putty_LMC_UL + Wall_Paint_LMC_UL + Wood_Paint_LMC_UL;
+        materialCostLowerLimit = Wall_Primer_LMC_LL + Wood_Primer_LMC_LL + Wall_Putty_LMC_LL + Wood_Putty_LMC_LL + Wall_Paint_LMC_LL + Wood_Paint_LMC_LL;
+        materialCostUpperLimit = Wall_Primer_LMC_UL + Wood_Primer_LMC_UL + Wall_Putty_LMC_UL + Wood_Putty_LMC_UL + Wall_Paint_LMC_UL + Wood_Paint_LMC_UL;
 
         // Labour uses 1.35 on the lower bound and 1.6 on the upper bound. Material of 1000 to 1200
         // gives labour of 1350 to 1920 and totals of 2350 to 3120.
-        LC_LL = Total_LMC_LL * 1.35f;
-        LC_UL = Total_LMC_UL * 1.6f;
+        labourCostLowerLimit = materialCostLowerLimit * 1.35f;
+        labourCostUpperLimit = materialCostUpperLimit * 1.6f;
 
-        TC_LL = Total_LMC_LL + LC_LL;
-        TC_UL = Total_LMC_UL + LC_UL;
-        exteriorRoom.lowerMaterialCost = Total_LMC_LL + "";
-        exteriorRoom.higherMaterialCost = Total_LMC_UL + "";
+        totalCostLowerLimit = materialCostLowerLimit + labourCostLowerLimit;
+        totalCostUpperLimit = materialCostUpperLimit + labourCostUpperLimit;
+        exteriorRoom.lowerMaterialCost = materialCostLowerLimit + "";
+        exteriorRoom.higherMaterialCost = materialCostUpperLimit + "";
 
-        exteriorRoom.lowerLabourCost = LC_LL + "";
-        exteriorRoom.higherLabourCost = LC_UL + "";
+        exteriorRoom.lowerLabourCost = labourCostLowerLimit + "";
+        exteriorRoom.higherLabourCost = labourCostUpperLimit + "";
 
-        exteriorRoom.lowerTotalCost = TC_LL + "";
-        exteriorRoom.higherTotalCost = TC_UL + "";
+        exteriorRoom.lowerTotalCost = totalCostLowerLimit + "";
+        exteriorRoom.higherTotalCost = totalCostUpperLimit + "";
 
         DecimalFormat df = new DecimalFormat("#.00");
 
         // The displayed range is material cost only. Labour and total costs are stored on the room
         // as plain float strings.
-        exteriorRoom.paintingCost = "Rs. " + df.format(Total_LMC_LL) + " - " + "Rs. " + df.format(Total_LMC_UL);
+        exteriorRoom.paintingCost = "Rs. " + df.format(materialCostLowerLimit) + " - " + "Rs. " + df.format(materialCostUpperLimit);
     }
 
 
