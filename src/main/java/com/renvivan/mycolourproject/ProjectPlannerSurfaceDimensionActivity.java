@@ -572,10 +572,10 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
                             currentRoomPost.Paint = "Repainting";
 
 
-                        SimpleDateFormat exteriorRoomStartDate = new SimpleDateFormat("dd/MM/yyyy");
+                        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
                         Date startDate;
                         try {
-                            startDate = exteriorRoomStartDate.parse(text_start_date_exterior.getText().toString());
+                            startDate = formatter.parse(text_start_date_exterior.getText().toString());
                             currentRoomPost.StartDate = startDate;
                         } catch (ParseException e) {
                             e.printStackTrace();
