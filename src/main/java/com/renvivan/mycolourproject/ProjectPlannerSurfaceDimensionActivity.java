@@ -429,15 +429,15 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
 
         }
 
-        int a = 0, b = 1;
-        // Only full pairs are placed here. The b check stops once no partner is left, so with 5
+        int leftIndex = 0, rightIndex = 1;
+        // Only full pairs are placed here. The rightIndex check stops once no partner is left, so with 5
         // buttons rows 0 and 1 are filled.
         for (int i = 0; i < rowArray.length; i++) {
-            if (b < radioButtons.size()) {
-                rowArray[i].addView(radioButtons.get(a));
-                rowArray[i].addView(radioButtons.get(b));
-                a = a + 2;
-                b = b + 2;
+            if (rightIndex < radioButtons.size()) {
+                rowArray[i].addView(radioButtons.get(leftIndex));
+                rowArray[i].addView(radioButtons.get(rightIndex));
+                leftIndex = leftIndex + 2;
+                rightIndex = rightIndex + 2;
             }
         }
 
