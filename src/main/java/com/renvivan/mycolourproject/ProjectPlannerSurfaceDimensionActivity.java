@@ -316,7 +316,7 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
         bindProductList(radio_freshpaint_exterior.isChecked());
     }
 
-    private void bindProductList(boolean isFresh_repaint) {
+    private void bindProductList(boolean isFreshPaint) {
         radio_group_interior_product_name.removeAllViews();
         radio_group_exterior_wallpaint_name.removeAllViews();
         radio_group_exterior_woodpaint_name.removeAllViews();
@@ -325,7 +325,7 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
         radioButtons.clear();
 
         if (!isInterior) {
-            if (isFresh_repaint) {
+            if (isFreshPaint) {
                 for (PPProduct product : Products.exteriorWallpaintProductList) {
                     if (mProject.RoomList.size() > 0) {
                         PPRoom firstRoom = mProject.RoomList.get(0);
@@ -358,7 +358,7 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
             }
 
             radioButtons.clear();
-            if (isFresh_repaint) {
+            if (isFreshPaint) {
                 for (PPProduct product : Products.exteriorWoodpaintProductList) {
                     if (mProject.RoomList.size() > 0) {
                         PPRoom firstRoom = mProject.RoomList.get(0);
@@ -388,7 +388,7 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
                     radio_group_exterior_woodpaint_name.setCheckedButton(radioButton);
             }
         } else {
-            if (isFresh_repaint) {
+            if (isFreshPaint) {
                 for (PPProduct product : Products.interiorProductList) {
                     addProductItem(product.getId(), product.getProductName(), false);
                 }
