@@ -253,11 +253,11 @@ public class PPRoom {
 	 */
 	public void changeStartDate(Date newDate) {
 		long diffInMiliSec = Util.getDateDiff(StartDate, newDate);
-		StartDate = Util.addDays(StartDate, diffInMiliSec);
-		EndDate = Util.addDays(EndDate, diffInMiliSec);
+		StartDate = Util.addMillis(StartDate, diffInMiliSec);
+		EndDate = Util.addMillis(EndDate, diffInMiliSec);
 		for (PPRoomProcess process : RoomProcessList) {
-			process.StartDate = Util.addDays(process.StartDate, diffInMiliSec);
-			process.EndDate = Util.addDays(process.EndDate, diffInMiliSec);
+			process.StartDate = Util.addMillis(process.StartDate, diffInMiliSec);
+			process.EndDate = Util.addMillis(process.EndDate, diffInMiliSec);
 		}
 	}
 
@@ -274,7 +274,7 @@ public class PPRoom {
 		// date shifts below still use the full millisecond offset.
 		int diffInDays = (int) (diffInMiliSec / (1000 * 60 * 60 * 24));
 
-		RoomProcessList.get(position).EndDate = Util.addDays(
+		RoomProcessList.get(position).EndDate = Util.addMillis(
 				RoomProcessList.get(position).EndDate, diffInMiliSec);
 
 		// An empty duration is left empty rather than parsed.
@@ -284,12 +284,12 @@ public class PPRoom {
 					+ (Float.parseFloat(RoomProcessList.get(position).TotalDuration) + diffInDays);
 		}
 		for (int i = position + 1; i < RoomProcessList.size(); i++) {
-			RoomProcessList.get(i).StartDate = Util.addDays(
+			RoomProcessList.get(i).StartDate = Util.addMillis(
 					RoomProcessList.get(i).StartDate, diffInMiliSec);
-			RoomProcessList.get(i).EndDate = Util.addDays(
+			RoomProcessList.get(i).EndDate = Util.addMillis(
 					RoomProcessList.get(i).EndDate, diffInMiliSec);
 		}
-		EndDate = Util.addDays(EndDate, diffInMiliSec);
+		EndDate = Util.addMillis(EndDate, diffInMiliSec);
 		if (!TotalDuration.equalsIgnoreCase("")) {
 			TotalDuration = "" + (Float.parseFloat(TotalDuration) + diffInDays);
 		}

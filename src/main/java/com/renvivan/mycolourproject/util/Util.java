@@ -100,10 +100,10 @@ public class Util {
 	}
 
 	/**
-	 * Moves the date by the given offset. Its one caller (PPRoom) passes the offset from
-	 * getDateDiff, so the offset is in milliseconds despite the name.
+	 * Moves the date by the given offset in milliseconds. Its one caller (PPRoom) passes the
+	 * offset from getDateDiff.
 	 */
-	public static Date addDays(Date date, long offsetInMillis) {
+	public static Date addMillis(Date date, long offsetInMillis) {
 		return new Date(date.getTime() + offsetInMillis);
 	}
 
