@@ -897,12 +897,12 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 		} 
 		
 		
-		else if(!Util.isValidCallingNumber2(mobile_l,"mobile")) {
+		else if(!Util.isValidOptionalNumber(mobile_l,"mobile")) {
 
 				showToast("Please enter a valid Mobile/Landline no.");
 				edit_mobile.requestFocusFromTouch();
 		
-			} else if(!Util.isValidCallingNumber2(phoneNo_l,"")) {
+			} else if(!Util.isValidOptionalNumber(phoneNo_l,"")) {
 
 				showToast("Please enter a valid Mobile/Landline no.");
 				edit_landline.requestFocusFromTouch();

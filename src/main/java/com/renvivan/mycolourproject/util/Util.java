@@ -129,7 +129,7 @@ public class Util {
 	 * checks that first): an empty number passes; a "mobile" number must have exactly 10 digits;
 	 * any other type is checked like isValidCallingNumber.
 	 */
-	public static boolean isValidCallingNumber2(String number, String type) {
+	public static boolean isValidOptionalNumber(String number, String type) {
 		if (number == null || number.trim().length() == 0) {
 			return true;
 		}
