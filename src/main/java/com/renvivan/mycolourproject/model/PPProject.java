@@ -93,8 +93,8 @@ public class PPProject {
 
 				for (int r= 0; r<arrayRooms.length(); r++) {
 					JSONObject room = arrayRooms.getJSONObject(r);
-					PPRoom PPRoom = new PPRoom(room, processListFieldName);
-					RoomList.add(PPRoom);
+					PPRoom parsedRoom = new PPRoom(room, processListFieldName);
+					RoomList.add(parsedRoom);
 				}
 			}
 		} catch (JSONException e) {

@@ -161,9 +161,9 @@ public class PPRoom {
 			// keeping the processes added before it.
 			if (room.has(processList)) {
 				if (room.getJSONArray(processList).length() > 0) {
-					JSONArray roomArray = room.getJSONArray(processList);
-					for (int i = 0; i < roomArray.length(); i++) {
-						JSONObject processObject = roomArray.getJSONObject(i);
+					JSONArray processArray = room.getJSONArray(processList);
+					for (int i = 0; i < processArray.length(); i++) {
+						JSONObject processObject = processArray.getJSONObject(i);
 						RoomProcessList.add(new PPRoomProcess(processObject));
 					}
 				}
