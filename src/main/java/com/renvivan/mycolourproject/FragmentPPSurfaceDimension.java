@@ -174,16 +174,16 @@ public class FragmentPPSurfaceDimension extends BaseFragment implements View.OnC
 			if(validateAddNewRoom() == true) {
 				// The selected room is the same object held in RoomList, so editing it in place
 				// updates the list without re-inserting it.
-				PPRoom mRoom = mSelectedRoom;
-				mRoom.RoomName = edit_room_name.getText().toString();
-				mRoom.PaintType = radio_group_paint_type.getCheckedButton().getText().toString().trim();
-				mRoom.RoomArea = edit_total_area.getText().toString();
+				PPRoom room = mSelectedRoom;
+				room.RoomName = edit_room_name.getText().toString();
+				room.PaintType = radio_group_paint_type.getCheckedButton().getText().toString().trim();
+				room.RoomArea = edit_total_area.getText().toString();
 
 				SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
                 try {
                 	
                 	// If parsing fails, the room keeps its previous StartDate.
-                	mRoom.StartDate = format.parse(text_start_date.getText().toString());
+                	room.StartDate = format.parse(text_start_date.getText().toString());
 	
                 } catch (ParseException e) {
 	                e.printStackTrace();
@@ -217,20 +217,20 @@ public class FragmentPPSurfaceDimension extends BaseFragment implements View.OnC
 		case R.id.button_add_new_room:
 			
 			if(validateAddNewRoom() == true) {
-				PPRoom mRoom = new PPRoom();
-				mRoom.RoomName = edit_room_name.getText().toString();
-				mRoom.PaintType = radio_group_paint_type.getCheckedButton().getText().toString().trim();
-				mRoom.RoomArea = edit_total_area.getText().toString();
+				PPRoom room = new PPRoom();
+				room.RoomName = edit_room_name.getText().toString();
+				room.PaintType = radio_group_paint_type.getCheckedButton().getText().toString().trim();
+				room.RoomArea = edit_total_area.getText().toString();
 
 				SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
                 try {
                 	
-                	mRoom.StartDate = format.parse(text_start_date.getText().toString());
+                	room.StartDate = format.parse(text_start_date.getText().toString());
 	
                 } catch (ParseException e) {
 	                e.printStackTrace();
                 }
-				mProject.RoomList.add(mRoom);
+				mProject.RoomList.add(room);
 				invalidateRoomList();
 				
 				clearFields();
