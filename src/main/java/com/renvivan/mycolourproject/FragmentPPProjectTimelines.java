@@ -165,18 +165,18 @@ public class FragmentPPProjectTimelines extends BaseFragment implements View.OnC
 		for (int i = 0; i < mProject.RoomList.size(); i++) {
 			// Every button after the first gets a left margin, so space appears only between
 			// buttons.
-			Button b = getRoomButton(i > 0 ? true : false);
-			b.setText(mProject.RoomList.get(i).RoomName);
+			Button roomButton = getRoomButton(i > 0 ? true : false);
+			roomButton.setText(mProject.RoomList.get(i).RoomName);
 			// The tag holds the room's index in RoomList; RoomClickListener selects the room by it.
-			b.setTag(i);
+			roomButton.setTag(i);
 			// One listener instance is created lazily and shared by all room buttons.
 			if (roomClickListener == null) {
 				roomClickListener = new RoomClickListener();
 			}
-			b.setOnClickListener(roomClickListener);
-			linear_room_list.addView(b);
+			roomButton.setOnClickListener(roomClickListener);
+			linear_room_list.addView(roomButton);
 			if (i == 0) {
-				b.setSelected(true);
+				roomButton.setSelected(true);
 				mSelectedRoom = mProject.RoomList.get(0);
 				bindRoom();
 			}
@@ -184,24 +184,24 @@ public class FragmentPPProjectTimelines extends BaseFragment implements View.OnC
 	}
 
 	private Button getRoomButton(boolean addMargin) {
-		Button b = new Button(mContext);
-		b.setPadding(mContext.getResources().getDimensionPixelSize(R.dimen.project_planner_room_button_padding_left), 0, mContext.getResources().getDimensionPixelSize(R.dimen.project_planner_room_button_padding_right), 0);
-		LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, mContext.getResources().getDimensionPixelSize(R.dimen.project_planner_room_button_height));
+		Button button = new Button(mContext);
+		button.setPadding(mContext.getResources().getDimensionPixelSize(R.dimen.project_planner_room_button_padding_left), 0, mContext.getResources().getDimensionPixelSize(R.dimen.project_planner_room_button_padding_right), 0);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, mContext.getResources().getDimensionPixelSize(R.dimen.project_planner_room_button_height));
 		if (addMargin) {
-			l.setMargins(mContext.getResources().getDimensionPixelSize(R.dimen.project_planner_room_button_margin_left), 0, 0, 0);
+			params.setMargins(mContext.getResources().getDimensionPixelSize(R.dimen.project_planner_room_button_margin_left), 0, 0, 0);
 		}
-		b.setLayoutParams(l);
+		button.setLayoutParams(params);
 
-		b.setBackgroundResource(R.drawable.button_white_outline);
-		b.setTextColor(getResources().getColorStateList(R.color.button_text_color_white));
-		b.setSingleLine(true);
-		b.setMinWidth(mContext.getResources().getDimensionPixelSize(R.dimen.project_planner_room_button_min_width));
-		b.setMaxWidth(mContext.getResources().getDimensionPixelSize(R.dimen.project_planner_room_button_max_width));
-		b.setEllipsize(TextUtils.TruncateAt.END);
-		b.setGravity(Gravity.CENTER);
-		b.setTextColor(mContext.getResources().getColorStateList(R.color.button_text_color_white));
+		button.setBackgroundResource(R.drawable.button_white_outline);
+		button.setTextColor(getResources().getColorStateList(R.color.button_text_color_white));
+		button.setSingleLine(true);
+		button.setMinWidth(mContext.getResources().getDimensionPixelSize(R.dimen.project_planner_room_button_min_width));
+		button.setMaxWidth(mContext.getResources().getDimensionPixelSize(R.dimen.project_planner_room_button_max_width));
+		button.setEllipsize(TextUtils.TruncateAt.END);
+		button.setGravity(Gravity.CENTER);
+		button.setTextColor(mContext.getResources().getColorStateList(R.color.button_text_color_white));
 
-		return b;
+		return button;
 	}
 
 	private void bindRoom() {
