@@ -82,8 +82,8 @@ public class FragmentPPProjectTimelines extends BaseFragment implements View.OnC
 		}
 	}
 
-	public static FragmentPPProjectTimelines getInstance(PPProject p) {
-		mProject = p;
+	public static FragmentPPProjectTimelines getInstance(PPProject project) {
+		mProject = project;
 		if (mFragment == null) {
 			mFragment = new FragmentPPProjectTimelines();
 		}
@@ -142,8 +142,8 @@ public class FragmentPPProjectTimelines extends BaseFragment implements View.OnC
 	 * Called when the page gains focus. It writes to views, so it must run after onCreateView. It
 	 * replaces the project and rebuilds the room buttons.
 	 */
-	public void onPageFocuse(PPProject p) {
-		mProject = p;
+	public void onPageFocuse(PPProject project) {
+		mProject = project;
 
 		Log.d("ProjectJson", mProject.toJsonObject("DetailRoomList", "ProcessList"));
 
