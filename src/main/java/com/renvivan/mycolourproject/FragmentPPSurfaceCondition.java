@@ -113,10 +113,10 @@ public class FragmentPPSurfaceCondition extends BaseFragment
 		relative_fresh_paint_thumb = (RelativeLayout)mContainer.findViewById(R.id.relative_fresh_paint_thumb);
 		relative_repaint_thumb = (RelativeLayout)mContainer.findViewById(R.id.relative_repaint_thumb);
 		
-		view_interior_thumb = (View)mContainer.findViewById(R.id.view_interior_thumb);
-		view_exterior_thumb = (View)mContainer.findViewById(R.id.view_exterior_thumb);
-		view_fresh_paint_thumb = (View)mContainer.findViewById(R.id.view_fresh_paint_thumb);
-		view_repaint_thumb = (View)mContainer.findViewById(R.id.view_repaint_thumb);
+		view_interior_thumb = mContainer.findViewById(R.id.view_interior_thumb);
+		view_exterior_thumb = mContainer.findViewById(R.id.view_exterior_thumb);
+		view_fresh_paint_thumb = mContainer.findViewById(R.id.view_fresh_paint_thumb);
+		view_repaint_thumb = mContainer.findViewById(R.id.view_repaint_thumb);
 		
 		image_interior_check = (ImageView)mContainer.findViewById(R.id.image_interior_check);
 		image_exterior_checck = (ImageView)mContainer.findViewById(R.id.image_exterior_checck);
