@@ -36,8 +36,7 @@ public class Products {
 				return product;
 			}
 		}
-		product = null;
-		return product;
+		return null;
 	}
 
 	public static void setInteriorProducts(String interiorProductJson) {
@@ -122,8 +121,7 @@ public class Products {
 				return product;
 			}
 		}
-		product = null;
-		return product;
+		return null;
 	}
 
 	public static void setInteriorProducts_repaint(String interiorProductJson) {
