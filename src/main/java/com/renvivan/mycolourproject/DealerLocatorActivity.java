@@ -414,17 +414,17 @@ public class DealerLocatorActivity extends BaseActivity implements
 	 */
 	private void setLists(ListView list, String key, LinearLayout tab) {
 		try {
-			JSONObject object1 = new JSONArray(mData).getJSONObject(0);
-			JSONArray dataArray = object1.getJSONArray(key);
-			JSONArray dataArrayTEmp = null;
+			JSONObject locatorReply = new JSONArray(mData).getJSONObject(0);
+			JSONArray dataArray = locatorReply.getJSONArray(key);
+			JSONArray allStores = null;
 			// Only the store tab is filtered. A store is added once even if it matches several
 			// checked types. Dealer stores are those with both flags "N". Example: ColourWorld "Y"
 			// and ColourIdea "N" is shown only when checkWorldStore is set.
 			if (list == list_ap_stores) {
-				dataArrayTEmp = object1.getJSONArray(key);
+				allStores = locatorReply.getJSONArray(key);
 				dataArray = new JSONArray();
-				for (int i = 0; i < dataArrayTEmp.length(); i++) {
-					JSONObject item = dataArrayTEmp.getJSONObject(i);
+				for (int i = 0; i < allStores.length(); i++) {
+					JSONObject item = allStores.getJSONObject(i);
 					boolean isAdd = false;
 					if (checkWorldStore && item.getString("ColourWorld")
 							.equalsIgnoreCase("Y")) {
@@ -763,13 +763,13 @@ public class DealerLocatorActivity extends BaseActivity implements
 	private void setLocalityAndCity(String result) {
 		boolean isLocationLoaded = false;
 		JSONObject storeObject;
-		// This local storeList shadows the field, so the map data is left untouched.
-		JSONArray storeList;
+		// A local reply array, so the storeList field that holds the map data is left untouched.
+		JSONArray locatorReply;
 		String localityName = "", cityName = "";
 		try {
-			storeList = new JSONArray(result);
-			if (storeList.length() > 0) {
-				storeObject = storeList.getJSONObject(0);
+			locatorReply = new JSONArray(result);
+			if (locatorReply.length() > 0) {
+				storeObject = locatorReply.getJSONObject(0);
 
 				if (!isLocationLoaded) {
 					JSONArray StoreLocator = storeObject
