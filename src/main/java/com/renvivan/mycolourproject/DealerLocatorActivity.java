@@ -607,13 +607,13 @@ public class DealerLocatorActivity extends BaseActivity implements
 	 */
 	private Boolean checkCityOrLocality() {
 		Boolean flag = true;
-		String getCity = edit_city.getText().toString();
-		String getLocality = edit_locality.getText().toString();
-		if (getCity.length() == 0) {
+		String cityText = edit_city.getText().toString();
+		String localityText = edit_locality.getText().toString();
+		if (cityText.length() == 0) {
 			flag = false;
 		}
 
-		if (getLocality.length() == 0) {
+		if (localityText.length() == 0) {
 			flag = false;
 		}
 		return flag;

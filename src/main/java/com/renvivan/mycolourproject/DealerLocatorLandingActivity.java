@@ -394,14 +394,14 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 	private Boolean checkCityOrLocality(){
 
 		Boolean flag = true;
-		String getCity = edit_city.getText().toString();
-		String getLocality = edit_locality.getText().toString();
+		String cityText = edit_city.getText().toString();
+		String localityText = edit_locality.getText().toString();
 
 		// Either empty field makes this false, so it is true only when both are filled.
-		if(getCity.length()==0){
+		if(cityText.length()==0){
 			flag = false;
 		}
-		if(getLocality.length()==0){
+		if(localityText.length()==0){
 			flag = false;
 		}
 		return flag;
