@@ -853,12 +853,12 @@ public class DealerLocatorActivity extends BaseActivity implements
 	}
 
 	// Set while a checkbox is changed from code, so its own listener skips the cascade
-	boolean isProgramaticallyChecked = false;
+	boolean isRoyalPlaySetByCode = false;
 	/**
-	 * Plays the same role as isProgramaticallyChecked, but for the parent store checkbox and its
+	 * Plays the same role as isRoyalPlaySetByCode, but for the parent store checkbox and its
 	 * three children.
 	 */
-	boolean isProgramaticallyChecked2 = false;
+	boolean isRenvivanStoreSetByCode = false;
 
 	/**
 	 * Two parent/child checkbox groups are kept in step here. When a child changes, the parent
@@ -874,7 +874,7 @@ public class DealerLocatorActivity extends BaseActivity implements
 		case R.id.checkbox_idea_store:
 		case R.id.checkbox_world_store:
 		case R.id.checkbox_dealer_store:
-			isProgramaticallyChecked2 = false;
+			isRenvivanStoreSetByCode = false;
 			boolean locatorChecked = false;
 			if (checkbox_idea_store.isChecked()
 					|| checkbox_world_store.isChecked()
@@ -882,15 +882,15 @@ public class DealerLocatorActivity extends BaseActivity implements
 				locatorChecked = true;
 			}
 			if (checkbox_renvivan_store.isChecked() != locatorChecked) {
-				isProgramaticallyChecked2 = true;
+				isRenvivanStoreSetByCode = true;
 				checkbox_renvivan_store.setChecked(locatorChecked);
 
 			}
 			break;
 
 		case R.id.checkbox_royal_play:
-			if (isProgramaticallyChecked) {
-				isProgramaticallyChecked = false;
+			if (isRoyalPlaySetByCode) {
+				isRoyalPlaySetByCode = false;
 				return;
 			}
 			// Each sub-type's own handler runs here. It sees that the OR of the sub-types already
@@ -899,14 +899,14 @@ public class DealerLocatorActivity extends BaseActivity implements
 			checkbox_stucco.setChecked(isChecked);
 			checkbox_safari.setChecked(isChecked);
 			checkbox_textile.setChecked(isChecked);
-			isProgramaticallyChecked = false;
+			isRoyalPlaySetByCode = false;
 			break;
 
 		case R.id.checkbox_dune:
 		case R.id.checkbox_stucco:
 		case R.id.checkbox_safari:
 		case R.id.checkbox_textile:
-			isProgramaticallyChecked = false;
+			isRoyalPlaySetByCode = false;
 			boolean royaleChecked = false;
 			if (checkbox_dune.isChecked() || checkbox_stucco.isChecked()
 					|| checkbox_safari.isChecked()
@@ -914,14 +914,14 @@ public class DealerLocatorActivity extends BaseActivity implements
 				royaleChecked = true;
 			}
 			if (checkbox_royal_play.isChecked() != royaleChecked) {
-				isProgramaticallyChecked = true;
+				isRoyalPlaySetByCode = true;
 				checkbox_royal_play.setChecked(royaleChecked);
 
 			}
 			break;
 		case R.id.checkbox_renvivan_store:
-			if (isProgramaticallyChecked2) {
-				isProgramaticallyChecked2 = false;
+			if (isRenvivanStoreSetByCode) {
+				isRenvivanStoreSetByCode = false;
 				return;
 			}
 
@@ -931,7 +931,7 @@ public class DealerLocatorActivity extends BaseActivity implements
 			checkbox_idea_store.setChecked(isChecked);
 			checkbox_world_store.setChecked(isChecked);
 			checkbox_dealer_store.setChecked(isChecked);
-			isProgramaticallyChecked2 = false;
+			isRenvivanStoreSetByCode = false;
 			break;
 		}
 	}

@@ -756,14 +756,14 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 
 	
 	// Set while a parent checkbox is updated from its children, so the parent does not push its state back down
-	boolean isProgramaticallyChecked = false;	
+	boolean isRoyalPlaySetByCode = false;	
 	/**
 	 * These two flags break the feedback loop between a parent checkbox and its children. The
 	 * handler sets the flag just before it sets the parent. The parent's own handler then sees the
 	 * flag, clears it and does not push its state back down. Royal Play uses
-	 * isProgramaticallyChecked and the Asian Paints store uses isProgramaticallyChecked2.
+	 * isRoyalPlaySetByCode and the Asian Paints store uses isRenvivanStoreSetByCode.
 	 */
-	boolean isProgramaticallyChecked2 = false;	
+	boolean isRenvivanStoreSetByCode = false;	
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
@@ -777,7 +777,7 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 
 		{
 
-			isProgramaticallyChecked2 = false;
+			isRenvivanStoreSetByCode = false;
 			boolean b = (checkbox_idea_store.isChecked() || checkbox_world_store
 					.isChecked() || checkbox_dealer_store.isChecked());
 
@@ -786,7 +786,7 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 			// swallow the next real tap on the parent.
 			if (checkbox_renvivan_store.isChecked() != b) {
 
-				isProgramaticallyChecked2 = true;
+				isRenvivanStoreSetByCode = true;
 				checkbox_renvivan_store.setChecked(b);
 			}
 			break;
@@ -796,8 +796,8 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 
 		
 		case R.id.checkbox_royal_play: {
-			if(isProgramaticallyChecked){
-				isProgramaticallyChecked = false;
+			if(isRoyalPlaySetByCode){
+				isRoyalPlaySetByCode = false;
 				break;
 			}
 			// Each setChecked here runs the child's own handler, and that handler re-derives the
@@ -807,7 +807,7 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 			checkbox_stucco.setChecked(isChecked);
 			checkbox_safari.setChecked(isChecked);
 			checkbox_textile.setChecked(isChecked);
-			isProgramaticallyChecked = false;
+			isRoyalPlaySetByCode = false;
 			break;
 		}		
 
@@ -816,7 +816,7 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 		case R.id.checkbox_safari:
 		case R.id.checkbox_textile: {
 
-			isProgramaticallyChecked = false;
+			isRoyalPlaySetByCode = false;
 
 			boolean b = (checkbox_dune.isChecked() || checkbox_stucco
 					.isChecked() || checkbox_safari.isChecked() || checkbox_textile
@@ -825,7 +825,7 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 			// Royal Play stays checked whenever any of Dune, Stucco, Safari or Textile is checked.
 			if (checkbox_royal_play.isChecked() != b) {
 
-				isProgramaticallyChecked = true;
+				isRoyalPlaySetByCode = true;
 				checkbox_royal_play.setChecked(b);
 			}
 			
@@ -833,8 +833,8 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 		}		
 
 		case R.id.checkbox_renvivan_store: {
-			if (isProgramaticallyChecked2) {
-				isProgramaticallyChecked2 = false;
+			if (isRenvivanStoreSetByCode) {
+				isRenvivanStoreSetByCode = false;
 
 				break;
 			}
@@ -842,7 +842,7 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 			checkbox_idea_store.setChecked(isChecked);
 			checkbox_world_store.setChecked(isChecked);
 			checkbox_dealer_store.setChecked(isChecked);
-			isProgramaticallyChecked2 = false;
+			isRenvivanStoreSetByCode = false;
 			break;
 		}		
 		
