@@ -778,16 +778,16 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 		{
 
 			isRenvivanStoreSetByCode = false;
-			boolean b = (checkbox_idea_store.isChecked() || checkbox_world_store
+			boolean anyStoreTypeChecked = (checkbox_idea_store.isChecked() || checkbox_world_store
 					.isChecked() || checkbox_dealer_store.isChecked());
 
 			// setChecked only calls the listener when the state really changes. The flag is
 			// therefore raised only when the parent will flip. Otherwise it would stay set and
 			// swallow the next real tap on the parent.
-			if (checkbox_renvivan_store.isChecked() != b) {
+			if (checkbox_renvivan_store.isChecked() != anyStoreTypeChecked) {
 
 				isRenvivanStoreSetByCode = true;
-				checkbox_renvivan_store.setChecked(b);
+				checkbox_renvivan_store.setChecked(anyStoreTypeChecked);
 			}
 			break;
 		}
@@ -818,15 +818,15 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 
 			isRoyalPlaySetByCode = false;
 
-			boolean b = (checkbox_dune.isChecked() || checkbox_stucco
+			boolean anyRoyaleFinishChecked = (checkbox_dune.isChecked() || checkbox_stucco
 					.isChecked() || checkbox_safari.isChecked() || checkbox_textile
 					.isChecked());
 
 			// Royal Play stays checked whenever any of Dune, Stucco, Safari or Textile is checked.
-			if (checkbox_royal_play.isChecked() != b) {
+			if (checkbox_royal_play.isChecked() != anyRoyaleFinishChecked) {
 
 				isRoyalPlaySetByCode = true;
-				checkbox_royal_play.setChecked(b);
+				checkbox_royal_play.setChecked(anyRoyaleFinishChecked);
 			}
 			
 			break;
