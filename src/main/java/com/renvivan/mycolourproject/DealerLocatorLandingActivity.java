@@ -538,8 +538,8 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 				
 				// Only the first geocoding result is used. An empty "results" array throws
 				// JSONException, which is caught below, and the fields are left as they were.
-				JSONObject result2 = jsonObject.getJSONArray("results").getJSONObject(0);
-				JSONArray address_components = result2.getJSONArray("address_components");
+				JSONObject firstResult = jsonObject.getJSONArray("results").getJSONObject(0);
+				JSONArray address_components = firstResult.getJSONArray("address_components");
 
 				for (int i = 0; i < address_components.length(); i++) {
 					JSONObject innerObj = address_components.getJSONObject(i);
