@@ -682,7 +682,7 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 				// network, or 10 m on GPS.
 				mLocationManager.requestLocationUpdates(
 						LocationManager.NETWORK_PROVIDER,
-						2000, 15, (LocationListener) this);
+						2000, 15, this);
 			} else if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 				mLocationManager.requestLocationUpdates(
 						LocationManager.GPS_PROVIDER, 2000, 10, this);
@@ -711,7 +711,7 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 		getLocationAndPinFromLatLong(ApplicationVariables.MY_LOCATION.getLatitude(), ApplicationVariables.MY_LOCATION.getLongitude());
 		// Updates stop after the first fix, so the form is filled only once.
 		if (mLocationManager != null) {
-			mLocationManager.removeUpdates((LocationListener) this);
+			mLocationManager.removeUpdates(this);
 		}
 		stopGPS();
 
