@@ -290,7 +290,6 @@ public class DealerLocatorActivity extends BaseActivity implements
 			JSONArray allStoresJsonArray = new JSONArray(storeJson);
 			StoreData store;
 			storeList = new ArrayList<StoreData>();
-			storeList.clear();
 			for (int i = 0; i < allStoresJsonArray.length(); i++) {
 				JSONObject storeJsonObj = allStoresJsonArray.getJSONObject(i);
 				store = new StoreData();
