@@ -642,7 +642,7 @@ public class DealerLocatorActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onBulpClick() {
+	public void onIdeaStoreClick() {
 
 	}
 

@@ -271,7 +271,7 @@ public class StoreDetailAdapter extends BaseAdapter implements
 			mEventListener.onGlobalClick();
 			break;
 		case R.id.image_bulp:
-			mEventListener.onBulpClick();
+			mEventListener.onIdeaStoreClick();
 			break;
 		case R.id.button_phone_call:
 			// The telephone is preferred over the mobile. Nothing is called when both are empty.

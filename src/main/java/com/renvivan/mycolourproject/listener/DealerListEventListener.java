@@ -5,7 +5,7 @@ package com.renvivan.mycolourproject.listener;
  */
 public interface DealerListEventListener {
 	public void onItemClick();
-	public void onBulpClick();
+	public void onIdeaStoreClick();
 	public void onLocationClick();
 	public void callAPStore(String phoneNumber);
 	public void onGlobalClick();
