@@ -39,11 +39,11 @@ public class StoreDetailAdapter extends BaseAdapter implements
 	ViewHolder mViewHolder = null;
 
 	public StoreDetailAdapter(Context context, JSONArray data, String type,
-			DealerListEventListener eventListener, StoreType priorityStoreF) {
+			DealerListEventListener eventListener, StoreType priorityStore) {
 		mContext = context;
 		mData = data;
 		_type = type;
-		priorityStore = priorityStoreF;
+		this.priorityStore = priorityStore;
 		mEventListener = eventListener;
 	}
 
