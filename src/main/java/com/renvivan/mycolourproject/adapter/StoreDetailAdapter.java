@@ -144,9 +144,6 @@ public class StoreDetailAdapter extends BaseAdapter implements
 
 				mViewHolder.button_phone_call.setVisibility(View.GONE);
 
-				String storeDetail = DealerName + ", " + GeographicalCluster
-						+ ", " + City + " - " + PostalCode;
-
 				mViewHolder.text_add1.setText(DealerName);
 				mViewHolder.text_add2.setText(GeographicalCluster);
 
