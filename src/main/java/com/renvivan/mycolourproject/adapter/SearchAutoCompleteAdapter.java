@@ -96,7 +96,7 @@ public class SearchAutoCompleteAdapter extends ArrayAdapter<String>
 						&& !constraint.toString().equalsIgnoreCase("")) {
 					filterResults = new FilterResults();
 
-					ArrayList<String> mData = new ArrayList<String>();
+					ArrayList<String> suggestions = new ArrayList<String>();
 
 					String requestQueryString = "";
 
@@ -157,10 +157,10 @@ public class SearchAutoCompleteAdapter extends ArrayAdapter<String>
 
 							if (mType.equals("city")) {
 								String cityStr = obj.getString("City");
-								mData.add(cityStr);
+								suggestions.add(cityStr);
 							} else {
 								String locStr = obj.getString("Locality");
-								mData.add(locStr);
+								suggestions.add(locStr);
 							}// end if(mType=="city")
 
 						} catch (JSONException e) {
@@ -169,8 +169,8 @@ public class SearchAutoCompleteAdapter extends ArrayAdapter<String>
 
 					}// end for
 
-					filterResults.values = mData;
-					filterResults.count = mData.size();
+					filterResults.values = suggestions;
+					filterResults.count = suggestions.size();
 				}// end if(constraint != null && ...)
 
 				return filterResults;
