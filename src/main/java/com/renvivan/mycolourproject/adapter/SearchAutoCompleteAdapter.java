@@ -132,11 +132,11 @@ public class SearchAutoCompleteAdapter extends ArrayAdapter<String>
 						Log.v("RESTServiceTask Response", responseString);
 
 						// Parse Response
-						JSONArray obj = new JSONArray(responseString);
+						JSONArray reply = new JSONArray(responseString);
 
 						// An empty reply keeps the earlier data, so the last non-empty suggestions
 						// reappear. The listener only hears of non-empty replies.
-						if (obj.length() > 0) {
+						if (reply.length() > 0) {
 
 							mAutoCompleteData = new JSONArray(responseString);
 
