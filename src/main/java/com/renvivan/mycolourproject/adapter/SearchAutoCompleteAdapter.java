@@ -138,7 +138,7 @@ public class SearchAutoCompleteAdapter extends ArrayAdapter<String>
 						// reappear. The listener only hears of non-empty replies.
 						if (reply.length() > 0) {
 
-							mAutoCompleteData = new JSONArray(responseString);
+							mAutoCompleteData = reply;
 
 							mAutoCompleteChangeListener
 									.onSearchAutoCompleteChange(mAutoCompleteData);
