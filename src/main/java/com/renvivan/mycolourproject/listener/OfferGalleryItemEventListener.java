@@ -1,8 +1,8 @@
 package com.renvivan.mycolourproject.listener;
 
 /**
- * Reports the clicked offer as resId plus the item id.
+ * Reports the clicked offer as position plus the item id.
  */
 public interface OfferGalleryItemEventListener {
-	public void onOfferGalleryItemClick(int resId, long id);
+	public void onOfferGalleryItemClick(int position, long id);
 }
