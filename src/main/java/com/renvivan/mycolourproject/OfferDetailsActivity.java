@@ -141,8 +141,8 @@ public class OfferDetailsActivity extends BaseActivity implements  View.OnClickL
 			text_headline.setText(offerData.getHeadLine());
 			// toString drops the spans, so the description shows plain text only. The terms below
 			// keep their formatting.
-			String result=Html.fromHtml(offerData.getDescription()).toString(); 
-			text_offerdescription.setText(result);
+			String plainText=Html.fromHtml(offerData.getDescription()).toString(); 
+			text_offerdescription.setText(plainText);
 			if(offerData.getTermsAndConditions()!=null){
 				text_tnc_contents.setText(Html.fromHtml(offerData.getTermsAndConditions()));
 				text_tnc_contents.setMovementMethod(new ScrollingMovementMethod());	
