@@ -271,8 +271,8 @@ public class OfferDetailsActivity extends BaseActivity implements  View.OnClickL
 			if(currentImageIndex>0)
 			currentImageIndex--;
 			String imageurl=imageArray[currentImageIndex];
-			ImageLoader mImageLoader=new ImageLoader(this);
-			mImageLoader.DisplayImage(imageurl, offerimage,0,loading_spinner,R.drawable.image_gallery_item_empty);
+			ImageLoader imageLoader=new ImageLoader(this);
+			imageLoader.DisplayImage(imageurl, offerimage,0,loading_spinner,R.drawable.image_gallery_item_empty);
 			setLeftRightArrows();	
 		}
 		
@@ -284,8 +284,8 @@ public class OfferDetailsActivity extends BaseActivity implements  View.OnClickL
 			if(currentImageIndex<imageArray.length-1)
 			currentImageIndex++;
 			String imageurl=imageArray[currentImageIndex];
-			ImageLoader mImageLoader=new ImageLoader(this);
-			mImageLoader.DisplayImage(imageurl, offerimage,0,loading_spinner,R.drawable.image_gallery_item_empty);
+			ImageLoader imageLoader=new ImageLoader(this);
+			imageLoader.DisplayImage(imageurl, offerimage,0,loading_spinner,R.drawable.image_gallery_item_empty);
 			setLeftRightArrows();
 		}
 		
