@@ -456,9 +456,9 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 				try {
 					JSONArray jsarray = new JSONArray(result);
 					 
-					JSONObject passwordObject = jsarray.getJSONObject(0);
-                   String flag =  passwordObject.getString("flag");
-                   String Message = passwordObject.getString("Message");
+					JSONObject updateResponse = jsarray.getJSONObject(0);
+                   String flag =  updateResponse.getString("flag");
+                   String Message = updateResponse.getString("Message");
                    
                    new AsianPaintDialog(this,Message).show();
                    
@@ -495,9 +495,9 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 				try {
 					JSONArray jsarray = new JSONArray(result);
 					 
-					JSONObject passwordObject = jsarray.getJSONObject(0);
-                   String flag =  passwordObject.getString("flag");
-                   String Message = passwordObject.getString("Message");
+					JSONObject updateResponse = jsarray.getJSONObject(0);
+                   String flag =  updateResponse.getString("flag");
+                   String Message = updateResponse.getString("Message");
                  new AsianPaintDialog(this,Message).show();
                  
                  // A false flag leaves this panel open with the user's edits in place.
