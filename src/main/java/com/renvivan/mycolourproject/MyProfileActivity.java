@@ -392,8 +392,8 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 	 * true makes the panel VISIBLE and false INVISIBLE, matching the starting state set in
 	 * defaultConfiguration.
 	 */
-	private void setScrollViewVisibility(ScrollView sv,Boolean isIt) {
-		if(isIt){
+	private void setScrollViewVisibility(ScrollView sv,Boolean isVisible) {
+		if(isVisible){
 			sv.setVisibility(View.VISIBLE);
 		} else {
 			sv.setVisibility(View.INVISIBLE);
