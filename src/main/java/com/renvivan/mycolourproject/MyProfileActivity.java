@@ -683,7 +683,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 		edit_landline.setText(phoneNo);
 		// text_dob shows the stored date reformatted; the picker values in cal_* are set
 		// separately by setCalendarDate.
-		text_dob .setText(setDateForDisplay(dateOfBirth));
+		text_dob .setText(formatDateForDisplay(dateOfBirth));
 	}
 
 	
@@ -691,7 +691,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 	private void populateTextPersonalDetailsFields() {
 		text_value_fname.setText(firstName);
 		text_value_lname.setText(lastName);
-		text_value_dob.setText(setDateForDisplay(dateOfBirth));
+		text_value_dob.setText(formatDateForDisplay(dateOfBirth));
 		text_value_mob.setText(mobile);
 		text_value_landline.setText(phoneNo);
 		// The email comes from ApplicationVariables, not from the profile response.
@@ -1089,7 +1089,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 	        c.set(selectedYear, selectedMonth, selectedDay);
 	        SimpleDateFormat format1 = new SimpleDateFormat("dd MMM, yyyy");
 	        String formatted = format1.format(c.getTime());
-	        text_dob .setText(setDateForDisplay((cal_month+1)+"/"+cal_day+"/"+cal_year));
+	        text_dob .setText(formatDateForDisplay((cal_month+1)+"/"+cal_day+"/"+cal_year));
 	    }
 	    
 	   
@@ -1125,7 +1125,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 	    return null;
 	}
 	
-	private String setDateForDisplay(String dateMMddYYYY) {
+	private String formatDateForDisplay(String dateMMddYYYY) {
 		
 		String dateStr = "";
 		String[] months = {"Jan", "Feb", "Mar","April","May","June","July","Aug","Sept","Oct","Nov","Dec"};
