@@ -1135,8 +1135,8 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 			// 12; e.g. "3/7/1990" gives "Mar 7, 1990". Input without exactly three slash-separated
 			// parts gives "".
 			int monthInd = Integer.parseInt(separated[0])-1;
-			String getMonth = months[monthInd];
-			dateStr = getMonth+" "+separated[1]+", "+separated[2];
+			String monthName = months[monthInd];
+			dateStr = monthName+" "+separated[1]+", "+separated[2];
 		}
 		return dateStr;
 	}
