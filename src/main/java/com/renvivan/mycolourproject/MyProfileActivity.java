@@ -1083,8 +1083,6 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 	        cal_month = selectedMonth;
 	        cal_day = selectedDay;
 
-	        String curDate = (cal_month+1) + "/" + cal_day + "/" + cal_year;
-	        
 	        Calendar c = Calendar.getInstance();
 	        c.set(selectedYear, selectedMonth, selectedDay);
 	        SimpleDateFormat format1 = new SimpleDateFormat("dd MMM, yyyy");
