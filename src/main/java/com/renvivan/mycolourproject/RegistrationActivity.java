@@ -143,8 +143,8 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 		String lname = edit_last_name.getText().toString();
 		String email = edit_email.getText().toString();
 		String mobile = edit_mobile.getText().toString();
-		String password1 = edit_password.getText().toString();
-		String password2 = edit_c_password.getText().toString();
+		String password = edit_password.getText().toString();
+		String confirmPassword = edit_c_password.getText().toString();
 		
 		Boolean permit = checkbox_permit.isChecked();
 		Boolean agree = checkbox_agree.isChecked();
@@ -165,10 +165,10 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 		}else if(!Util.isValidCallingNumber(mobile)){
 			Toast.makeText(getApplicationContext(), "Please enter a valid mobile no.", Toast.LENGTH_SHORT).show();
 			edit_mobile.requestFocus();
-		}else if(password1.length() < 6){
+		}else if(password.length() < 6){
 			Toast.makeText(getApplicationContext(), "Your password should be at least 6 characters long.", Toast.LENGTH_SHORT).show();
 			edit_password.requestFocus();
-		}else if(!password1.equals(password2)){
+		}else if(!password.equals(confirmPassword)){
 			Toast.makeText(getApplicationContext(), "Please confirm your password.", Toast.LENGTH_SHORT).show();
 			edit_c_password.requestFocus();
 		}else if(!permit){
@@ -176,7 +176,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 		}else if(!agree){
 			Toast.makeText(getApplicationContext(), acceptMessage, Toast.LENGTH_SHORT).show();
 		}else{
-			String serviceURL = "http://www.brightwall.example/webservices/handlersmobile/RegLogin.ashx?Section=Register&QlstEmail="+encodeParam(email)+"&QlstPassword="+encodeParam(password2)+"&QlstFirstName="+encodeParam(fname)+"&QlstLastName="+encodeParam(lname)+"&QlstMobile="+encodeParam(mobile)+"&QlstTerms=Y&QlstUpdatesFromAp=Y";
+			String serviceURL = "http://www.brightwall.example/webservices/handlersmobile/RegLogin.ashx?Section=Register&QlstEmail="+encodeParam(email)+"&QlstPassword="+encodeParam(confirmPassword)+"&QlstFirstName="+encodeParam(fname)+"&QlstLastName="+encodeParam(lname)+"&QlstMobile="+encodeParam(mobile)+"&QlstTerms=Y&QlstUpdatesFromAp=Y";
 			try {
 				RESTServiceTask task = new RESTServiceTask(RegistrationActivity.this, serviceURL, true, "", false, RegistrationActivity.this, ASYNC_REQUEST_REGISTRATION);
 				task.execute(new List[] {});
