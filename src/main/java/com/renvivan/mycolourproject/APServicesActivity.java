@@ -59,11 +59,11 @@ public class APServicesActivity extends BaseActivity implements
 			break;
 
 		case R.id.button_home_solutions:
-			showAPHS();
+			showHomeSolutions();
 			break;
 
 		case R.id.button_consultancy_at_home:
-			showCHH();
+			showConsultancyAtHome();
 			break;
 
 		default:
@@ -75,7 +75,7 @@ public class APServicesActivity extends BaseActivity implements
 	 * The detail screen shows home-solutions content only for the exact value "APHS", and posts
 	 * that same string as the lead type.
 	 */
-	private void showAPHS() {
+	private void showHomeSolutions() {
 		Intent intentMemberDetail = new Intent(this,
 				APServicesDetailActivity.class);
 		intentMemberDetail.putExtra(APServicesDetailActivity.EXTRA_DETAIL_ITEM,
@@ -87,7 +87,7 @@ public class APServicesActivity extends BaseActivity implements
 	 * Any value other than "APHS", including this one, gets the consultancy title, text and icon,
 	 * and is posted as the lead type.
 	 */
-	private void showCHH() {
+	private void showConsultancyAtHome() {
 		Intent intentMemberDetail = new Intent(this,
 				APServicesDetailActivity.class);
 		intentMemberDetail.putExtra(APServicesDetailActivity.EXTRA_DETAIL_ITEM,
