@@ -76,11 +76,11 @@ public class APServicesActivity extends BaseActivity implements
 	 * that same string as the lead type.
 	 */
 	private void showHomeSolutions() {
-		Intent intentMemberDetail = new Intent(this,
+		Intent detailIntent = new Intent(this,
 				APServicesDetailActivity.class);
-		intentMemberDetail.putExtra(APServicesDetailActivity.EXTRA_DETAIL_ITEM,
+		detailIntent.putExtra(APServicesDetailActivity.EXTRA_DETAIL_ITEM,
 				"APHS".toString());
-		startActivity(intentMemberDetail);
+		startActivity(detailIntent);
 	}
 
 	/**
@@ -88,11 +88,11 @@ public class APServicesActivity extends BaseActivity implements
 	 * and is posted as the lead type.
 	 */
 	private void showConsultancyAtHome() {
-		Intent intentMemberDetail = new Intent(this,
+		Intent detailIntent = new Intent(this,
 				APServicesDetailActivity.class);
-		intentMemberDetail.putExtra(APServicesDetailActivity.EXTRA_DETAIL_ITEM,
+		detailIntent.putExtra(APServicesDetailActivity.EXTRA_DETAIL_ITEM,
 				"CHH".toString());
-		startActivity(intentMemberDetail);
+		startActivity(detailIntent);
 	}
 
 }
