@@ -79,7 +79,7 @@ public class APServicesActivity extends BaseActivity implements
 		Intent detailIntent = new Intent(this,
 				APServicesDetailActivity.class);
 		detailIntent.putExtra(APServicesDetailActivity.EXTRA_DETAIL_ITEM,
-				"APHS".toString());
+				"APHS");
 		startActivity(detailIntent);
 	}
 
@@ -91,7 +91,7 @@ public class APServicesActivity extends BaseActivity implements
 		Intent detailIntent = new Intent(this,
 				APServicesDetailActivity.class);
 		detailIntent.putExtra(APServicesDetailActivity.EXTRA_DETAIL_ITEM,
-				"CHH".toString());
+				"CHH");
 		startActivity(detailIntent);
 	}
 
