@@ -120,8 +120,8 @@ public class APServicesDetailActivity extends BaseActivity implements
 			try {
 				// The reply must be a JSON array whose first object holds "flag" and, when that is
 				// not "true", also "Message".
-				JSONArray object = new JSONArray(result);
-				obj = object.getJSONObject(0);
+				JSONArray array = new JSONArray(result);
+				obj = array.getJSONObject(0);
 
 				// Any casing of "true" counts as success and closes the form. The dialog path
 				// keeps the form open so the user can correct it.
