@@ -96,8 +96,8 @@ public class MyFavouriteActivity extends BaseActivity implements
 
 
 	@Override
-	public void onTaskComplete(String result, int whichApi) {
-		switch (whichApi) {
+	public void onTaskComplete(String result, int requestCode) {
+		switch (requestCode) {
 
 		case ASYNC_REQUEST_FETCH_SHADES:
 			try {
