@@ -112,25 +112,25 @@ public class MainActivity extends BaseFragmentActivity implements
 	
 	@Override
 	public void onBackPressed() {
-		boolean mExit = false;
+		boolean handledByFragment = false;
 		switch (mJazzy.getCurrentItem()) {
 		case 0:
-			mExit = mFragmentInspirationLanding.onFrgmentBackPressed();
+			handledByFragment = mFragmentInspirationLanding.onFrgmentBackPressed();
 			break;
 		case 1:
-			mExit = mFragmentTryDecideLanding.onFrgmentBackPressed();
+			handledByFragment = mFragmentTryDecideLanding.onFrgmentBackPressed();
 			break;
 		case 2:
-			mExit = mFragmentMakeItHappenLanding.onFrgmentBackPressed();
+			handledByFragment = mFragmentMakeItHappenLanding.onFrgmentBackPressed();
 			break;
 		case 3:
-			mExit = mFragmentCelebrationLanding.onFrgmentBackPressed();
+			handledByFragment = mFragmentCelebrationLanding.onFrgmentBackPressed();
 			break;
 
 		default:
 			break;
 		}
-		if (!mExit) {
+		if (!handledByFragment) {
 			AsianPaintDialog dialog = new AsianPaintDialog(MainActivity.this,
 					"Are you sure want to exit app?", this);
 			dialog.show();
