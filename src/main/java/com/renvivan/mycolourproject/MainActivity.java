@@ -238,10 +238,10 @@ public class MainActivity extends BaseFragmentActivity implements
 			postData.add(new BasicNameValuePair("Section", "fetchprojectdetails"));
 			postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
 
-			RESTServiceTask foresiteListTask = new RESTServiceTask(this,
+			RESTServiceTask projectListTask = new RESTServiceTask(this,
 					"http://www.colourshop.example/webservices/handlersmobile/ProjectPlannerHandler.ashx", showProgresss, "", false, this,
 					ASYNC_PP_PROJECTS_LIST_REQUEST);
-			foresiteListTask.execute(postData);
+			projectListTask.execute(postData);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -254,10 +254,10 @@ public class MainActivity extends BaseFragmentActivity implements
 			List<NameValuePair> postData = new ArrayList<NameValuePair>();
 			postData.add(new BasicNameValuePair("Section", "GetTopThreeRecords"));
 			postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
-			RESTServiceTask foresiteListTask = new RESTServiceTask(this,
+			RESTServiceTask topThreeTask = new RESTServiceTask(this,
 					"http://www.colourshop.example/webservices/handlersmobile/ShadesHandler.ashx", showProgress, "", false, this,
 					ASYNC_TOP_THREE_RECORDS);
-			foresiteListTask.execute(postData);
+			topThreeTask.execute(postData);
 
 		} catch (Exception e) {
 			e.printStackTrace();
