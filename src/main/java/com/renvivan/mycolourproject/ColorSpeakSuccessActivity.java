@@ -158,12 +158,12 @@ public class ColorSpeakSuccessActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTaskComplete(String szResult, int requestCode) {
+	public void onTaskComplete(String result, int requestCode) {
 		switch (requestCode) {
 		case ASYNC_COLOR_SPEAK_SERVICE_CODE_REQUEST:
 			JSONObject resultObject;
 			try {
-				resultObject = new JSONArray(szResult).getJSONObject(0);
+				resultObject = new JSONArray(result).getJSONObject(0);
 				if (resultObject.getString("flag").equalsIgnoreCase("true")) {
 					mExtraServiceCode = resultObject.getString("ServiceCode");
 					AppSettings.setValue(this, "PREF_TRY_DECIDE_COLOR_SPEAK_SERVICE_CODE", mExtraServiceCode);

@@ -265,8 +265,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onTaskComplete(String result, int whichApi) {
-		switch (whichApi) {
+	public void onTaskComplete(String result, int requestCode) {
+		switch (requestCode) {
 		case ASYNC_TRY_DECIDE_FORESITE_LIST_REQUEST:
 			try {
 				 mJazzy.getAdapter().notifyDataSetChanged();
