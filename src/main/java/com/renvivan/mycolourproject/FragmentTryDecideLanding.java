@@ -437,15 +437,15 @@ public class FragmentTryDecideLanding extends BaseFragment implements View.OnCli
 
 		} else if (requestCode == ACTIVITY_REQUEST_LOAD_IMAGE_COLOR_SPEAK && resultCode == Activity.RESULT_OK) {
 			// open the submit color speak
-			Intent intSpeak = new Intent(mContext, ColorSpeakSubmitActivity.class);
+			Intent colorSpeakIntent = new Intent(mContext, ColorSpeakSubmitActivity.class);
 			// A gallery image is passed on as its MediaStore file path, with no rotation or copy.
-			intSpeak.putExtra("EXTRA_IMAGE_PATH", onGalleryActivityResult(data));
-			startActivity(intSpeak);
+			colorSpeakIntent.putExtra("EXTRA_IMAGE_PATH", onGalleryActivityResult(data));
+			startActivity(colorSpeakIntent);
 		} else if (requestCode == ACTIVITY_REQUEST_LOAD_IMAGE_FORESITE && resultCode == Activity.RESULT_OK) {
 			// open the submit foresite
-			Intent intSpeak = new Intent(mContext, ForesiteSubmitActivity.class);
-			intSpeak.putExtra("EXTRA_IMAGE_PATH", onGalleryActivityResult(data));
-			startActivity(intSpeak);
+			Intent foresiteIntent = new Intent(mContext, ForesiteSubmitActivity.class);
+			foresiteIntent.putExtra("EXTRA_IMAGE_PATH", onGalleryActivityResult(data));
+			startActivity(foresiteIntent);
 		}
 
 	}
@@ -573,14 +573,14 @@ public class FragmentTryDecideLanding extends BaseFragment implements View.OnCli
 			// it alone picks the submit screen for both camera request codes.
 			if (isColorSpeakMode) {
 				// open the submit color speak
-				Intent intSpeak = new Intent(mContext, ColorSpeakSubmitActivity.class);
-				intSpeak.putExtra("EXTRA_IMAGE_PATH", mCameraFileUri.getPath());
-				startActivity(intSpeak);
+				Intent colorSpeakIntent = new Intent(mContext, ColorSpeakSubmitActivity.class);
+				colorSpeakIntent.putExtra("EXTRA_IMAGE_PATH", mCameraFileUri.getPath());
+				startActivity(colorSpeakIntent);
 			} else {
 				// open the submit foresite
-				Intent intSpeak = new Intent(mContext, ForesiteSubmitActivity.class);
-				intSpeak.putExtra("EXTRA_IMAGE_PATH", mCameraFileUri.getPath());
-				startActivity(intSpeak);
+				Intent foresiteIntent = new Intent(mContext, ForesiteSubmitActivity.class);
+				foresiteIntent.putExtra("EXTRA_IMAGE_PATH", mCameraFileUri.getPath());
+				startActivity(foresiteIntent);
 			}
 		}
 

@@ -166,18 +166,18 @@ public class TryDecideActivity extends BaseActivity implements View.OnClickListe
 			menuClicked();
 			break;
 		case R.id.button_start_color_speak:
-			Intent colorSpeakCameraActivity = new Intent(this, TryDecideCameraActivity.class);
+			Intent colorSpeakCameraIntent = new Intent(this, TryDecideCameraActivity.class);
 			// Mode 1 selects COLOR_SPEAK in TryDecideCameraActivity and 2 selects FORSITE. Any
 			// other value keeps its COLOR_SPEAK default.
-			colorSpeakCameraActivity.putExtra(TryDecideCameraActivity.EXTRA_CAMERA_MODE, 1);
-			startActivity(colorSpeakCameraActivity);
+			colorSpeakCameraIntent.putExtra(TryDecideCameraActivity.EXTRA_CAMERA_MODE, 1);
+			startActivity(colorSpeakCameraIntent);
 			
 			break;
 			
 		case R.id.button_start_foresite:
-			Intent foresiteCameraActivity = new Intent(this, TryDecideCameraActivity.class);
-			foresiteCameraActivity.putExtra(TryDecideCameraActivity.EXTRA_CAMERA_MODE, 2);
-			startActivity(foresiteCameraActivity);
+			Intent foresiteCameraIntent = new Intent(this, TryDecideCameraActivity.class);
+			foresiteCameraIntent.putExtra(TryDecideCameraActivity.EXTRA_CAMERA_MODE, 2);
+			startActivity(foresiteCameraIntent);
 			
 			
 			break;
