@@ -346,13 +346,13 @@ public class FragmentTryDecideLanding extends BaseFragment implements View.OnCli
 	 * keeps it in the preference the landing reads. A reply that comes before the view is kept
 	 * until the view is created.
 	 */
-	public void updateColourConsultingOnline(JSONObject cconlineObject) {
-		mColourConsultingOnline = cconlineObject;
-		if (mContainer == null || cconlineObject == null) {
+	public void updateColourConsultingOnline(JSONObject colourConsultingOnline) {
+		mColourConsultingOnline = colourConsultingOnline;
+		if (mContainer == null || colourConsultingOnline == null) {
 			return;
 		}
 		mColourConsultingOnline = null;
-		String serviceCode = cconlineObject.optString("ServiceCode", "0");
+		String serviceCode = colourConsultingOnline.optString("ServiceCode", "0");
 		if (serviceCode.equalsIgnoreCase("") || serviceCode.equalsIgnoreCase("0")) {
 			return;
 		}
@@ -366,16 +366,16 @@ public class FragmentTryDecideLanding extends BaseFragment implements View.OnCli
 	 * Shows the first three foresite orders of the list (date, order number, status). The list is
 	 * kept, so a view created again shows it too.
 	 */
-	public void updateForesiteList(JSONArray mForesiteList) {
-		this.mForesiteList = mForesiteList;
-		if (mContainer == null || mForesiteList == null || mForesiteList.length() == 0) {
+	public void updateForesiteList(JSONArray foresiteList) {
+		this.mForesiteList = foresiteList;
+		if (mContainer == null || foresiteList == null || foresiteList.length() == 0) {
 			return;
 		}
 		LinearLayout[] rows = { linear_foresite_item_list1, linear_foresite_item_list2, linear_foresite_item_list3 };
 		TextView[][] cells = { { text_date1, text_order1, text_status1 }, { text_date2, text_order2, text_status2 },
 				{ text_date3, text_order3, text_status3 } };
 		for (int i = 0; i < rows.length; i++) {
-			JSONObject order = mForesiteList.optJSONObject(i);
+			JSONObject order = foresiteList.optJSONObject(i);
 			if (order == null) {
 				rows[i].setVisibility(View.GONE);
 				continue;
