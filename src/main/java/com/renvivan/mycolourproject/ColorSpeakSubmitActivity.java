@@ -124,28 +124,28 @@ public class ColorSpeakSubmitActivity extends BaseActivity implements
 				if (uploadResponse.getString("flag")
 						.equalsIgnoreCase("true")) {
 
-					String mExtraServiceCode = uploadResponse
+					String serviceCode = uploadResponse
 							.getString("ServiceCode");
-					String mExtraBPNumber = uploadResponse
+					String bpNumber = uploadResponse
 							.getString("BPNumber");
-					String mExtraSPeakID = uploadResponse
+					String colourSpeakId = uploadResponse
 							.getString("ColourSpeakId");
-					String mExtraImageURL = uploadResponse.getString("ImageURL");
+					String imageUrl = uploadResponse.getString("ImageURL");
 
 					Intent colorSpeakSuccessIntent = new Intent(this,
 							ColorSpeakSuccessActivity.class);
 					colorSpeakSuccessIntent.putExtra(
 							ColorSpeakSuccessActivity.EXTRA_BP_NUMBER,
-							mExtraBPNumber);
+							bpNumber);
 					colorSpeakSuccessIntent.putExtra(
 							ColorSpeakSuccessActivity.EXTRA_COLOR_SPEAK_ID,
-							mExtraSPeakID);
+							colourSpeakId);
 					colorSpeakSuccessIntent.putExtra(
 							ColorSpeakSuccessActivity.EXTRA_IMAGE_URL,
-							mExtraImageURL);
+							imageUrl);
 					colorSpeakSuccessIntent.putExtra(
 							ColorSpeakSuccessActivity.EXTRA_SERVICE_CODE,
-							mExtraServiceCode);
+							serviceCode);
 					colorSpeakSuccessIntent.putExtra(
 							ColorSpeakSuccessActivity.EXTRA_IMAGE_LOCAL_PATH,
 							mExtraImagePath);

@@ -129,16 +129,16 @@ public class ForesiteSuccessActivity extends BaseActivity implements View.OnClic
 			try {
 				jsonObj = new JSONArray(result).getJSONObject(0);
 				if (jsonObj.getString("flag").equalsIgnoreCase("true")) {
-					String mExtraServiceCode = jsonObj.getString("ServiceCode");
-					String mExtraBPNumber = jsonObj.getString("BPNumber");
-					String mExtraSPeakID = jsonObj.getString("ColourSpeakId");
-					String mExtraImageURL = jsonObj.getString("ImageURL");
+					String serviceCode = jsonObj.getString("ServiceCode");
+					String bpNumber = jsonObj.getString("BPNumber");
+					String colourSpeakId = jsonObj.getString("ColourSpeakId");
+					String imageUrl = jsonObj.getString("ImageURL");
 
 					Intent intent = new Intent(this, ColorSpeakSuccessActivity.class);
-					intent.putExtra(ColorSpeakSuccessActivity.EXTRA_BP_NUMBER, mExtraBPNumber);
-					intent.putExtra(ColorSpeakSuccessActivity.EXTRA_COLOR_SPEAK_ID, mExtraSPeakID);
-					intent.putExtra(ColorSpeakSuccessActivity.EXTRA_IMAGE_URL, mExtraImageURL);
-					intent.putExtra(ColorSpeakSuccessActivity.EXTRA_SERVICE_CODE, mExtraServiceCode);
+					intent.putExtra(ColorSpeakSuccessActivity.EXTRA_BP_NUMBER, bpNumber);
+					intent.putExtra(ColorSpeakSuccessActivity.EXTRA_COLOR_SPEAK_ID, colourSpeakId);
+					intent.putExtra(ColorSpeakSuccessActivity.EXTRA_IMAGE_URL, imageUrl);
+					intent.putExtra(ColorSpeakSuccessActivity.EXTRA_SERVICE_CODE, serviceCode);
 					intent.putExtra(ColorSpeakSuccessActivity.EXTRA_IS_CROSS_LINK, true);
 					startActivity(intent);
 					finish();

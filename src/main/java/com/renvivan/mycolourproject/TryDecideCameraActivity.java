@@ -527,16 +527,16 @@ public class TryDecideCameraActivity extends BaseActivity implements
 				JSONObject resultObject = resultArray.getJSONObject(0);
 				if (resultObject.getString("flag").equalsIgnoreCase("true")) {
 
-					String mExtraServiceCode = resultObject.getString("ServiceCode");
-					String mExtraBPNumber = resultObject.getString("BPNumber");
-					String mExtraSPeakID = resultObject.getString("ColourSpeakId");
-					String mExtraImageURL = resultObject.getString("ImageURL");
+					String serviceCode = resultObject.getString("ServiceCode");
+					String bpNumber = resultObject.getString("BPNumber");
+					String colourSpeakId = resultObject.getString("ColourSpeakId");
+					String imageUrl = resultObject.getString("ImageURL");
 					
 					Intent colorSpeakSuccessIntent = new Intent(this, ColorSpeakSuccessActivity.class);
-					colorSpeakSuccessIntent.putExtra(ColorSpeakSuccessActivity.EXTRA_BP_NUMBER, mExtraBPNumber);
-					colorSpeakSuccessIntent.putExtra(ColorSpeakSuccessActivity.EXTRA_COLOR_SPEAK_ID, mExtraSPeakID);
-					colorSpeakSuccessIntent.putExtra(ColorSpeakSuccessActivity.EXTRA_IMAGE_URL, mExtraImageURL);
-					colorSpeakSuccessIntent.putExtra(ColorSpeakSuccessActivity.EXTRA_SERVICE_CODE, mExtraServiceCode);
+					colorSpeakSuccessIntent.putExtra(ColorSpeakSuccessActivity.EXTRA_BP_NUMBER, bpNumber);
+					colorSpeakSuccessIntent.putExtra(ColorSpeakSuccessActivity.EXTRA_COLOR_SPEAK_ID, colourSpeakId);
+					colorSpeakSuccessIntent.putExtra(ColorSpeakSuccessActivity.EXTRA_IMAGE_URL, imageUrl);
+					colorSpeakSuccessIntent.putExtra(ColorSpeakSuccessActivity.EXTRA_SERVICE_CODE, serviceCode);
 					colorSpeakSuccessIntent.putExtra(ColorSpeakSuccessActivity.EXTRA_IMAGE_LOCAL_PATH, mFilePath);
 					startActivity(colorSpeakSuccessIntent);
 					finish();
