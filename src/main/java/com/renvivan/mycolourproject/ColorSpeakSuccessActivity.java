@@ -152,8 +152,8 @@ public class ColorSpeakSuccessActivity extends BaseActivity implements
 		postData.add(new BasicNameValuePair("BPNumber", mExtraBPNumber));
 		postData.add(new BasicNameValuePair("UserId", "" + ApplicationVariables.USER_ID));
 
-		RESTServiceTask mWebRequest = new RESTServiceTask(this, "http://www.paintco.example/webservices/handlersmobile/filehandler.ashx", true, "", true, this, ASYNC_COLOR_SPEAK_SERVICE_CODE_REQUEST);
-		mWebRequest.execute(postData);
+		RESTServiceTask serviceCodeTask = new RESTServiceTask(this, "http://www.paintco.example/webservices/handlersmobile/filehandler.ashx", true, "", true, this, ASYNC_COLOR_SPEAK_SERVICE_CODE_REQUEST);
+		serviceCodeTask.execute(postData);
 
 	}
 

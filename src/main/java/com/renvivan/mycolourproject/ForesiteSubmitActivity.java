@@ -75,8 +75,8 @@ public class ForesiteSubmitActivity extends BaseActivity implements View.OnClick
 		Bitmap bitmap = BitmapUtil.decodeSampledBitmapFromURI(mExtraImagePath, 340, 260);
 		image_foresite_pic.setImageBitmap(bitmap);
 
-		TipsHelper mHelper = new TipsHelper(this);
-		mHelper.show();
+		TipsHelper helper = new TipsHelper(this);
+		helper.show();
 	}
 
 	private void setEventForViews() {
@@ -122,10 +122,10 @@ public class ForesiteSubmitActivity extends BaseActivity implements View.OnClick
 			postData.add(new BasicNameValuePair("Remarks", edit_remarks.getText().toString()));
 			postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
 
-			RESTServiceTask mTask = new RESTServiceTask(this,
+			RESTServiceTask task = new RESTServiceTask(this,
 					"http://www.paintservice.example/webservices/handlersmobile/filehandler.ashx", true, "", false,
 					this, ASYNC_FORESITE_SUBMIT_REQUEST);
-			mTask.execute(postData);
+			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

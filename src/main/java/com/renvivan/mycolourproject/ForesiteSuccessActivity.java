@@ -112,10 +112,10 @@ public class ForesiteSuccessActivity extends BaseActivity implements View.OnClic
 			postData.add(new BasicNameValuePair("OrderNumber", mExtraForesiteID));
 			postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
 
-			RESTServiceTask mTask = new RESTServiceTask(this,
+			RESTServiceTask task = new RESTServiceTask(this,
 					"http://www.paintservice.example/webservices/handlersmobile/filehandler.ashx", true, "", false,
 					this, ASYNC_COLORSPEAK_SUBMIT_REQUEST);
-			mTask.execute(postData);
+			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -253,12 +253,12 @@ public class TryDecideCameraActivity extends BaseActivity implements
 	private Camera.PictureCallback mPicture = new Camera.PictureCallback() {
 
 		@Override
-		public void onPictureTaken(byte[] data, Camera mCamera) {
+		public void onPictureTaken(byte[] data, Camera camera) {
 			button_gallery.setVisibility(View.GONE);
 			button_capture.setVisibility(View.GONE);
 			button_retake.setVisibility(View.VISIBLE);
 			button_explore.setVisibility(View.VISIBLE);
-			mCamera.stopPreview();
+			camera.stopPreview();
 			new SaveFileTask().execute(data);
 		}
 	};

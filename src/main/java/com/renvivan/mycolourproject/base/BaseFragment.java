@@ -131,8 +131,8 @@ public abstract class BaseFragment extends Fragment {
  	{		
  		if(menu_container == null || container.findViewById(R.id.relative_global_menu) == null)
  		{
- 			LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
- 			menu_container = mInflater.inflate(R.layout.include_global_menu, null);
+ 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+ 			menu_container = inflater.inflate(R.layout.include_global_menu, null);
 
  			button_menu_collapse = (Button)menu_container.findViewById(R.id.button_menu_collapse);
  			button_menu_ask_aparna = (Button)menu_container.findViewById(R.id.button_menu_ask_aparna);

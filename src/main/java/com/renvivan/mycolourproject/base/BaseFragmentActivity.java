@@ -133,8 +133,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
  		// being hidden.
  		if(menu_container == null)
  		{
- 			LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
- 			menu_container = mInflater.inflate(R.layout.include_global_menu, null);
+ 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+ 			menu_container = inflater.inflate(R.layout.include_global_menu, null);
 
  			button_menu_collapse = (Button)menu_container.findViewById(R.id.button_menu_collapse);
  			button_menu_ask_aparna = (Button)menu_container.findViewById(R.id.button_menu_ask_aparna);
