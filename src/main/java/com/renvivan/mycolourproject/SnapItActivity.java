@@ -63,11 +63,11 @@ public class SnapItActivity extends BaseActivity implements
 	private Handler autoFocusHandler;
 	private boolean previewing = true;
 
-	long timeinms = 0;
+	long lastExtractionTimeMs = 0;
 	FrameLayout preview;
 	
 	ImageView image_snap;
-	EnhancedColor color1, color2, color3, color4;
+	EnhancedColor extractedColor, color2, color3, color4;
 	View relative_snapit_container;
 	JSONArray mCollectionColors = null;
 	View viewRelativeShade;
@@ -291,11 +291,11 @@ public class SnapItActivity extends BaseActivity implements
 					
 					JSONObject color = mCollectionColors.getJSONObject(i);
 					
-					int CSF_Red = Integer.parseInt(color.getString("R"));
-					int CSF_Green = Integer.parseInt(color.getString("G"));
-					int CSF_Blue = Integer.parseInt(color.getString("B"));
+					int red = Integer.parseInt(color.getString("R"));
+					int green = Integer.parseInt(color.getString("G"));
+					int blue = Integer.parseInt(color.getString("B"));
 					
-					rounded_shades[i].setColor(Color.rgb(CSF_Red, CSF_Green, CSF_Blue));
+					rounded_shades[i].setColor(Color.rgb(red, green, blue));
 					text_colour_ids[i].setText(color.getString("ColourCode"));
 					text_colour_names[i].setText(color.getString("Name"));
 					relative_shades[i].setSelected(false);
@@ -443,11 +443,11 @@ public class SnapItActivity extends BaseActivity implements
 		
 		@Override
 		protected void onPostExecute(List<EnhancedColor> result) {
-			color1 = result.get(0);
-			DebugLog.i("Backround Refresh Rate : "+(System.currentTimeMillis()-timeinms)+"    "+ (String.format("#%06X", (0xFFFFFF & color1.getRGB()))));
-			relative_snapit_container.setBackgroundColor(color1.getRGB());
-			timeinms = System.currentTimeMillis();
-			loadSimilarColors(color1.getRed(), color1.getGreen(), color1.getBlue());
+			extractedColor = result.get(0);
+			DebugLog.i("Backround Refresh Rate : "+(System.currentTimeMillis()-lastExtractionTimeMs)+"    "+ (String.format("#%06X", (0xFFFFFF & extractedColor.getRGB()))));
+			relative_snapit_container.setBackgroundColor(extractedColor.getRGB());
+			lastExtractionTimeMs = System.currentTimeMillis();
+			loadSimilarColors(extractedColor.getRed(), extractedColor.getGreen(), extractedColor.getBlue());
 		}
 	}
 	
