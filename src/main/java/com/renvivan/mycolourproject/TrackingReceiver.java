@@ -33,9 +33,9 @@ public class TrackingReceiver extends BroadcastReceiver {
 
 				String referrers[] = referrer.split("&");
 				for (int i = 0; i < referrers.length; i++) {
-					String temp[] = referrers[i].split("=");
-					String key = temp[0];
-					String value = temp.length > 1 ? temp[1] : "";
+					String keyValue[] = referrers[i].split("=");
+					String key = keyValue[0];
+					String value = keyValue.length > 1 ? keyValue[1] : "";
 					if (key.equalsIgnoreCase("source")) {
 						source = value;
 					}

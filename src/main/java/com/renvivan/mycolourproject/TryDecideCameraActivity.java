@@ -450,10 +450,10 @@ public class TryDecideCameraActivity extends BaseActivity implements
 
 				// The scaled bitmap is re-encoded at quality 100, so the camera's own JPEG bytes
 				// are not what is stored.
-				boolean bo = realImage.compress(Bitmap.CompressFormat.JPEG, 100,
+				boolean compressed = realImage.compress(Bitmap.CompressFormat.JPEG, 100,
 						fos);
 				fos.close();
-				Log.d("Info", bo + "");
+				Log.d("Info", compressed + "");
 			} catch (FileNotFoundException e) {
 				Log.d("Info", "File not found: " + e.getMessage());
 				mFilePath = "";

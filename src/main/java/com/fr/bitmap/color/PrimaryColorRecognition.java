@@ -95,17 +95,17 @@ public class PrimaryColorRecognition {
         long redBucket = 0;
         long greenBucket = 0;
         long blueBucket = 0;
-        long pixelCount = 0;
+        long colorCount = 0;
         // Each distinct color counts once here, so the average is not weighted by how often a
         // color occurs.
         for (CountedItem<EnhancedColor> color : allColors) {
-            pixelCount += 1;
+            colorCount += 1;
             redBucket += color.getItem().getRed();
             greenBucket += color.getItem().getGreen();
             blueBucket += color.getItem().getBlue();
         }
-        EnhancedColor avgColor = new EnhancedColor(Color.rgb((int) (redBucket / pixelCount),
-                (int) (greenBucket / pixelCount), (int) (blueBucket / pixelCount)));
+        EnhancedColor avgColor = new EnhancedColor(Color.rgb((int) (redBucket / colorCount),
+                (int) (greenBucket / colorCount), (int) (blueBucket / colorCount)));
         // allColors is sorted by count, so the first entry seeds the result. A later entry within
         // the first length/2+1 that isDistinct does not separate from the average at disctinctMin
         // then overwrites it. For example, 7 colors check indexes 0 to 3.
