@@ -23,7 +23,7 @@ public class LocationService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null && intent.hasExtra(LocationManager.KEY_LOCATION_CHANGED)) {
-			Location location = (Location) intent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED);
+			Location location = intent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED);
 			if (location != null) {
 				DebugLog.d("Location update: " + location.getLatitude() + ", " + location.getLongitude());
 			}

@@ -22,7 +22,7 @@ public class TestActivity extends Activity {
 			if (convertView == null) {
 				System.out.println("======== BLOCK IF");
 				LayoutInflater inflater = getLayoutInflater();
-				v = (View) inflater.inflate(R.layout.list_item_product, null);
+				v = inflater.inflate(R.layout.list_item_product, null);
 			} else {
 				System.out.println("======== BLOCK ELSE");
 				v = LayoutInflater.from(parent.getContext()).inflate(

@@ -182,7 +182,7 @@ public abstract class BaseActivity extends Activity {
 			button_menu_help = (Button) menu_container
 					.findViewById(R.id.button_menu_help);
 
-			view_white_patch = (View) menu_container
+			view_white_patch = menu_container
 					.findViewById(R.id.view_white_patch);
 
 			// One listener instance serves every menu button and dispatches on the view id.

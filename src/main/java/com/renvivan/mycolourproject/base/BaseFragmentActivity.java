@@ -156,7 +156,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
  			button_menu_contact_us = (Button)menu_container.findViewById(R.id.button_menu_contact_us);
  			button_menu_help = (Button)menu_container.findViewById(R.id.button_menu_help);
  			
- 			view_white_patch = (View)menu_container.findViewById(R.id.view_white_patch);
+ 			view_white_patch = menu_container.findViewById(R.id.view_white_patch);
  			
  		    	
  	  		if(listener == null)
