@@ -480,7 +480,7 @@ public class FragmentTryDecideLanding extends BaseFragment implements View.OnCli
 		}
 		// Decoding is bounded by 589 x 476 before rotating, so the rotation works on the smaller
 		// bitmap and not the full camera image.
-		Bitmap bmp = BitmapUtil.decodeSampledBitmapFromURI(mCameraFileUri.getPath().toString(), 589, 476);
+		Bitmap bmp = BitmapUtil.decodeSampledBitmapFromURI(mCameraFileUri.getPath(), 589, 476);
 		if (bmp == null) {
 			return;
 		}

@@ -412,7 +412,7 @@ public class TryDecideCameraActivity extends BaseActivity implements
 			// name. The fileName and mFilePath fields are set on the background thread.
 			fileName = "IMG_"
 					+ new SimpleDateFormat("yyyyMMdd_HHmmss").format(
-							new Date()).toString() + ".jpg";
+							new Date()) + ".jpg";
 			File mkDir = new File(sdRoot, dir);
 			mkDir.mkdirs();
 			File pictureFile = new File(sdRoot, dir + "/" + fileName);
@@ -420,14 +420,13 @@ public class TryDecideCameraActivity extends BaseActivity implements
 			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(pictureFile);
-				byte[] bytes = data;
 				// The camera's JPEG is written first so its EXIF can be read back from the file.
-				fos.write(bytes);
+				fos.write(data);
 				fos.close();
 				// The image is scaled to 584 x 476 whatever the source size, so a 1600 x 1200
 				// capture loses its 4:3 ratio.
 				Bitmap realImage = Bitmap.createScaledBitmap(
-						BitmapFactory.decodeByteArray(bytes, 0, bytes.length),
+						BitmapFactory.decodeByteArray(data, 0, data.length),
 						584, 476, true);
 				ExifInterface exif = new ExifInterface(pictureFile.toString());
 				Log.d("EXIF value", String.valueOf(exif.getAttribute(ExifInterface.TAG_ORIENTATION)));

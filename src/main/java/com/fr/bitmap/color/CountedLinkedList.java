@@ -75,7 +75,7 @@ public class CountedLinkedList<E>  {
             Collections.sort(items, comparator);
             sorted = true;
         }
-        return items.toArray((CountedItem<E>[]) items.toArray(new CountedItem[items.size()]));
+        return (CountedItem<E>[]) items.toArray(new CountedItem[items.size()]);
     }
 
 }
