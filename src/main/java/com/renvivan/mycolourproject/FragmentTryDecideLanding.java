@@ -130,7 +130,6 @@ public class FragmentTryDecideLanding extends BaseFragment implements View.OnCli
 
 		text_date1 = (TextView) mContainer.findViewById(R.id.text_date1);
 		text_order1 = (TextView) mContainer.findViewById(R.id.text_order1);
-		text_order1 = (TextView) mContainer.findViewById(R.id.text_order1);
 		text_status1 = (TextView) mContainer.findViewById(R.id.text_status1);
 
 		text_date2 = (TextView) mContainer.findViewById(R.id.text_date2);

@@ -87,7 +87,6 @@ public class TryDecideActivity extends BaseActivity implements View.OnClickListe
 		
 		text_date1 = (TextView) findViewById(R.id.text_date1);
 		text_order1 = (TextView) findViewById(R.id.text_order1);
-		text_order1 = (TextView) findViewById(R.id.text_order1);
 		text_status1 = (TextView) findViewById(R.id.text_status1);
 		
 		text_date2 = (TextView) findViewById(R.id.text_date2);

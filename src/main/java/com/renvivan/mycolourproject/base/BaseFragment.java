@@ -118,7 +118,6 @@ public abstract class BaseFragment extends Fragment {
      * root. This must run after onAttach, because it reads mContext.
      */
     protected void setContainer(ViewGroup container){
-    	this.container = container;
         this.container = (ViewGroup) mContext.findViewById(android.R.id.content);
     }
  	
