@@ -51,7 +51,7 @@ public class CelebrationGallaryAdapter extends BaseAdapter implements View.OnCli
 	HashMap<Integer, View> mViewCache = new HashMap<Integer, View>();
 	boolean mIsMoreData = true;
 	boolean mIsPageLoading = false;
-	int mPageGeneration = 0;
+	RESTServiceTask mPageTask;
 	int mLastLoadCount = -1;
 	ProgressBar load_data_spinner = null;
 	public static enum GALLERY_TYPE {
@@ -324,8 +324,9 @@ public class CelebrationGallaryAdapter extends BaseAdapter implements View.OnCli
 		mData = value;
 		mHashMapLikes.clear();
 		mIsMoreData=true;
-		// A page still on its way belongs to the old list and is ignored.
-		mPageGeneration++;
+		// A page still on its way belongs to the old list; cancelling its task drops its reply.
+		if (mPageTask != null)
+			mPageTask.cancel(false);
 		mIsPageLoading=false;
 		mLastLoadCount=-1;
 		notifyDataSetChanged();
@@ -359,18 +360,12 @@ public class CelebrationGallaryAdapter extends BaseAdapter implements View.OnCli
 			postData.add(new BasicNameValuePair("UserId", ""
 					+ ApplicationVariables.USER_ID));
 			
-			final int generation = mPageGeneration;
 			RESTServiceTask mRestServiceTask = new RESTServiceTask(mContext,
 					"https://www.paintco.example/webservices/handlersmobile/LetsCelebrateHandler.ashx", false, "",
-					false, new AsyncTaskListener() {
-						@Override
-						public void onTaskComplete(String result, int requestCode) {
-							if (generation == mPageGeneration)
-								CelebrationGallaryAdapter.this.onTaskComplete(result, requestCode);
-						}
-					},
+					false, CelebrationGallaryAdapter.this,
 					ASYNC_STORY_LIST_PAGE);
 			mIsPageLoading=true;
+			mPageTask = mRestServiceTask;
 			mRestServiceTask.execute(postData);
 		} catch (Exception e) {
 			mIsPageLoading=false;

@@ -49,7 +49,7 @@ public class IdeasEngineExpertAdapter extends BaseAdapter implements View.OnClic
 	private ProgressBar load_data_spinner = null;
 	private boolean mIsMoreData = true; 
 	boolean mIsLoading = false;
-	int mPageGeneration = 0;
+	RESTServiceTask mPageTask;
 	int mLastLoadCount = -1;
 	private IdeasGalleryItemLikeCommentEventListener mEventListener;
 	private ImageLoader mImageLoader;
@@ -220,8 +220,9 @@ public class IdeasEngineExpertAdapter extends BaseAdapter implements View.OnClic
 		// off.
 		mData = data;
 		mIsMoreData = true;
-		// A page still on its way belongs to the old list and is ignored.
-		mPageGeneration++;
+		// A page still on its way belongs to the old list; cancelling its task drops its reply.
+		if (mPageTask != null)
+			mPageTask.cancel(false);
 		mIsLoading = false;
 		mLastLoadCount = -1;
 		notifyDataSetChanged();
@@ -237,16 +238,10 @@ public class IdeasEngineExpertAdapter extends BaseAdapter implements View.OnClic
 			postData.add(new BasicNameValuePair("CurrentItemsCount", getCount()-1 + ""));
 			postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
 			
-			final int generation = mPageGeneration;
 			RESTServiceTask task = new RESTServiceTask(mContext, "http://www.colourapp.example/webservices/handlersmobile/ExpertIdeasHandler.ashx", 
-					false, "", false, new AsyncTaskListener() {
-						@Override
-						public void onTaskComplete(String result, int requestCode) {
-							if (generation == mPageGeneration)
-								IdeasEngineExpertAdapter.this.onTaskComplete(result, requestCode);
-						}
-					}, ASYNC_EXPERT_IDEAS_GALLERY);
+					false, "", false, this, ASYNC_EXPERT_IDEAS_GALLERY);
 			mIsLoading = true;
+			mPageTask = task;
 			task.execute(postData);			
 		} catch (Exception e) {
 			mIsLoading = false;

@@ -85,7 +85,7 @@ public class IdeasEngineGalleryAdapter extends BaseAdapter implements
 
 	boolean mIsMoreData = true;
 	boolean mIsLoading = false;
-	int mPageGeneration = 0;
+	RESTServiceTask mPageTask;
 	int mLastLoadCount = -1;
 	ProgressBar load_data_spinner = null;
 
@@ -299,8 +299,9 @@ public class IdeasEngineGalleryAdapter extends BaseAdapter implements
 		mData = data;
 		mIsMoreData = true;
 		mHashMapLikes.clear();
-		// A page still on its way belongs to the old list and is ignored.
-		mPageGeneration++;
+		// A page still on its way belongs to the old list; cancelling its task drops its reply.
+		if (mPageTask != null)
+			mPageTask.cancel(false);
 		mIsLoading = false;
 		mLastLoadCount = -1;
 		notifyDataSetChanged();
@@ -348,19 +349,13 @@ public class IdeasEngineGalleryAdapter extends BaseAdapter implements
 			data.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID
 					+ ""));
 
-			final int generation = mPageGeneration;
 			RESTServiceTask task = new RESTServiceTask(
 					mContext,
 					"https://www.paintco.example/webservices/handlersmobile/IdeasEngineHandler.ashx",
 					false, "", false,
-					new AsyncTaskListener() {
-						@Override
-						public void onTaskComplete(String result, int requestCode) {
-							if (generation == mPageGeneration)
-								IdeasEngineGalleryAdapter.this.onTaskComplete(result, requestCode);
-						}
-					}, ASYNC_IDEAS_WALL_LIST);
+					this, ASYNC_IDEAS_WALL_LIST);
 			mIsLoading = true;
+			mPageTask = task;
 			task.execute(data);
 
 		} catch (Exception ex) {

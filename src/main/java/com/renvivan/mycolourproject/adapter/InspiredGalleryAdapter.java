@@ -79,7 +79,7 @@ public class InspiredGalleryAdapter extends BaseAdapter implements
 	HashMap<Integer, View> mViewCache = new HashMap<Integer, View>();
 	boolean mIsMoreData = true;
 	int mLastLoadCount = -1;
-	int mPageGeneration = 0;
+	RESTServiceTask mPageTask;
 	ProgressBar load_data_spinner = null;
 
 	public InspiredGalleryAdapter(Context context, JSONArray data,
@@ -268,8 +268,9 @@ public class InspiredGalleryAdapter extends BaseAdapter implements
 		mIsMoreData = true;
 		mLastLoadCount = -1;
 		mHashMapLikes.clear();
-		// A page still on its way belongs to the old list and is ignored.
-		mPageGeneration++;
+		// A page still on its way belongs to the old list; cancelling its task drops its reply.
+		if (mPageTask != null)
+			mPageTask.cancel(false);
 		notifyDataSetChanged();
 	}
 
@@ -327,18 +328,12 @@ public class InspiredGalleryAdapter extends BaseAdapter implements
 			postData.add(new BasicNameValuePair("UserId", ""
 					+ ApplicationVariables.USER_ID));
 
-			final int generation = mPageGeneration;
 			RESTServiceTask task = new RESTServiceTask(
 					mContext,
 					"https://www.vendor.example/webservices/handlersmobile/InspirationWallHandler.ashx",
-					false, "", false, new AsyncTaskListener() {
-						@Override
-						public void onTaskComplete(String result, int requestCode) {
-							if (generation == mPageGeneration)
-								InspiredGalleryAdapter.this.onTaskComplete(result, requestCode);
-						}
-					},
+					false, "", false, InspiredGalleryAdapter.this,
 					ASYNC_INSPIRATION_Wall_LIST_GALLERY);
+			mPageTask = task;
 			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
