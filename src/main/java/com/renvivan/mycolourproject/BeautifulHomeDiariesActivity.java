@@ -251,7 +251,7 @@ public class BeautifulHomeDiariesActivity extends BaseActivity implements OnClic
 			postData.add(new BasicNameValuePair("UserId", "" + ApplicationVariables.USER_ID));
 
 			RESTServiceTask task = new RESTServiceTask(this,
-					"http://www.colourapp.example/webservices/handlersmobile/LetsCelebrateHandler.ashx", true, "", false,
+					"https://www.colourapp.example/webservices/handlersmobile/LetsCelebrateHandler.ashx", true, "", false,
 					this, async_item_id);
 			task.execute(postData);
 
@@ -497,7 +497,7 @@ public class BeautifulHomeDiariesActivity extends BaseActivity implements OnClic
 			postData.add(new BasicNameValuePair("UserId", "" + ApplicationVariables.USER_ID));
 
 			RESTServiceTask task = new RESTServiceTask(this,
-					"http://www.colourapp.example/webservices/handlersmobile/LetsCelebrateHandler.ashx", true, "", false,
+					"https://www.colourapp.example/webservices/handlersmobile/LetsCelebrateHandler.ashx", true, "", false,
 					this, ASYNC_CELEBRATION_LIST_MYSTORIES_DELETE);
 			task.execute(postData);
 

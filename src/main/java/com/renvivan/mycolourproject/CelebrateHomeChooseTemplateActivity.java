@@ -158,7 +158,7 @@ public class CelebrateHomeChooseTemplateActivity extends BaseActivity implements
 					// The response arrives in onTaskComplete under ASYNC_LOAD_STORIES, which
 					// finishes and starts personalizeIntent.
 					RESTServiceTask task = new RESTServiceTask(this,
-							"http://service.example/webservices/handlersmobile/LetsCelebrateHandler.ashx",
+							"https://service.example/webservices/handlersmobile/LetsCelebrateHandler.ashx",
 							true, "", false, this, ASYNC_LOAD_STORIES);
 
 					List<NameValuePair> postData = new ArrayList<NameValuePair>();

@@ -180,7 +180,7 @@ public class CelebrateHomeSendInvitationActivity extends BaseActivity implements
 				}
 
 				RESTServiceTask task = new RESTServiceTask(this,
-						"http://service.example/webservices/handlersmobile/InvitesHandler.ashx",
+						"https://service.example/webservices/handlersmobile/InvitesHandler.ashx",
 						true, "", false, this, ASYNC_SEND_INVITATION);
 				task.execute(postData);
 			}

@@ -87,7 +87,7 @@ public class ColorSpeakSubmitActivity extends BaseActivity implements
 		// The file at mExtraImagePath is sent under the form field "ColourSpeakImage" together
 		// with postData.
 		FileUploadTask task = new FileUploadTask(this,
-				"http://service.example/webservices/handlersmobile/filehandler.ashx",
+				"https://service.example/webservices/handlersmobile/filehandler.ashx",
 				true, "", false, mExtraImagePath,
 				"ColourSpeakImage", 0, ASYNC_COLOR_SPEAK_UPLOAD_REQUEST, this);
 		task.execute(postData);

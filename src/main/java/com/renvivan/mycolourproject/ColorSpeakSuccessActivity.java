@@ -152,7 +152,7 @@ public class ColorSpeakSuccessActivity extends BaseActivity implements
 		postData.add(new BasicNameValuePair("BPNumber", mExtraBPNumber));
 		postData.add(new BasicNameValuePair("UserId", "" + ApplicationVariables.USER_ID));
 
-		RESTServiceTask serviceCodeTask = new RESTServiceTask(this, "http://www.paintco.example/webservices/handlersmobile/filehandler.ashx", true, "", true, this, ASYNC_COLOR_SPEAK_SERVICE_CODE_REQUEST);
+		RESTServiceTask serviceCodeTask = new RESTServiceTask(this, "https://www.paintco.example/webservices/handlersmobile/filehandler.ashx", true, "", true, this, ASYNC_COLOR_SPEAK_SERVICE_CODE_REQUEST);
 		serviceCodeTask.execute(postData);
 
 	}

@@ -505,7 +505,7 @@ public class ColourChefChangeColorShadeActivity extends BaseActivity implements 
 		nameValuePairs.add(new BasicNameValuePair("v", new Date().getTime()+""));
 		
 		try {
-			RESTServiceTask task = new RESTServiceTask(this, "http://www.paintvendor.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false,  this, ASYNC_COLOUR_CHEF_FINAL_IMAGE_HANDLER);
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.paintvendor.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false,  this, ASYNC_COLOUR_CHEF_FINAL_IMAGE_HANDLER);
 			task.execute(nameValuePairs);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -683,7 +683,7 @@ public class ColourChefChangeColorShadeActivity extends BaseActivity implements 
 		nameValuePairs.add(new BasicNameValuePair("colouroption", ColourChefConstants.ColourTone ==  ColourChefConstants.COLOUR_TONE.ONE_COLOUR ? "0" : "1"));
 		nameValuePairs.add(new BasicNameValuePair("v", new Date().getTime()+""));
 		try {
-			RESTServiceTask task = new RESTServiceTask(this, "http://www.paintvendor.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false,  this, ASYNC_GET_WALL_COMBINATION_COLOUR);
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.paintvendor.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false,  this, ASYNC_GET_WALL_COMBINATION_COLOUR);
 			task.execute(nameValuePairs);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -701,7 +701,7 @@ public class ColourChefChangeColorShadeActivity extends BaseActivity implements 
 		nameValuePairs.add(new BasicNameValuePair("shadecode", ColourChefConstants.PrimaryShadeColour.ShadeCode));		
 		nameValuePairs.add(new BasicNameValuePair("v", new Date().getTime()+""));
 		try {
-			RESTServiceTask task = new RESTServiceTask(this, "http://www.paintvendor.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false,  this, ASYNC_GET_WALL_COMBINATION_COLOUR_TREND);
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.paintvendor.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false,  this, ASYNC_GET_WALL_COMBINATION_COLOUR_TREND);
 			task.execute(nameValuePairs);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -721,7 +721,7 @@ public class ColourChefChangeColorShadeActivity extends BaseActivity implements 
 		try {
 			// The express response is delivered under the trend request code. Both codes are
 			// handled the same in onTaskComplete.
-			RESTServiceTask task = new RESTServiceTask(this, "http://www.paintvendor.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false,  this, ASYNC_GET_WALL_COMBINATION_COLOUR_TREND);
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.paintvendor.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false,  this, ASYNC_GET_WALL_COMBINATION_COLOUR_TREND);
 			task.execute(nameValuePairs);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -518,7 +518,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 		postData.add(new BasicNameValuePair("v", new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this, ASYNC_COLOUR_CHEF_FINAL_IMAGE_HANDLER);
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this, ASYNC_COLOUR_CHEF_FINAL_IMAGE_HANDLER);
 			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -541,7 +541,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 				new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this, ASYNC_GET_Family_Effect_Colour_HANDLER);
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this, ASYNC_GET_Family_Effect_Colour_HANDLER);
 			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -560,7 +560,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 		postData.add(new BasicNameValuePair("v", new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this, ASYNC_COLOUR_CHEF_GET_COLOUR_EXTERIOR);
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this, ASYNC_COLOUR_CHEF_GET_COLOUR_EXTERIOR);
 			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -583,7 +583,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 				new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this, ASYNC_GET_AP_COLOUR_HANDLER);
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this, ASYNC_GET_AP_COLOUR_HANDLER);
 			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -601,7 +601,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 		postData.add(new BasicNameValuePair("v", new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,ASYNC_GET_I_KNOW_MY_SHADE_HANDLER);
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,ASYNC_GET_I_KNOW_MY_SHADE_HANDLER);
 			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -620,7 +620,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 				new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,
 					ASYNC_GET_ALL_TRENDS_HANDLER);
 			task.execute(postData);
 		} catch (Exception e) {
@@ -640,7 +640,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 				new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,
 					ASYNC_GET_ALL_EXPRESS_HANDLER);
 			task.execute(postData);
 		} catch (Exception e) {
@@ -664,7 +664,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 		postData.add(new BasicNameValuePair("v", new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,
 					ASYNC_GET_TEXTUTRE_INFO);
 			task.execute(postData);
 		} catch (Exception e) {
@@ -689,7 +689,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 		postData.add(new BasicNameValuePair("v", new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,
 					ASYNC_GET_WALLFASHION_INFO);
 			task.execute(postData);
 		} catch (Exception e) {
@@ -710,7 +710,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 				new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,
 					ASYNC_GET_WALL_COMBINATION_COLOUR);
 			task.execute(postData);
 		} catch (Exception e) {
@@ -742,7 +742,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 		}
 
 		try {
-			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/InspirationWallHandler.ashx", true, "", false, this,
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.colourchef.example/webservices/handlersmobile/InspirationWallHandler.ashx", true, "", false, this,
 					ASYNC_URL_INSPIRATION_WALL_HANDLER);
 			task.execute(postData);
 		} catch (Exception e) {
@@ -765,7 +765,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 		postData.add(new BasicNameValuePair("v", new Date().getTime() + ""));
 
 		try {
-			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,
 					ASYNC_COLOUR_CHEF_IMAGE_LAYERS_HANDLER);
 			task.execute(postData);
 		} catch (Exception e) {
@@ -1415,7 +1415,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 
 		try {
 			RESTServiceTask task = new RESTServiceTask(this,
-					"http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,
+					"https://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,
 					ASYNC_COLOUR_CHEF_GET_IMAGE_BY_TYPE);
 			task.execute(postData);
 		} catch (Exception e) {
@@ -1433,7 +1433,7 @@ public class ColourChefFinalStageActivity extends ColourChefBaseActivity impleme
 
 		try {
 			RESTServiceTask task = new RESTServiceTask(this,
-					"http://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", false, "", false, this,
+					"https://www.colourchef.example/webservices/handlersmobile/colourchefhandler.ashx", false, "", false, this,
 					ASYNC_COLOUR_CHEF_DELETE_IMAGE);
 			task.execute(postData);
 		} catch (Exception e) {

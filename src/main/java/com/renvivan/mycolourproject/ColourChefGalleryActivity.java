@@ -134,7 +134,7 @@ public class ColourChefGalleryActivity extends BaseActivity implements View.OnCl
 		postData.add(new BasicNameValuePair("imageid", imageid));
 		try {
 			RESTServiceTask task;
-			task = new RESTServiceTask(this,"http://www.paintco.example/webservices/handlersmobile/colourchefhandler.ashx", false, "", false, this,ASYNC_COLOUR_CHEF_DELETE_IMAGE);
+			task = new RESTServiceTask(this,"https://www.paintco.example/webservices/handlersmobile/colourchefhandler.ashx", false, "", false, this,ASYNC_COLOUR_CHEF_DELETE_IMAGE);
 			task.execute(postData); 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -173,7 +173,7 @@ public class ColourChefGalleryActivity extends BaseActivity implements View.OnCl
 		
 		try {
 			RESTServiceTask task;
-			task = new RESTServiceTask(this,"http://www.paintco.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,ASYNC_COLOUR_CHEF_INSERT_IMAGE);
+			task = new RESTServiceTask(this,"https://www.paintco.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false, this,ASYNC_COLOUR_CHEF_INSERT_IMAGE);
 			task.execute(postData); 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -274,7 +274,7 @@ public class ColourChefSelectProductActivity extends ColourChefBaseActivity impl
 		RESTServiceTask rest_service_task;
 		try {
 			rest_service_task = new RESTServiceTask(this,
-					"http://www.paintservice.example/webservices/handlersmobile/ColourSpectraPaintSelectorMapHandler.ashx",
+					"https://www.paintservice.example/webservices/handlersmobile/ColourSpectraPaintSelectorMapHandler.ashx",
 					true, "", false, this, ASYNC_LOAD_PRODUCTS_HANDLER);
 
 			rest_service_task.execute(postData);
@@ -351,7 +351,7 @@ public class ColourChefSelectProductActivity extends ColourChefBaseActivity impl
 		RESTServiceTask rest_service_task;
 		try {
 			rest_service_task = new RESTServiceTask(this,
-					"http://www.paintservice.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false,
+					"https://www.paintservice.example/webservices/handlersmobile/colourchefhandler.ashx", true, "", false,
 					this, ASYNC_SAVE_FINAL_HANDLER);
 
 			rest_service_task.execute(postData);

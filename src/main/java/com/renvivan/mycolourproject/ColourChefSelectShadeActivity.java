@@ -1079,7 +1079,7 @@ public class ColourChefSelectShadeActivity extends ColourChefBaseActivity
 
 		try {
 			RESTServiceTask task = new RESTServiceTask(this,
-					"http://www.colourvendor.example/webservices/handlersmobile/colourchefhandler.ashx", true,
+					"https://www.colourvendor.example/webservices/handlersmobile/colourchefhandler.ashx", true,
 					"", false, this, ASYNC_URL_COLOURS_FROM_SHADE);
 			task.execute(postData);
 		} catch (Exception e) {
@@ -1096,7 +1096,7 @@ public class ColourChefSelectShadeActivity extends ColourChefBaseActivity
 
 		try {
 			RESTServiceTask task = new RESTServiceTask(this,
-					"http://www.colourvendor.example/webservices/handlersmobile/colourchefhandler.ashx", true,
+					"https://www.colourvendor.example/webservices/handlersmobile/colourchefhandler.ashx", true,
 					"", false, this, ASYNC_URL_GET_TEXTURE_THUMB);
 			task.execute(postData);
 		} catch (Exception e) {
@@ -1115,7 +1115,7 @@ public class ColourChefSelectShadeActivity extends ColourChefBaseActivity
 
 		try {
 			RESTServiceTask task = new RESTServiceTask(this,
-					"http://www.colourvendor.example/webservices/handlersmobile/colourchefhandler.ashx", true,
+					"https://www.colourvendor.example/webservices/handlersmobile/colourchefhandler.ashx", true,
 					"", false, this, ASYNC_URL_GET_WALL_FASHION_THUMB);
 			task.execute(postData);
 		} catch (Exception e) {
@@ -1261,7 +1261,7 @@ public class ColourChefSelectShadeActivity extends ColourChefBaseActivity
 
 		try {
 			RESTServiceTask task = new RESTServiceTask(this,
-					"http://www.colourvendor.example/webservices/handlersmobile/colourchefhandler.ashx", true,
+					"https://www.colourvendor.example/webservices/handlersmobile/colourchefhandler.ashx", true,
 					"", false, this, ASYNC_GET_ALL_TRENDS_HANDLER);
 			task.execute(postData);
 		} catch (Exception e) {

@@ -73,7 +73,7 @@ public class CreateStoriesActivity extends BaseActivity implements View.OnClickL
 	public static final int ASYNC_SAVE_STORY_REQUEST = 5009;
 	public static final int ASYNC_IMAGE_UPLOAD_REQUEST = 5010;
 	public static final int ACTIVITY_Explore_IMAGE_continue = 5003;
-	private static final String LETS_CELEBRATE_HANDLER_URL = "http://www.colour-stories.example/webservices/handlersmobile/LetsCelebrateHandler.ashx";
+	private static final String LETS_CELEBRATE_HANDLER_URL = "https://www.colour-stories.example/webservices/handlersmobile/LetsCelebrateHandler.ashx";
 	String fbName,fbID,fbEmail,fbFirstName,fbLastName,fbProfilePic;
 	ArrayList<String> albumIDlist;
 	String mImagePathFromCelebrationExplorer = "";

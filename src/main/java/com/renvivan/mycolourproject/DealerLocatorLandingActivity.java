@@ -502,7 +502,7 @@ public class DealerLocatorLandingActivity  extends BaseActivity implements View.
 
 		try {
 
-			String url ="http://www.paint-dealers.example/webservices/handlersmobile/DealerLocatorHandler.ashx";		
+			String url ="https://www.paint-dealers.example/webservices/handlersmobile/DealerLocatorHandler.ashx";		
 			
 			RESTServiceTask task = new RESTServiceTask(
 					this, url, true, "", false, this,ASYNC_REQUEST_DEALER_LOCATOR);

@@ -91,7 +91,7 @@ public class ForesiteSubmitActivity extends BaseActivity implements View.OnClick
 		postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
 
 		FileUploadTask task = new FileUploadTask(this,
-				"http://www.paintservice.example/webservices/handlersmobile/filehandler.ashx", true, "", false,
+				"https://www.paintservice.example/webservices/handlersmobile/filehandler.ashx", true, "", false,
 				mExtraImagePath, "ForeSiteImage", 0, ASYNC_FORESITE_UPLOAD_REQUEST, this);
 		task.execute(postData);
 	}
@@ -123,7 +123,7 @@ public class ForesiteSubmitActivity extends BaseActivity implements View.OnClick
 			postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
 
 			RESTServiceTask task = new RESTServiceTask(this,
-					"http://www.paintservice.example/webservices/handlersmobile/filehandler.ashx", true, "", false,
+					"https://www.paintservice.example/webservices/handlersmobile/filehandler.ashx", true, "", false,
 					this, ASYNC_FORESITE_SUBMIT_REQUEST);
 			task.execute(postData);
 		} catch (Exception e) {

@@ -113,7 +113,7 @@ public class ForesiteSuccessActivity extends BaseActivity implements View.OnClic
 			postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
 
 			RESTServiceTask task = new RESTServiceTask(this,
-					"http://www.paintservice.example/webservices/handlersmobile/filehandler.ashx", true, "", false,
+					"https://www.paintservice.example/webservices/handlersmobile/filehandler.ashx", true, "", false,
 					this, ASYNC_COLORSPEAK_SUBMIT_REQUEST);
 			task.execute(postData);
 		} catch (Exception e) {

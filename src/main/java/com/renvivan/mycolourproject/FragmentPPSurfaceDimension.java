@@ -517,7 +517,7 @@ public class FragmentPPSurfaceDimension extends BaseFragment implements View.OnC
 			// The project is serialised with "RoomList" and "ProcessList" as its keys.
 			nameValuePair.add(new BasicNameValuePair("data", mProject.toJsonObject("RoomList", "ProcessList")));
 			
-			RESTServiceTask serviceTask = new RESTServiceTask(mContext, "http://www.paintservice.example/webservices/handlersmobile/ProjectPlannerHandler.ashx", true, "", false, FragmentPPSurfaceDimension.this, ASYNC_FETCH_ROOMS_PROCESS_LIST);
+			RESTServiceTask serviceTask = new RESTServiceTask(mContext, "https://www.paintservice.example/webservices/handlersmobile/ProjectPlannerHandler.ashx", true, "", false, FragmentPPSurfaceDimension.this, ASYNC_FETCH_ROOMS_PROCESS_LIST);
 			serviceTask.execute(nameValuePair);
 		} catch(Exception e) {
 			e.printStackTrace();

@@ -352,7 +352,7 @@ public class GetInspiredActivity extends BaseActivity implements View.OnClickLis
          postData.add(new BasicNameValuePair("UserIdSharedWall","0"));
          postData.add(new BasicNameValuePair("UserId",ApplicationVariables.USER_ID + ""));
          
-         RESTServiceTask task = new RESTServiceTask(this,"http://www.services.example/webservices/handlersmobile/InspirationWallHandler.ashx",true,"",false,this,async_item_id);
+         RESTServiceTask task = new RESTServiceTask(this,"https://www.services.example/webservices/handlersmobile/InspirationWallHandler.ashx",true,"",false,this,async_item_id);
          task.execute(postData);
          
       } 
@@ -370,7 +370,7 @@ public class GetInspiredActivity extends BaseActivity implements View.OnClickLis
          postData.add(new BasicNameValuePair("Section","InspirationFilterNested"));
          
          
-         RESTServiceTask task = new RESTServiceTask(this,"http://www.services.example/webservices/handlersmobile/InspirationWallHandler.ashx",true,"",false,this,ASYNC_INSPIRATION_FILTER_LIST);
+         RESTServiceTask task = new RESTServiceTask(this,"https://www.services.example/webservices/handlersmobile/InspirationWallHandler.ashx",true,"",false,this,ASYNC_INSPIRATION_FILTER_LIST);
          task.execute(postData);
          
       } 
@@ -974,7 +974,7 @@ public class GetInspiredActivity extends BaseActivity implements View.OnClickLis
          postData.add(new BasicNameValuePair("UserId",ApplicationVariables.USER_ID + ""));
          postData.add(new BasicNameValuePair("InspirationItemId",itemID + ""));
          
-         RESTServiceTask task = new RESTServiceTask(this,"http://www.services.example/webservices/handlersmobile/InspirationWallHandler.ashx",true,"",false,this,ASYNC_INSPIRATION_Wall_ITEM_LIKE);
+         RESTServiceTask task = new RESTServiceTask(this,"https://www.services.example/webservices/handlersmobile/InspirationWallHandler.ashx",true,"",false,this,ASYNC_INSPIRATION_Wall_ITEM_LIKE);
          task.execute(postData);
          
       } 

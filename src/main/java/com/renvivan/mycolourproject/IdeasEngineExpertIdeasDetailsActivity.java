@@ -117,7 +117,7 @@ public class IdeasEngineExpertIdeasDetailsActivity extends BaseActivity implemen
         postData.add(new BasicNameValuePair("CurrentItemsCount", 0 + ""));
         postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID));
         postData.add(new BasicNameValuePair("Id", getIntent().getExtras().getLong(EXTRA_BLOG_ID) + ""));
-        RESTServiceTask task = new RESTServiceTask(this, "http://www.paintsapp.example/webservices/handlersmobile/ExpertIdeasHandler.ashx", true, "", false, this, ASYNC_EXPERT_IDEA_DETAILS);
+        RESTServiceTask task = new RESTServiceTask(this, "https://www.paintsapp.example/webservices/handlersmobile/ExpertIdeasHandler.ashx", true, "", false, this, ASYNC_EXPERT_IDEA_DETAILS);
         task.execute(postData);
     }
 
@@ -391,7 +391,7 @@ public class IdeasEngineExpertIdeasDetailsActivity extends BaseActivity implemen
             postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
             postData.add(new BasicNameValuePair("Id", blogId));
             postData.add(new BasicNameValuePair("Comment", encodedComment));
-            RESTServiceTask task = new RESTServiceTask(this, "http://www.paintsapp.example/webservices/handlersmobile/ExpertIdeasHandler.ashx", true, "", false, this, ASYNC_IDEAS_ENGINE_COMMENT);
+            RESTServiceTask task = new RESTServiceTask(this, "https://www.paintsapp.example/webservices/handlersmobile/ExpertIdeasHandler.ashx", true, "", false, this, ASYNC_IDEAS_ENGINE_COMMENT);
             task.execute(postData);
         } catch (Exception e) {
             e.printStackTrace();
@@ -404,7 +404,7 @@ public class IdeasEngineExpertIdeasDetailsActivity extends BaseActivity implemen
             postData.add(new BasicNameValuePair("Section", "UpdateExpertIdeaLike"));
             postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
             postData.add(new BasicNameValuePair("Id", blogId));
-            RESTServiceTask task = new RESTServiceTask(this, "http://www.paintsapp.example/webservices/handlersmobile/ExpertIdeasHandler.ashx", true, "", false, this, ASYNC_IDEAS_ENGINE_ITEM_LIKE);
+            RESTServiceTask task = new RESTServiceTask(this, "https://www.paintsapp.example/webservices/handlersmobile/ExpertIdeasHandler.ashx", true, "", false, this, ASYNC_IDEAS_ENGINE_ITEM_LIKE);
             task.execute(postData);
         } catch (Exception e) {
             e.printStackTrace();
@@ -419,7 +419,7 @@ public class IdeasEngineExpertIdeasDetailsActivity extends BaseActivity implemen
             postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
             postData.add(new BasicNameValuePair("Id", blogId));
             postData.add(new BasicNameValuePair("CommentId", commentID + ""));
-            RESTServiceTask task = new RESTServiceTask(this, "http://www.paintsapp.example/webservices/handlersmobile/ExpertIdeasHandler.ashx", true, "", false, this, ASYNC_REMOVE_COMMENT);
+            RESTServiceTask task = new RESTServiceTask(this, "https://www.paintsapp.example/webservices/handlersmobile/ExpertIdeasHandler.ashx", true, "", false, this, ASYNC_REMOVE_COMMENT);
             task.execute(postData);
         } catch (Exception e) {
             e.printStackTrace();
@@ -458,7 +458,7 @@ public class IdeasEngineExpertIdeasDetailsActivity extends BaseActivity implemen
                     postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
                     postData.add(new BasicNameValuePair("Id", "-1"));
                     postData.add(new BasicNameValuePair("CommentId", "-1"));
-                    RESTServiceTask task = new RESTServiceTask(this, "http://www.paintsapp.example/webservices/handlersmobile/ExpertIdeasHandler.ashx", true, "", false, this, ASYNC_DUMMY_REQUEST);
+                    RESTServiceTask task = new RESTServiceTask(this, "https://www.paintsapp.example/webservices/handlersmobile/ExpertIdeasHandler.ashx", true, "", false, this, ASYNC_DUMMY_REQUEST);
                     task.execute(postData);
                     mIsInCommentLoadMode = true;
                 } catch (Exception e) {

@@ -157,7 +157,7 @@ public class IdeasExploreTagActivity extends BaseActivity implements
 			List<NameValuePair> postData = new ArrayList<NameValuePair>();
 			postData.add(new BasicNameValuePair("Section", "IdeasFilter"));
 
-			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourapp.example/webservices/handlersmobile/IdeasEngineHandler.ashx", true, "", false, this, ASYNC_IDEAS_FILTER_LIST);
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.colourapp.example/webservices/handlersmobile/IdeasEngineHandler.ashx", true, "", false, this, ASYNC_IDEAS_FILTER_LIST);
 			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -252,7 +252,7 @@ public class IdeasExploreTagActivity extends BaseActivity implements
 					postData.add(new BasicNameValuePair("IdeasTitle", edit_image_name.getText().toString()));
 					postData.add(new BasicNameValuePair("IdeasDescription", edit_description.getText().toString()));
 					postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
-					FileUploadTask task = new FileUploadTask(this, "http://www.colourapp.example/webservices/handlersmobile/IdeasEngineHandler.ashx", true, "", false, mExtraImagePath, "IdeasImage", 0, ASYNC_IDEAS_WALL_UPLOAD_REQUEST, this);
+					FileUploadTask task = new FileUploadTask(this, "https://www.colourapp.example/webservices/handlersmobile/IdeasEngineHandler.ashx", true, "", false, mExtraImagePath, "IdeasImage", 0, ASYNC_IDEAS_WALL_UPLOAD_REQUEST, this);
 					task.execute(postData);
 				}
 			}
@@ -318,7 +318,7 @@ public class IdeasExploreTagActivity extends BaseActivity implements
 			List<NameValuePair> postData = new ArrayList<NameValuePair>();
 			postData.add(new BasicNameValuePair("Section", "GetColourCollection"));
 			postData.add(new BasicNameValuePair("data", getColorsRGBArray()));
-			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourapp.example/webservices/handlersmobile/ShadesHandler.ashx", false, "", false, this, ASYNC_AP_SHADE_REQUEST);
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.colourapp.example/webservices/handlersmobile/ShadesHandler.ashx", false, "", false, this, ASYNC_AP_SHADE_REQUEST);
 			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -377,7 +377,7 @@ public class IdeasExploreTagActivity extends BaseActivity implements
 			postData.add(new BasicNameValuePair("userid", ApplicationVariables.USER_ID + ""));
 			postData.add(new BasicNameValuePair("shadecode", colorCode));
 			postData.add(new BasicNameValuePair("fromsection", "SnapIt"));
-			RESTServiceTask task = new RESTServiceTask(this, "http://www.colourapp.example/webservices/handlersmobile/ShadesHandler.ashx", true, "", false, this, ASYNC_ADD_FAV_SHADE_REQUEST);
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.colourapp.example/webservices/handlersmobile/ShadesHandler.ashx", true, "", false, this, ASYNC_ADD_FAV_SHADE_REQUEST);
 			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();

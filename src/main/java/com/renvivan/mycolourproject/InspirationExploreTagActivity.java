@@ -195,7 +195,7 @@ public class InspirationExploreTagActivity extends BaseActivity implements
 
 			RESTServiceTask asyncTask = new RESTServiceTask(
 					InspirationExploreTagActivity.this,
-					"http://www.paintbrand.example/webservices/handlersmobile/InspirationWallHandler.ashx", true,
+					"https://www.paintbrand.example/webservices/handlersmobile/InspirationWallHandler.ashx", true,
 					"", false,
 					InspirationExploreTagActivity.this,
 					ASYNC_INSPIRATION_FILTER_LIST);
@@ -521,7 +521,7 @@ public class InspirationExploreTagActivity extends BaseActivity implements
 
 				FileUploadTask asyncTask = new FileUploadTask(
 						InspirationExploreTagActivity.this,
-						"http://www.paintbrand.example/webservices/handlersmobile/filehandler.ashx", true,
+						"https://www.paintbrand.example/webservices/handlersmobile/filehandler.ashx", true,
 						"", false, mExtraImagePath,
 						"InspirationImage", 0,
 						ASYNC_WALL_UPLOAD_REQUEST, this);
@@ -599,7 +599,7 @@ public class InspirationExploreTagActivity extends BaseActivity implements
 			postData.add(new BasicNameValuePair("shadecode", shadeCode));
 			postData.add(new BasicNameValuePair("fromsection", "SnapIt"));
 
-			RESTServiceTask asyncTask = new RESTServiceTask(this,"http://www.paintbrand.example/webservices/handlersmobile/ShadesHandler.ashx", true,"", false, this, ASYNC_ADD_FAV_SHADE_REQUEST);
+			RESTServiceTask asyncTask = new RESTServiceTask(this,"https://www.paintbrand.example/webservices/handlersmobile/ShadesHandler.ashx", true,"", false, this, ASYNC_ADD_FAV_SHADE_REQUEST);
 			asyncTask.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -616,7 +616,7 @@ public class InspirationExploreTagActivity extends BaseActivity implements
 
 			RESTServiceTask asyncTask = new RESTServiceTask(
 					InspirationExploreTagActivity.this,
-					"http://www.paintbrand.example/webservices/handlersmobile/ShadesHandler.ashx", false,
+					"https://www.paintbrand.example/webservices/handlersmobile/ShadesHandler.ashx", false,
 					"", false, InspirationExploreTagActivity.this,
 					ASYNC_AP_SHADE_REQUEST);
 			asyncTask.execute(postData);

@@ -33,7 +33,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	private static final int ASYNC_REQUEST_LOGIN = 1001;
 
-	private static final String LOGIN_URL = "http://www.brightwall.example/webservices/handlersmobile/RegLogin.ashx";
+	private static final String LOGIN_URL = "https://www.brightwall.example/webservices/handlersmobile/RegLogin.ashx";
 
 	private EditText edit_email;
 	private EditText edit_password;

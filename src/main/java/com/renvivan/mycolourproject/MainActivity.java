@@ -198,7 +198,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 			RESTServiceTask colourConsultingOnlineTask = new RESTServiceTask(
 					this,
-					"http://www.colourshop.example/webservices/handlersmobile/ColorSpeakHandler.ashx",
+					"https://www.colourshop.example/webservices/handlersmobile/ColorSpeakHandler.ashx",
 					false, "", false, this,
 					ASYNC_TRY_DECIDE_COLOUR_CONSULTING_ONLINE_REQUEST);
 			colourConsultingOnlineTask.execute(postData);
@@ -218,7 +218,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			postData.add(new BasicNameValuePair("Section", "GetForesiteRecords"));
 			postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
 			RESTServiceTask foresiteListTask = new RESTServiceTask(this,
-					"http://www.colourshop.example/webservices/handlersmobile/RegLogin.ashx", false, "", false, this,
+					"https://www.colourshop.example/webservices/handlersmobile/RegLogin.ashx", false, "", false, this,
 					ASYNC_TRY_DECIDE_FORESITE_LIST_REQUEST);
 			foresiteListTask.execute(postData);
 
@@ -239,7 +239,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
 
 			RESTServiceTask projectListTask = new RESTServiceTask(this,
-					"http://www.colourshop.example/webservices/handlersmobile/ProjectPlannerHandler.ashx", showProgresss, "", false, this,
+					"https://www.colourshop.example/webservices/handlersmobile/ProjectPlannerHandler.ashx", showProgresss, "", false, this,
 					ASYNC_PP_PROJECTS_LIST_REQUEST);
 			projectListTask.execute(postData);
 
@@ -255,7 +255,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			postData.add(new BasicNameValuePair("Section", "GetTopThreeRecords"));
 			postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
 			RESTServiceTask topThreeTask = new RESTServiceTask(this,
-					"http://www.colourshop.example/webservices/handlersmobile/ShadesHandler.ashx", showProgress, "", false, this,
+					"https://www.colourshop.example/webservices/handlersmobile/ShadesHandler.ashx", showProgress, "", false, this,
 					ASYNC_TOP_THREE_RECORDS);
 			topThreeTask.execute(postData);
 

@@ -151,7 +151,7 @@ public class MyFavouriteActivity extends BaseActivity implements
 		postData.add(new BasicNameValuePair("fromsection", "SnapIt"));
 		try {
 			RESTServiceTask task = new RESTServiceTask(this,
-					"http://www.colourshop.example/webservices/handlersmobile/ShadesHandler.ashx", true, "", false, this,
+					"https://www.colourshop.example/webservices/handlersmobile/ShadesHandler.ashx", true, "", false, this,
 					ASYNC_REQUEST_FETCH_SHADES);
 			task.execute(postData);
 		} catch (Exception e) {
@@ -188,7 +188,7 @@ public class MyFavouriteActivity extends BaseActivity implements
 			postData.add(new BasicNameValuePair("fromsection", "SnapIt"));
 
 			RESTServiceTask task = new RESTServiceTask(this,
-					"http://www.colourshop.example/webservices/handlersmobile/ShadesHandler.ashx", true, "", false, this,
+					"https://www.colourshop.example/webservices/handlersmobile/ShadesHandler.ashx", true, "", false, this,
 					ASYNC_DELETE_FAV_SHADE_REQUEST);
 			task.execute(postData);
 		} catch (Exception e) {

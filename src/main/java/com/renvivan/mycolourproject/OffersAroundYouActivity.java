@@ -150,7 +150,7 @@ public class OffersAroundYouActivity extends BaseActivity implements   DialogInt
 	private void loadCityAndOffersData(){
 		// One request returns the offers for all cities. The reply arrives in onTaskComplete under
 		// ASYNC_REQUEST_LOAD_OFFERS.
-		RESTServiceTask offersTask=new RESTServiceTask(this,"http://www.paintshop.example/webservices/handlersmobile/Offersaroundyou.ashx?Section=fillalloffers", true,"",false,this,
+		RESTServiceTask offersTask=new RESTServiceTask(this,"https://www.paintshop.example/webservices/handlersmobile/Offersaroundyou.ashx?Section=fillalloffers", true,"",false,this,
 				ASYNC_REQUEST_LOAD_OFFERS);
 		offersTask.execute(new List[] {});
 	}

@@ -268,7 +268,7 @@ public class ProjectPlannerSurfaceConditionActivity extends BaseActivity
 							// Get Interior Products List and its details
 							RESTServiceTask task = new RESTServiceTask(
 									ProjectPlannerSurfaceConditionActivity.this,
-									"http://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=QuickCalculatorWallimage&Location=Interior&areatype=Walls&System=Painting",
+									"https://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=QuickCalculatorWallimage&Location=Interior&areatype=Walls&System=Painting",
 									true, "", false, this,
 									ASYNC_PP_INTERIOR_DATA_REQUEST);
 							task.execute(postData);
@@ -276,7 +276,7 @@ public class ProjectPlannerSurfaceConditionActivity extends BaseActivity
 
 							RESTServiceTask task = new RESTServiceTask(
 									ProjectPlannerSurfaceConditionActivity.this,
-									"http://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=paintcalculatorWallimage&Location=Exterior&areatype=Walls&System=Painting",
+									"https://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=paintcalculatorWallimage&Location=Exterior&areatype=Walls&System=Painting",
 									true, "", false, this,
 									ASYNC_PP_EXTERIOR_WALLPAINT_REQUEST);
 							task.execute(postData);
@@ -400,7 +400,7 @@ public class ProjectPlannerSurfaceConditionActivity extends BaseActivity
 			// Get Interior Products List and its details
 			RESTServiceTask task = new RESTServiceTask(
 					ProjectPlannerSurfaceConditionActivity.this,
-					"http://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=QuickCalculatorWallimage&Location=Interior&areatype=Walls&System=Repainting",
+					"https://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=QuickCalculatorWallimage&Location=Interior&areatype=Walls&System=Repainting",
 					true, "", false, this, ASYNC_PP_INTERIOR_DATA_REQUEST_REPAINT);
 			task.execute(postData);
 
@@ -412,7 +412,7 @@ public class ProjectPlannerSurfaceConditionActivity extends BaseActivity
 			postData = new ArrayList<NameValuePair>();
 			task = new RESTServiceTask(
 					ProjectPlannerSurfaceConditionActivity.this,
-					"http://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=paintcalculatorWallimage&Location=Exterior&areatype=Walls&System=Repainting",
+					"https://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=paintcalculatorWallimage&Location=Exterior&areatype=Walls&System=Repainting",
 					true, "", false, this, ASYNC_PP_EXTERIOR_WALLPAINT_REQUEST_REPAINT);
 
 			task.execute(postData);
@@ -425,7 +425,7 @@ public class ProjectPlannerSurfaceConditionActivity extends BaseActivity
 
 			task = new RESTServiceTask(
 					ProjectPlannerSurfaceConditionActivity.this,
-					"http://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=paintcalculatorWallimage&Location=Exterior&areatype=Wood&System=Repainting",
+					"https://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=paintcalculatorWallimage&Location=Exterior&areatype=Wood&System=Repainting",
 					true, "", false, this, ASYNC_PP_EXTERIOR_WOODPAINT_REQUEST_REPAINT);
 			task.execute(postData);
 
@@ -444,7 +444,7 @@ public class ProjectPlannerSurfaceConditionActivity extends BaseActivity
 			// Wood painting for exteriors is requested only after the wall repaint list is stored.
 			task = new RESTServiceTask(
 					ProjectPlannerSurfaceConditionActivity.this,
-					"http://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=paintcalculatorWallimage&Location=Exterior&areatype=Wood&System=Painting",
+					"https://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=paintcalculatorWallimage&Location=Exterior&areatype=Wood&System=Painting",
 					true, "", false, this, ASYNC_PP_EXTERIOR_WOODPAINT_REQUEST);
 			task.execute(postData);
 			break;

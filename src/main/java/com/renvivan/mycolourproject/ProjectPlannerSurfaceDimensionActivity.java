@@ -1338,7 +1338,7 @@ public class ProjectPlannerSurfaceDimensionActivity extends BaseActivity impleme
             List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
             valuePairs.add(new BasicNameValuePair("Section", "fetchprocessdetails"));
             valuePairs.add(new BasicNameValuePair("data", mProject.toJsonObject("RoomList", "ProcessList")));
-            RESTServiceTask task = new RESTServiceTask(this, "http://planner.example/webservices/handlersmobile/ProjectPlannerHandler.ashx", true, "", false, this, ASYNC_FETCH_ROOMS_PROCESS_LIST);
+            RESTServiceTask task = new RESTServiceTask(this, "https://planner.example/webservices/handlersmobile/ProjectPlannerHandler.ashx", true, "", false, this, ASYNC_FETCH_ROOMS_PROCESS_LIST);
             task.execute(valuePairs);
         } catch (Exception e) {
             e.printStackTrace();

@@ -176,7 +176,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 		}else if(!agree){
 			Toast.makeText(getApplicationContext(), acceptMessage, Toast.LENGTH_SHORT).show();
 		}else{
-			String serviceURL = "http://www.brightwall.example/webservices/handlersmobile/RegLogin.ashx?Section=Register&QlstEmail="+encodeParam(email)+"&QlstPassword="+encodeParam(confirmPassword)+"&QlstFirstName="+encodeParam(fname)+"&QlstLastName="+encodeParam(lname)+"&QlstMobile="+encodeParam(mobile)+"&QlstTerms=Y&QlstUpdatesFromAp=Y";
+			String serviceURL = "https://www.brightwall.example/webservices/handlersmobile/RegLogin.ashx?Section=Register&QlstEmail="+encodeParam(email)+"&QlstPassword="+encodeParam(confirmPassword)+"&QlstFirstName="+encodeParam(fname)+"&QlstLastName="+encodeParam(lname)+"&QlstMobile="+encodeParam(mobile)+"&QlstTerms=Y&QlstUpdatesFromAp=Y";
 			try {
 				RESTServiceTask task = new RESTServiceTask(RegistrationActivity.this, serviceURL, true, "", false, RegistrationActivity.this, ASYNC_REQUEST_REGISTRATION);
 				task.execute(new List[] {});

@@ -273,7 +273,7 @@ public class SnapItActivity extends BaseActivity implements
 			
 			if(mSimilarColorTask == null || (mSimilarColorTask.getStatus() != AsyncTask.Status.RUNNING && mSimilarColorTask.getStatus() != AsyncTask.Status.PENDING)){
 				mSimilarColorTask = new RESTServiceTask(this,
-						"http://www.brightwall.example/webservices/handlersmobile/ShadesHandler.ashx", false, "",
+						"https://www.brightwall.example/webservices/handlersmobile/ShadesHandler.ashx", false, "",
 						false, this, ASYNC_SNAP_IT_COLORS);
 				mSimilarColorTask.execute(new List[] { postData });
 			}
@@ -389,7 +389,7 @@ public class SnapItActivity extends BaseActivity implements
 			postData.add(new BasicNameValuePair("fromsection", "SnapIt"));
 			
 			RESTServiceTask task = new RESTServiceTask(this,
-					"http://www.brightwall.example/webservices/handlersmobile/ShadesHandler.ashx", true, "",
+					"https://www.brightwall.example/webservices/handlersmobile/ShadesHandler.ashx", true, "",
 					false, this, ASYNC_ADD_FAV_SHADE_REQUEST);
 			task.execute(new List[] { postData });
 		} catch (Exception e) {

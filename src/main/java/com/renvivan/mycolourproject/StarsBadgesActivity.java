@@ -119,7 +119,7 @@ public class StarsBadgesActivity extends BaseActivity implements View.OnClickLis
 		postData.add(new BasicNameValuePair("Section","GetStarBadgesInfo"));
 		postData.add(new BasicNameValuePair("userid", userId_l));
 		try {
-			RESTServiceTask task = new RESTServiceTask(this, "http://www.paintco.example/webservices/handlersmobile/RegLogin.ashx", true, "", false, StarsBadgesActivity.this, ASYNC_REQUEST_STAR_BADGES);
+			RESTServiceTask task = new RESTServiceTask(this, "https://www.paintco.example/webservices/handlersmobile/RegLogin.ashx", true, "", false, StarsBadgesActivity.this, ASYNC_REQUEST_STAR_BADGES);
 			task.execute(postData);
 		} catch (Exception e) {
 			e.printStackTrace();

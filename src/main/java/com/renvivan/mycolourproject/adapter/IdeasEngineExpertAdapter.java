@@ -238,7 +238,7 @@ public class IdeasEngineExpertAdapter extends BaseAdapter implements View.OnClic
 			postData.add(new BasicNameValuePair("CurrentItemsCount", getCount()-1 + ""));
 			postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
 			
-			RESTServiceTask task = new RESTServiceTask(mContext, "http://www.colourapp.example/webservices/handlersmobile/ExpertIdeasHandler.ashx", 
+			RESTServiceTask task = new RESTServiceTask(mContext, "https://www.colourapp.example/webservices/handlersmobile/ExpertIdeasHandler.ashx", 
 					false, "", false, this, ASYNC_EXPERT_IDEAS_GALLERY);
 			mIsLoading = true;
 			mPageTask = task;

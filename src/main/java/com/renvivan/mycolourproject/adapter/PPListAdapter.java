@@ -160,7 +160,7 @@ public class PPListAdapter extends BaseAdapter implements View.OnClickListener, 
                 postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
                 postData.add(new BasicNameValuePair("projectid", projectId));
                 RESTServiceTask task = new RESTServiceTask(mContext,
-                        "http://www.vendor.example/webservices/handlersmobile/ProjectPlannerHandler.ashx", true, "", false, this,
+                        "https://www.vendor.example/webservices/handlersmobile/ProjectPlannerHandler.ashx", true, "", false, this,
                         ASYNC_PROJECT_EDIT_MODE_REQUEST);
                 task.execute(postData);
             } catch (Exception e) {
@@ -176,7 +176,7 @@ public class PPListAdapter extends BaseAdapter implements View.OnClickListener, 
                 postData.add(new BasicNameValuePair("UserId", ApplicationVariables.USER_ID + ""));
                 postData.add(new BasicNameValuePair("projectid", projectId));
                 RESTServiceTask task = new RESTServiceTask(mContext,
-                        "http://www.vendor.example/webservices/handlersmobile/ProjectPlannerHandler.ashx", true, "", false, this,
+                        "https://www.vendor.example/webservices/handlersmobile/ProjectPlannerHandler.ashx", true, "", false, this,
                         ASYNC_PROJECT_TIMELINE_MODE_REQUEST);
                 task.execute(postData);
             } catch (Exception e) {
@@ -201,11 +201,11 @@ public class PPListAdapter extends BaseAdapter implements View.OnClickListener, 
                     } else {
                         if (project.SurfaceType != null && project.SurfaceType.equalsIgnoreCase("Interior")) {
                             List<NameValuePair> postData = new ArrayList<NameValuePair>();
-                            RESTServiceTask task = new RESTServiceTask(mContext, "http://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=QuickCalculatorWallimage&Location=Interior&areatype=Walls&System=Painting", true, "", false, PPListAdapter.this, ASYNC_PP_INTERIOR_DATA_REQUEST);
+                            RESTServiceTask task = new RESTServiceTask(mContext, "https://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=QuickCalculatorWallimage&Location=Interior&areatype=Walls&System=Painting", true, "", false, PPListAdapter.this, ASYNC_PP_INTERIOR_DATA_REQUEST);
                             task.execute(postData);
                         } else {
                             List<NameValuePair> postData = new ArrayList<NameValuePair>();
-                            RESTServiceTask task = new RESTServiceTask(mContext, "http://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=paintcalculatorWallimage&Location=Exterior&areatype=Walls&System=Painting", true, "", false, PPListAdapter.this, ASYNC_PP_EXTERIOR_WALLPAINT_REQUEST);
+                            RESTServiceTask task = new RESTServiceTask(mContext, "https://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=paintcalculatorWallimage&Location=Exterior&areatype=Walls&System=Painting", true, "", false, PPListAdapter.this, ASYNC_PP_EXTERIOR_WALLPAINT_REQUEST);
                             task.execute(postData);
                         }
                     }
@@ -234,11 +234,11 @@ public class PPListAdapter extends BaseAdapter implements View.OnClickListener, 
 
                         if (project.SurfaceType != null && project.SurfaceType.equalsIgnoreCase("Interior")) {
                             List<NameValuePair> postData = new ArrayList<NameValuePair>();
-                            RESTServiceTask task = new RESTServiceTask(mContext, "http://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=QuickCalculatorWallimage&Location=Interior&areatype=Walls&System=Painting", true, "", false, PPListAdapter.this, ASYNC_PP_INTERIOR_DATA_REQUEST);
+                            RESTServiceTask task = new RESTServiceTask(mContext, "https://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=QuickCalculatorWallimage&Location=Interior&areatype=Walls&System=Painting", true, "", false, PPListAdapter.this, ASYNC_PP_INTERIOR_DATA_REQUEST);
                             task.execute(postData);
                         } else {
                             List<NameValuePair> postData = new ArrayList<NameValuePair>();
-                            RESTServiceTask task = new RESTServiceTask(mContext, "http://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=paintcalculatorWallimage&Location=Exterior&areatype=Walls&System=Painting", true, "", false, PPListAdapter.this, ASYNC_PP_EXTERIOR_WALLPAINT_REQUEST);
+                            RESTServiceTask task = new RESTServiceTask(mContext, "https://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=paintcalculatorWallimage&Location=Exterior&areatype=Walls&System=Painting", true, "", false, PPListAdapter.this, ASYNC_PP_EXTERIOR_WALLPAINT_REQUEST);
                             task.execute(postData);
                         }
                     }
@@ -268,7 +268,7 @@ public class PPListAdapter extends BaseAdapter implements View.OnClickListener, 
 
                 Products.setInteriorProducts(result);
                 List<NameValuePair> postData = new ArrayList<NameValuePair>();
-                RESTServiceTask task = new RESTServiceTask(mContext, "http://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=QuickCalculatorWallimage&Location=Interior&areatype=Walls&System=Repainting", true, "", false, PPListAdapter.this, ASYNC_PP_INTERIOR_DATA_REQUEST_REPAINT);
+                RESTServiceTask task = new RESTServiceTask(mContext, "https://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=QuickCalculatorWallimage&Location=Interior&areatype=Walls&System=Repainting", true, "", false, PPListAdapter.this, ASYNC_PP_INTERIOR_DATA_REQUEST_REPAINT);
                 task.execute(postData);
                 break;
             case ASYNC_PP_INTERIOR_DATA_REQUEST_REPAINT:
@@ -280,21 +280,21 @@ public class PPListAdapter extends BaseAdapter implements View.OnClickListener, 
 
                 Products.setExteriorWallpaintProducts(result);
                 List<NameValuePair> postData5 = new ArrayList<NameValuePair>();
-                RESTServiceTask task5 = new RESTServiceTask(mContext, "http://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=paintcalculatorWallimage&Location=Exterior&areatype=Walls&System=Repainting", true, "", false, PPListAdapter.this, ASYNC_PP_EXTERIOR_WALLPAINT_REQUEST_REPAINT);
+                RESTServiceTask task5 = new RESTServiceTask(mContext, "https://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=paintcalculatorWallimage&Location=Exterior&areatype=Walls&System=Repainting", true, "", false, PPListAdapter.this, ASYNC_PP_EXTERIOR_WALLPAINT_REQUEST_REPAINT);
                 task5.execute(postData5);
                 break;
             case ASYNC_PP_EXTERIOR_WALLPAINT_REQUEST_REPAINT:
 
                 Products.setExteriorWallpaintProducts_repaint(result);
                 List<NameValuePair> postData6 = new ArrayList<NameValuePair>();
-                RESTServiceTask task6 = new RESTServiceTask(mContext, "http://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=paintcalculatorWallimage&Location=Exterior&areatype=Wood&System=Painting", true, "", false, PPListAdapter.this, ASYNC_PP_EXTERIOR_WOODPAINT_REQUEST);
+                RESTServiceTask task6 = new RESTServiceTask(mContext, "https://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=paintcalculatorWallimage&Location=Exterior&areatype=Wood&System=Painting", true, "", false, PPListAdapter.this, ASYNC_PP_EXTERIOR_WOODPAINT_REQUEST);
                 task6.execute(postData6);
                 break;
             case ASYNC_PP_EXTERIOR_WOODPAINT_REQUEST:
 
                 Products.setExteriorWoodpaintProducts(result);
                 List<NameValuePair> postData7 = new ArrayList<NameValuePair>();
-                RESTServiceTask task7 = new RESTServiceTask(mContext, "http://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=paintcalculatorWallimage&Location=Exterior&areatype=Wood&System=Repainting", true, "", false, PPListAdapter.this, ASYNC_PP_EXTERIOR_WOODPAINT_REQUEST_REPAINT);
+                RESTServiceTask task7 = new RESTServiceTask(mContext, "https://www.vendor.example/webservices/handlersmobile/paintcalculatorHandler.ashx?Section=paintcalculatorWallimage&Location=Exterior&areatype=Wood&System=Repainting", true, "", false, PPListAdapter.this, ASYNC_PP_EXTERIOR_WOODPAINT_REQUEST_REPAINT);
                 task7.execute(postData7);
 
                 break;

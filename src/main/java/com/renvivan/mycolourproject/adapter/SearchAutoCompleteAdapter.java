@@ -123,10 +123,10 @@ public class SearchAutoCompleteAdapter extends ArrayAdapter<String>
 					try {
 						// Perform GET request
 						Log.v("RESTServiceTask Request",
-								"http://www.dealers.example/webservices/handlersmobile/DealerLocatorHandler.ashx"
+								"https://www.dealers.example/webservices/handlersmobile/DealerLocatorHandler.ashx"
 										+ requestQueryString);
 						String responseString = RESTServiceClient
-								.sendReceive("http://www.dealers.example/webservices/handlersmobile/DealerLocatorHandler.ashx"
+								.sendReceive("https://www.dealers.example/webservices/handlersmobile/DealerLocatorHandler.ashx"
 										+ requestQueryString);
 
 						Log.v("RESTServiceTask Response", responseString);
