@@ -1,5 +1,6 @@
 package com.renvivan.mycolourproject;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -178,7 +179,12 @@ public class FragmentMakeItHappenLanding extends BaseFragment implements View.On
 		            launchIntent = new Intent(Intent.ACTION_VIEW);
 		            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		            launchIntent.setData(Uri.parse("market://details?id=" + packageName));
-		            startActivity(launchIntent);
+		            try {
+		                startActivity(launchIntent);
+		            } catch (ActivityNotFoundException e) {
+		                // No store app can open the listing either
+		                e.printStackTrace();
+		            }
 		        }
 				break;
 			case R.id.button_start_project1:

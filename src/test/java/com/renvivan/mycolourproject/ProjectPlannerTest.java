@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -186,6 +187,17 @@ public class ProjectPlannerTest {
         assertEquals("Rs. 6231.00 - Rs. 8330.00", room.getString("PaintingCost"));
         assertEquals("301,501", room.getString("ProductID"));
         assertEquals("7", room.getString("TotalDuration"));
+    }
+
+    @Test
+    public void theScreenTestButtonOpensTheStoreListingAndStaysWhenNoStoreCan() throws Exception {
+        View tab = projectsTab(Robolectric.buildActivity(MainActivity.class, signedIn()).setup().get());
+        tab.findViewById(R.id.button_screentest_app1).performClick();
+        assertEquals("market://details?id=com.screentest.renvivan",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tab.findViewById(R.id.button_screentest_app2).performClick();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static void exterior(Activity a, String[] sizes) {
