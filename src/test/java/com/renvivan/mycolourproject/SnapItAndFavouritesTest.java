@@ -45,6 +45,10 @@ public class SnapItAndFavouritesTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, 0, size.width * size.height, (byte) 134);
+        // a darker edge just left of the centre covers 12 of the 40 columns the colour is read from
+        for (int y = 0; y < size.height; y++) {
+            Arrays.fill(frame, y * size.width + size.width / 2 - 24, y * size.width + size.width / 2 - 8, (byte) 60);
+        }
         for (int i = size.width * size.height; i < frame.length; i += 2) {
             frame[i] = (byte) 73;
             frame[i + 1] = (byte) 146;

@@ -76,10 +76,10 @@ public class PrimaryColorRecognition {
             mHeight = tmpBitmap.getHeight();
             CountedLinkedList<EnhancedColor> allColorsList = new CountedLinkedList<>();
 
-            // Steps over a window of at most 40x40 around the center. For example, width 400 gives
-            // step 20, so only columns 180 and 200 are read.
-            int xscan = mWidth <= 20 ? 1: mWidth / 20;
-            int yscan =  mHeight <= 20 ? 1: mHeight / 20;
+            // Steps over a window of at most 40x40 around the center, 20 samples a side. For
+            // example, width 400 gives step 2, so columns 180, 182, ..., 218 are read.
+            int xscan = Math.max(1, Math.min(mWidth, 40) / 20);
+            int yscan = Math.max(1, Math.min(mHeight, 40) / 20);
 
             //只采样图片中心区域，并限制在图片范围内
             for (int i = Math.max(0, mWidth / 2 - 20); i < Math.min(mWidth, mWidth / 2 + 20); i+=xscan) {
