@@ -89,8 +89,7 @@ public class GridViewCheckBoxAdapter extends BaseAdapter {
 
 	public void putData(JSONArray data) {
 		this.mData = data;
-		// Invalidated rather than changed, because the whole array is replaced.
-		notifyDataSetInvalidated();
+		notifyDataSetChanged();
 	}
 
 	static class ViewHolder {
