@@ -1030,7 +1030,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	// Returns the code of the selected state, or the last code read if no name matches
+	// Returns the code of the selected state, or "" if no name matches
 	private String getStateCode() {
 		
 		// Stays "" when stateList is empty, which holds until the state list has been fetched by
@@ -1039,13 +1039,10 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 		for(int i=0;i<stateList.length();i++){
         	try {
         		JSONObject stateObj = stateList.getJSONObject(i);
-        		// The code is assigned before the name is read, so an entry lacking "StateName"
-        		// still updates the fallback returned at the end.
-        		stateCode = stateObj.getString("StateCode");
         		String stateName = stateObj.getString("StateName");
 				
         		if(edit_state.getText().toString().equals(stateName)){
-        			return stateCode;
+        			return stateObj.getString("StateCode");
         		}
         	} catch (JSONException e) {
 				e.printStackTrace();
