@@ -189,10 +189,10 @@ public class FacebookImageAlbumExploreActivity extends BaseActivity implements
 					if (customFacebookImagesGridAdapter.data.get(i).getSelected() == true) {
 						Bitmap bmp = customFacebookImagesGridAdapter.data.get(i).getImage();
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
-						// PNG is lossless, so the quality value 100 has no effect. Images are
-						// returned in grid order, and with nothing selected an empty list is still
-						// returned with RESULT_OK.
-						bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
+						// JPEG, as the photos are saved, keeps several of them within the size a
+						// result can carry. Images are returned in grid order, and with nothing
+						// selected an empty list is still returned with RESULT_OK.
+						bmp.compress(Bitmap.CompressFormat.JPEG, 85, stream);
 						byte[] byteArray = stream.toByteArray();
 						selectedImagelist.add(byteArray);
 					}
