@@ -294,6 +294,8 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 		case R.id.button_edit_personal:
 			setScrollViewVisibility(scrollview_personal_details,true);
 			populateEditPersonalDetailsFields();
+			// A date picked in an edit that was cancelled is not kept
+			setCalendarDate(dateOfBirth);
 	
 			break;
 		case R.id.button_edit_address:

@@ -87,6 +87,16 @@ public class AccountTest {
         click(profile, R.id.button_details_save);
         waitForDialog("Your profile has been updated.");
         assertEquals("Ashima|02212345678|5/12/1985", user.firstName + "|" + user.phoneNo + "|" + user.dateOfBirth);
+        // a date picked and then cancelled is not saved with a later edit
+        click(profile, R.id.button_edit_personal);
+        click(profile, R.id.button_calendar);
+        picker.updateDate(2001, 0, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(profile, R.id.button_details_cancel);
+        click(profile, R.id.button_edit_personal);
+        click(profile, R.id.button_details_save);
+        waitForDialog("Your profile has been updated.");
+        assertEquals("5/12/1985", user.dateOfBirth);
 
         click(profile, R.id.button_edit_address);
         String[][] address = {{"" + R.id.edit_houseno, "12"}, {"" + R.id.edit_floor, "3"},
