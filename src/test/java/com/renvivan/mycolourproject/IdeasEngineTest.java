@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import com.renvivan.mycolourproject.util.ApplicationVariables;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,7 +164,8 @@ public class IdeasEngineTest {
         click(share, R.id.button_tag);
         GridView categories = share.grid_main_type;
         waitUntil("the categories", () -> categories.getChildCount() == 3);
-        categories.performItemClick(categories.getChildAt(0), 0, 0);
+        tap(categories, 0);
+        tap(categories, 1);
         click(share, R.id.button_done);
         type(share, R.id.edit_image_name, "Ombre Wall");
         type(share, R.id.edit_description, "Three blues blended");
@@ -177,6 +181,15 @@ public class IdeasEngineTest {
         assertTrue(call("IdeasEngineHandler.ashx", "Section=IdeasEngineWallItems&IdeaWallType=MY&UserId="
                 + ApplicationVariables.USER_ID).contains("\"Title\":\"Ombre Wall\""));
         assertTrue(call("IdeasEngineHandler.ashx", "Section=IdeasEngineWallItems&IdeaWallType=MY&UserId="
-                + ApplicationVariables.USER_ID).contains("\"InspirationItemCategories\":\"Walls\""));
+                + ApplicationVariables.USER_ID).contains("\"InspirationItemCategories\":\"Furniture\""));
+    }
+
+    /** A finger's tap on a grid cell, which reaches the grid's item click only if the cell leaves it the touch. */
+    private static void tap(GridView grid, int position) {
+        View cell = grid.getChildAt(position);
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }
